@@ -1,0 +1,16 @@
+package br.com.bravenia.home.domain.usecase
+
+import br.com.bravenia.io.data.api.model.Note
+
+/**
+ * Returns the created Note for a track's rangeFrom-to-rangeTo span.
+ */
+interface CreateNoteUseCase {
+    suspend fun execute(
+        trackId: Long,
+        colorId: Long,
+        rangeFrom: Long,
+        rangeTo: Long,
+        text: String
+    ): Note
+}

@@ -1,0 +1,15 @@
+package br.com.bravenia.home.domain.usecase
+
+import br.com.bravenia.io.data.database.dao.AudioDao
+import br.com.bravenia.io.data.database.model.query.AudioWithDependencies
+
+class GetAudioDbUseCaseImpl(
+    private val audioDao: AudioDao
+) : GetAudioUseCaseDb {
+    /**
+     * Returns a non-null type although the interface allows null, which Kotlin permits for
+     * overrides.
+     */
+    override suspend fun execute(audioId: Long): AudioWithDependencies =
+        audioDao.getAudioWithDependencies(audioId = audioId)
+}

@@ -1,0 +1,12 @@
+package br.com.bravenia.home.domain.usecase
+
+import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
+
+import kotlinx.coroutines.flow.Flow
+
+interface GetModuleUseCase {
+    /**
+     * Emits the module with its related data for the given id.
+     */
+    suspend fun execute(id: Long): Flow<ModuleWithDependencies>
+}

@@ -1,0 +1,133 @@
+package br.com.bravenia.home.domain.usecase
+
+import br.com.bravenia.core.domain.usecase.DownloadImageUseCase
+import br.com.bravenia.core.domain.usecase.canAccessApi
+import br.com.bravenia.core.domain.usecase.http
+import br.com.bravenia.core.domain.usecase.notThrowException
+import br.com.bravenia.io.data.api.PlaylistApi
+import br.com.bravenia.io.data.api.SystemApi
+import br.com.bravenia.io.data.database.dao.AudioDao
+import br.com.bravenia.io.data.database.dao.PlaylistDao
+import br.com.bravenia.io.data.database.model.Audio
+import br.com.bravenia.io.data.database.model.Playlist
+import br.com.bravenia.io.data.database.model.PlaylistAudioCrossRef
+import br.com.bravenia.io.data.database.model.query.PlaylistWithDependencies
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+class GetPlaylistByIdUseCaseImpl(
+    private val playlistApi: PlaylistApi,
+    private val playlistDao: PlaylistDao,
+    private val audioDao: AudioDao,
+    private val downloadImageUseCase: DownloadImageUseCase,
+    private val systemApi: SystemApi
+) : GetPlaylistByIdUseCase {
+
+    /**
+     * Emits the cached playlist first, then, when the API is reachable, a second value re-read
+     * from the database after the refresh. Each value is null while the playlist is absent from
+     * the database.
+     */
+    override suspend fun execute(id: Long): Flow<PlaylistWithDependencies?> {
+
+        return flow {
+            val playlistOnDatabase = playlistDao.getPlaylist(id)
+            val playlistAudios = playlistDao.getPlaylistAudiosById(id)
+            val playlistWithAudios = playlistOnDatabase?.copy(
+                audios = playlistAudios?.run {
+                    map {
+                        audioDao.getAudioWithDependencies(
+                            it.idAudio
+                        )
+                    }
+                } ?: listOf()
+            )
+
+            emit(playlistWithAudios)
+
+            // Without API access the flow completes after the cached emission only.
+            if(systemApi.canAccessApi()) {
+                notThrowException {
+                    val response = http {
+                        playlistApi.getPlaylist(id)
+                    }
+
+                    response?.run {
+                        // Old links are cleared before re-inserting, so tracks dropped on the
+                        // server stop appearing and every position is written afresh.
+                        playlistDao.deletePlaylistAudiosById(this.id)
+
+                        // The image is fetched only when both the icon and its image URL are
+                        // present, and before the playlist row is stored.
+                        this.icon?.let { icon ->
+                            icon.image?.let { url ->
+                                downloadImageUseCase.execute(url)
+                            }
+                        }
+
+                        val playlist = Playlist(
+                            id = this.id,
+                            title = this.title,
+                            owner = this.owner,
+                            ownerName = this.owner_name,
+                            colorHexValue = this.color.hex_value,
+                            colorId = this.color.id,
+                            imageUrl = this.icon?.image,
+                            iconId = this.icon?.id,
+                            public = this.public,
+                            created = this.created,
+                            modified = this.modified,
+                            isFree = this.isFree
+                        )
+
+                        playlistDao.persistPlaylist(playlist)
+
+                        // Each track is stored before its link to the playlist, keeping the track order as position
+                        this.tracks.forEachIndexed { index, playlistTrack ->
+                            audioDao.persistAudio(
+                                Audio(
+                                    id = playlistTrack.id,
+                                    title = playlistTrack.title,
+                                    audio_file = playlistTrack.audio_file,
+                                    created = playlistTrack.created,
+                                    modified = playlistTrack.modified,
+                                    module_id = playlistTrack.module_id,
+                                    subtitle = playlistTrack.subtitle,
+                                    featured_order = playlistTrack.featured_order,
+                                    user_played = playlistTrack.user_played,
+                                    duration = playlistTrack.duration
+                                )
+                            )
+
+                            // The first track gets position 0 and the third gets position 2.
+                            playlistDao.insertAudioCrossRef(
+                                PlaylistAudioCrossRef(
+                                    idPlaylist = this.id,
+                                    idAudio = playlistTrack.id,
+                                    owner = this.owner,
+                                    position = index
+                                )
+                            )
+                        }
+                    }
+
+                    // This re-read runs even when the response is null, so collectors get a second
+                    // value that may match the first.
+                    val playlistOnDatabase2 = playlistDao.getPlaylist(id)
+                    val playlistAudios2 = playlistDao.getPlaylistAudiosById(id)
+                    val playlistWithAudios2 = playlistOnDatabase2?.copy(
+                        audios = playlistAudios2?.run {
+                            map {
+                                audioDao.getAudioWithDependencies(
+                                    it.idAudio
+                                )
+                            }
+                        } ?: listOf()
+                    )
+
+                    emit(playlistWithAudios2)
+                }
+            }
+        }
+    }
+}

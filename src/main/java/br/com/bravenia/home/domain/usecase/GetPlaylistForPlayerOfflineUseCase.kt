@@ -1,0 +1,10 @@
+package br.com.bravenia.home.domain.usecase
+
+import br.com.bravenia.io.data.database.model.query.PlaylistWithDependencies
+
+internal interface GetPlaylistForPlayerOfflineUseCase {
+    /**
+     * Returns a single value rather than a Flow, unlike GetPlaylistByIdUseCase.
+     */
+    suspend fun execute(id: Long): PlaylistWithDependencies?
+}

@@ -1,0 +1,48 @@
+package br.com.bravenia.home.domain.usecase
+
+import br.com.bravenia.core.domain.usecase.canAccessApi
+import br.com.bravenia.core.domain.usecase.http
+import br.com.bravenia.io.data.api.PlaylistApi
+import br.com.bravenia.io.data.api.SystemApi
+import br.com.bravenia.io.data.api.model.PlaylistAudiosRequest
+import br.com.bravenia.io.data.database.dao.PlaylistDao
+import br.com.bravenia.io.data.database.dao.UserDao
+import br.com.bravenia.io.data.database.model.PlaylistAudioCrossRef
+
+class RemoveAudioFromPlaylistUseCaseImpl(
+    private val playlistApi: PlaylistApi,
+    private val playlistDao: PlaylistDao,
+    private val userDao: UserDao,
+    private val systemApi: SystemApi
+) : RemoveAudioFromPlaylistUseCase {
+
+    override suspend fun execute(playlistId: Long, audioId: Long) {
+        // Returns without changes when canAccessApi fails; a logged-in user is required.
+        if (!canAccessApi(systemApi, mustHaveToBeLoggedIn = true)) return
+        // Unknown playlist: nothing is sent to the API or deleted locally.
+        playlistDao.getPlaylist(playlistId) ?: return
+        val playlistAudios: MutableList<Long> = arrayListOf<Long>().apply {
+            addAll(playlistDao.getPlaylistAudiosById(playlistId)?.map { it.idAudio } ?: emptyList())
+            // remove drops only the first matching id, so a duplicate stays in the list sent.
+            remove(audioId)
+        }
+
+        // The API receives the full remaining list, not just the removed id.
+        http {
+            playlistApi.updatePlaylistAudios(
+                playlistAudioRequest = PlaylistAudiosRequest(playlistAudios),
+                playlistId = playlistId
+            )
+        }
+
+        // Requires a stored user, since getUser() returning null throws here.
+        playlistDao.deleteAudioCrossRef(
+            PlaylistAudioCrossRef(
+                playlistId = playlistId,
+                idAudio = audioId,
+                idUser = userDao.getUser()!!.idUser,
+                order = 0
+            )
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package br.com.bravenia.home.domain.usecase
+
+/**
+ * Returns nothing, so callers can't tell whether the removal succeeded.
+ */
+interface UnFavoriteMentorUseCase {
+    suspend fun execute(idMentor: Long)
+}

@@ -1,0 +1,4 @@
+package br.com.bravenia.home.service
+
+class `AudioPlayerMedia3$$ExternalSyntheticBackport0` {
+}

@@ -1,0 +1,15 @@
+package br.com.bravenia.home.view
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Fixed 3.0 factor, the highest value among these speed callbacks.
+ */
+internal class HomeActivityOnCreate46_13(
+    private val activity: HomeActivity
+): Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        activity.changeSpeed(3.0f)
+    }
+}

@@ -1,0 +1,15 @@
+package br.com.bravenia.home.view
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Fixed 1.0 factor, between the 0.8 and 1.1 callbacks.
+ */
+internal class HomeActivityOnCreate46_3(
+    private val activity: HomeActivity
+): Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        activity.changeSpeed(1.0f)
+    }
+}

@@ -1,0 +1,15 @@
+package br.com.bravenia.home.view
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Fixed 1.25 factor; from here up the values rise by 0.25.
+ */
+internal class HomeActivityOnCreate46_6(
+    private val activity: HomeActivity
+): Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        activity.changeSpeed(1.25f)
+    }
+}

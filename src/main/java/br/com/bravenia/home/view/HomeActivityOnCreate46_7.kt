@@ -1,0 +1,15 @@
+package br.com.bravenia.home.view
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Fixed 1.5 factor, passed to changeSpeed on every invocation.
+ */
+internal class HomeActivityOnCreate46_7(
+    private val activity: HomeActivity
+): Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        activity.changeSpeed(1.5f)
+    }
+}

@@ -1,0 +1,22 @@
+package br.com.bravenia.home.view
+
+import br.com.bravenia.io.data.api.model.Billing
+import com.example.router.Router
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+internal class HomeActivityOnCreate48_1_1(
+    private val activity: HomeActivity
+): Lambda<Unit>(1), Function1<Billing?, Unit> {
+    override fun invoke(billing: Billing?) {
+        // A null billing or a false or null flag does not count as true, so those cases request a
+        // JWT.
+        if (billing?.use_play_billing == true) {
+            Router.goToProfileModulePlanPage(activity)
+
+        } else activity.homeViewModel.getJwtToken(
+            "showRepeatPlanDialog",
+            HomeActivityOnCreate48_1_1_1(activity)
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package br.com.bravenia.home.view
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+class ModuleFragmentViewModelStoreProvider(private val ownerProducer: () -> Any) : () -> ViewModelStore {
+    override fun invoke(): ViewModelStore {
+        // Throws ClassCastException if the producer returns something that is not a
+        // ViewModelStoreOwner.
+        return (ownerProducer() as ViewModelStoreOwner).viewModelStore
+    }
+
+}

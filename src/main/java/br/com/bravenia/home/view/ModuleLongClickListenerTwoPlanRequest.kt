@@ -1,0 +1,13 @@
+package br.com.bravenia.home.view
+
+internal class ModuleLongClickListenerTwoPlanRequest(private val searchFragment: SearchFragment) :
+    () -> Unit {
+    override fun invoke() {
+        // Runs from the plan dialog and fetches billing before choosing a route.
+        searchFragment.searchViewModel.getBilling(
+            ModuleLongClickListenerTwoBillingResult(
+                searchFragment
+            )
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package br.com.bravenia.home.view
+
+import br.com.bravenia.core.view.EditText
+import br.com.bravenia.home.R
+
+internal class ModuleLongClickedOneSearch(private val searchFragment: SearchFragment) : () -> Unit {
+    override fun invoke() {
+        // Reruns the search with the current query. The view must exist, or the !! throws.
+        searchFragment.searchViewModel.search(
+            searchFragment.view!!.findViewById<EditText>(
+                R.id.edit_search
+            ).getValue()
+        )
+    }
+}

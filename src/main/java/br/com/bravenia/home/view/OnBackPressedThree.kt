@@ -1,0 +1,12 @@
+package br.com.bravenia.home.view
+
+private class OnBackPressedThree(
+    private val activity: HomeActivity
+) : () -> Unit {
+    /**
+     * Passes the activity given at construction to handleBackPressed.
+     */
+    override fun invoke() {
+        handleBackPressed(activity)
+    }
+}

@@ -1,0 +1,9 @@
+package br.com.bravenia.home.view
+
+private object OnBackPressedTwo : () -> Unit {
+    /**
+     * Invoking this has no effect; the back press goes nowhere.
+     */
+    override fun invoke() {
+    }
+}

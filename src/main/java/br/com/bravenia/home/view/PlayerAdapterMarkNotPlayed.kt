@@ -1,0 +1,25 @@
+package br.com.bravenia.home.view
+
+import br.com.bravenia.home.service.AudioPlayerMedia3
+import br.com.bravenia.io.data.database.model.Audio
+
+/**
+ * Maps an Audio to AudioPlayerMedia3 (audioFile becomes audioPath) and forwards it to
+ * onMarkAudioNotPlayed. The instructor is always empty.
+ */
+class PlayerAdapterMarkNotPlayed(private val adapter: HomeActivity.PlayerAdapter) : (Audio) -> Unit {
+    override fun invoke(audio: Audio) {
+        adapter.onMarkAudioNotPlayed.invoke(
+            AudioPlayerMedia3(
+                idAudio = audio.idAudio,
+                title = audio.title,
+                audioDuration = audio.audioDuration,
+                audioPath = audio.audioFile,
+                order = audio.order,
+                played = audio.played,
+                moduleAudioId = audio.idModuleAudio,
+                moduleAudioInstrutor = ""
+            )
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package br.com.bravenia.home.view
+
+import br.com.bravenia.home.service.AudioPlayerMedia3
+import br.com.bravenia.io.data.database.model.Audio
+
+/**
+ * Same mapping as the not-played handler, always forwarded with isPlayed set to true. The
+ * instructor is always empty.
+ */
+class PlayerAdapterMarkPlayed(private val adapter: HomeActivity.PlayerAdapter) : (Audio) -> Unit {
+    override fun invoke(audio: Audio) {
+        adapter.onMarkAudioPlayed.invoke(
+            AudioPlayerMedia3(
+                idAudio = audio.idAudio,
+                title = audio.title,
+                audioDuration = audio.audioDuration,
+                audioPath = audio.audioFile,
+                order = audio.order,
+                played = audio.played,
+                moduleAudioId = audio.idModuleAudio,
+                moduleAudioInstrutor = ""
+            ),
+            true
+        )
+    }
+}

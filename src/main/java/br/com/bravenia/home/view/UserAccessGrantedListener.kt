@@ -1,0 +1,8 @@
+package br.com.bravenia.home.view
+
+class UserAccessGrantedListener (private val fragment: ModuleFragment) : (Boolean) -> Unit {
+
+    override fun invoke(hasAccess: Boolean) {
+        fragment.adapter.setUserAccessGranted(hasAccess)
+    }
+}

@@ -1,0 +1,17 @@
+package br.com.bravenia.io.data.database.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Nullable fields have no defaults, so default Json decoding still requires every key.
+ */
+@Serializable
+data class Banner(
+    val idBanner: Long,
+    val link: String?,
+    val image: String,
+    val order: Int,
+    val freeUser: Boolean?,
+    val freemiumUser: Boolean?,
+    val courseId: Long?
+)

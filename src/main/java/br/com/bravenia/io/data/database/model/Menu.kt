@@ -1,0 +1,14 @@
+package br.com.bravenia.io.data.database.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * When decoding, a missing order becomes 0, but image must be present, even if null.
+ */
+@Serializable
+data class Menu(
+    val idMenu: Long,
+    val title: String,
+    val order: Int? = 0,
+    val image: String?
+)

@@ -1,0 +1,8 @@
+package br.com.bravenia.register.domain.usecase
+
+interface LoginFacebookUseCase {
+    /**
+     * Signs in with a Facebook token. mainInterestField may be null.
+     */
+    suspend fun execute(facebookToken: String, interestFields: List<Long>, mainInterestField: Long?)
+}

@@ -1,0 +1,10 @@
+package br.com.bravenia.remark.domain.usecase
+
+import br.com.bravenia.io.data.api.model.Note
+
+interface GetNotesUseCase {
+    /**
+     * Both filters default to null, so a bare call passes neither.
+     */
+    suspend fun execute(trackId: Long? = null, moduleId: Long? = null): List<Note>
+}
