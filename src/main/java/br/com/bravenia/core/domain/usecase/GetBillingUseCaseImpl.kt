@@ -18,7 +18,7 @@ class GetBillingUseCaseImpl constructor(
     private val userApi: UserApi
 ) : GetBillingUseCase {
 
-    override suspend fun execute(): Billing? {
+    override suspend fun execute(): Billing {
         // Falls back to a default of id 1 with Play Billing on and Pagarme off when nothing is
         // stored locally.
         var billing: Billing? =
@@ -32,10 +32,10 @@ class GetBillingUseCaseImpl constructor(
         if (systemApi.canAccessApi()) {
             notThrowException {
                 billing = http(
-                    getCacheUseCase,
-                    object : TypeToken<Billing>() {}.type,
-                    "GET",
-                    "/v1/billing"
+                    getCacheUseCase = getCacheUseCase,
+                    type = object : TypeToken<Billing>() {}.type,
+                    method = "GET",
+                    path = "/v1/billing"
                 ) {
                     billingApi.getBilling()
                 }
@@ -64,7 +64,7 @@ class GetBillingUseCaseImpl constructor(
             billing = billing?.copy(use_play_billing = true, use_pagarme = false)
                 ?: Billing(1, use_play_billing = true, use_pagarme = false)
         }
-        return billing
+        return billing!!
     }
 
     private suspend fun isFromBrazil(
@@ -76,10 +76,10 @@ class GetBillingUseCaseImpl constructor(
         var isFromBrazil: Boolean = Locale.getDefault().country.equals("BR", true)
         notThrowException {
            val countryCode = http(
-                getCacheUseCase,
-                object : TypeToken<String>() {}.type,
-                "GET",
-                "/v1/auth/geoip"
+                getCacheUseCase = getCacheUseCase,
+                type = object : TypeToken<String>() {}.type,
+                method = "GET",
+                path = "/v1/auth/geoip"
             ) {
                 userApi.getGeoip()
             }

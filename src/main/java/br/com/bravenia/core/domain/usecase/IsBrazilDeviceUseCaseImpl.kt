@@ -32,9 +32,9 @@ class IsBrazilDeviceUseCaseImpl(
             val type = object: TypeToken<String>() {}.type
             val response = http(
                 getCacheUseCase = getCacheUseCase,
-                responseType = type,
+                type = type,
                 method = "GET",
-                url = "/v1/auth/geoip"
+                path = "/v1/auth/geoip"
             ) { userApi.getGeoip() }
             // Without a geoip answer the locale-based guess is kept
             if (response != null) {

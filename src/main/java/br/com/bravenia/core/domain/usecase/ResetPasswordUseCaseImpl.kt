@@ -13,7 +13,7 @@ class ResetPasswordUseCaseImpl(
      * Any error text from the API is discarded and replaced by this single fixed user-facing
      * message.
      */
-    private val resetPasswordErrorHandler = { _: String ->
+    private val resetPasswordErrorHandler = { _: String? ->
         throw Exception("Desculpe, ocorreu um erro ao incluir seu e-mail, verifique os seus dados e tente novamente.")
     }
 

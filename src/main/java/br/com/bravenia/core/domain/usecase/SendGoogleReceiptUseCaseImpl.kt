@@ -16,12 +16,12 @@ class SendGoogleReceiptUseCaseImpl(
      * Every purchase field is nullable and goes into the request as given, with no checks here.
      */
     override suspend fun execute(
-        orderId: String?,
-        packageName: String?,
-        productId: String?,
+        orderId: String,
+        packageName: String,
+        productId: String,
         purchaseTime: Long?,
         purchaseState: Int?,
-        purchaseToken: String?,
+        purchaseToken: String,
         quantity: Int?,
         autoRenewing: Boolean?,
         acknowledged: Boolean?
@@ -42,15 +42,15 @@ class SendGoogleReceiptUseCaseImpl(
             if (user != null) {
                 userDao.persistUser(
                     User(
-                        id = user.pk,
-                        fullName = user.full_name,
+                        idUser = user.pk,
+                        name = user.full_name,
                         userName = user.username,
                         email = user.email,
-                        isPremium = user.premium,
-                        phone_number = user.profile?.phone_number,
+                        premium = user.premium,
+                        phoneNumber = user.profile?.phone_number,
                         permissions = user.permissions,
                         planExpiration = user.planExpiration,
-                        lifetime = user.isPerpetual,
+                        isPerpetual = user.isPerpetual,
                         interestFields = user.interestFields,
                         mainInterestField = user.mainInterestField,
                         mainInterestFieldMenuId = user.mainInterestFieldMenuId,

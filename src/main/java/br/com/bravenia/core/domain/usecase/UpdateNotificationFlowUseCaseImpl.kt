@@ -9,7 +9,7 @@ class UpdateNotificationFlowUseCaseImpl(
     private val systemApi: SystemApi
 ) : UpdateNotificationFlowUseCase {
 
-    override suspend fun execute(flowTitle: String, flowIndex: Long) {
+    override suspend fun execute(flowTitle: String?, flowIndex: Long) {
         // When the API can't be accessed, this returns early and the server is never called.
         if (!systemApi.canAccessApi()) return
 

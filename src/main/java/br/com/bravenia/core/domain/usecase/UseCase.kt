@@ -73,6 +73,9 @@ suspend fun canAccessApi(systemApi: SystemApi, throwException: Boolean = false):
     }
 }
 
+@JvmName("canAccessApiExtension")
+suspend fun SystemApi.canAccessApi(throwException: Boolean = false): Boolean = canAccessApi(this, throwException)
+
 /**
  * Any Exception from block is swallowed unless forceThrow is set.
  */

@@ -75,7 +75,7 @@ interface UserApi {
      */
     @PATCH("/v1/auth/user/notification/{flowTitle}/{flowIndex}")
     suspend fun updateNotificationFlow(
-        @Path("flowTitle") flowTitle: String,
+        @Path("flowTitle") flowTitle: String?,
         @Path("flowIndex") flowIndex: Long,
     ): Response<Unit>
 

@@ -1,5 +1,6 @@
 package br.com.bravenia.io.data.di
 
+import br.com.bravenia.io.BuildConfig
 import br.com.bravenia.io.data.database.dao.PlayerConfigDao
 import br.com.bravenia.io.data.database.dao.UserDao
 import br.com.bravenia.io.data.usecase.SaveCacheUseCase
@@ -10,12 +11,12 @@ import retrofit2.Retrofit
 
 internal object RetrofitDefinition : (Scope, ParametersHolder) -> Retrofit {
     /**
-     * The base URL is fixed here. UserDao, SaveCacheUseCase and PlayerConfigDao must be registered
+     * The base URL is the build's server setting. UserDao, SaveCacheUseCase and PlayerConfigDao must be registered
      * before Retrofit is first resolved.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): Retrofit =
         NetworkModule.provideRetrofit(
-            "https://bff-lb.example:9090",
+            BuildConfig.BASE_URL,
             scope.androidApplication(),
             scope.get<UserDao>(),
             scope.get<SaveCacheUseCase>(),

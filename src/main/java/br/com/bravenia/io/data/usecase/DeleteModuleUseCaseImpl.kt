@@ -7,7 +7,7 @@ class DeleteModuleUseCaseImpl(
 ) : DeleteModuleUseCase {
     override suspend fun execute(moduleId: Long) {
         // The entity is loaded first because deleteModule takes the entity, not an id.
-        val default = moduleDao.getModule(moduleId).module
+        val default = moduleDao.getModule(moduleId)!!.module
         moduleDao.deleteModule(default)
     }
 

@@ -7,5 +7,5 @@ interface GetCacheUseCase {
     /**
      * Returns an OkHttp response body, and idToIgnore may be omitted because it defaults to null.
      */
-    suspend fun execute(method: String, path: String, idToIgnore: Long? = null): RealResponseBody
+    suspend fun execute(method: String, path: String, idToIgnore: Long? = null): RealResponseBody?
 }

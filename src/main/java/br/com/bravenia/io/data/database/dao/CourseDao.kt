@@ -43,10 +43,9 @@ interface CourseDao {
     suspend fun deleteAllCoursesfavorites()
 
     /**
-     * Only course_id is selected, so other CourseFavorite fields are not filled from the row. The
-     * oldest favorites come first.
+     * Whole rows, so favorite is read too. The oldest favorites come first.
      */
-    @Query("SELECT course_id FROM courses_favorites ORDER BY created_at ASC")
+    @Query("SELECT * FROM courses_favorites ORDER BY created_at ASC")
     suspend fun getCoursesFavorites(): List<CourseFavorite>?
 
     @Query("SELECT course_id FROM courses_favorites WHERE course_id = :courseId")

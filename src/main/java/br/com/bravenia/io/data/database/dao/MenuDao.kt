@@ -69,6 +69,6 @@ interface MenuDao {
     @Query("SELECT menu_id FROM menu_course_cross_ref WHERE course_id = :courseId")
     suspend fun getMenuByCourse(courseId: Long): List<Long>?
 
-    @Query("SELECT course_id FROM menu_course_cross_ref WHERE menu_id = :menuId")
+    @Query("SELECT * FROM menu_course_cross_ref WHERE menu_id = :menuId")
     suspend fun getCoursesRelation(menuId: Long): List<MenuCourseCrossRef>?
 }

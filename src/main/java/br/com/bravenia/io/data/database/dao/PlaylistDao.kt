@@ -31,10 +31,9 @@ interface PlaylistDao {
     suspend fun persistPlaylistState(playlistState: PlaylistState)
 
     /**
-     * Only audio_id is selected, so playlist_id in each returned object is not filled from the
-     * row.
+     * Whole link rows of the playlist, in no particular order.
      */
-    @Query("SELECT audio_id FROM playlists_audios WHERE playlist_id = :id")
+    @Query("SELECT * FROM playlists_audios WHERE playlist_id = :id")
     suspend fun getPlaylistAudiosById(id: Long): MutableList<PlaylistAudioCrossRef>
 
     @Query("DELETE FROM playlists_audios WHERE playlist_id = :id")

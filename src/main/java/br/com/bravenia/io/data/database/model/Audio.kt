@@ -1,5 +1,8 @@
 package br.com.bravenia.io.data.database.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import br.com.bravenia.io.data.serializer.DateSerializer
 import java.util.Date
 import kotlinx.serialization.Serializable
@@ -9,7 +12,10 @@ import kotlinx.serialization.Serializable
  * defaulting to null and 0.
  */
 @Serializable
+@Entity(tableName = "audios")
 data class Audio(
+    @PrimaryKey
+    @ColumnInfo(name = "id")
     val idAudio: Long,
     val title: String,
     @Serializable(with = DateSerializer::class)
@@ -21,6 +27,7 @@ data class Audio(
     val audioFile: String,
     val order: Int,
     val played: Boolean,
+    @ColumnInfo(name = "module_id")
     val idModuleAudio: Long,
     val userProgress: Long = 0L
 )

@@ -1,12 +1,16 @@
 package br.com.bravenia.io.data.database.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import kotlinx.serialization.Serializable
 
 /**
  * Every field has a default, so decoding accepts input missing any key.
  */
 @Serializable
+@Entity(tableName = "players_configs")
 data class PlayerConfig(
+    @PrimaryKey
     val id: Long = 1,
     val playlistId: Long? = null,
     val moduleId: Long? = null,

@@ -1,12 +1,16 @@
 package br.com.bravenia.io.data.database.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
  * Every field but idUser, name, userName, email and premium may be null, and equality compares all
  * fields.
  */
+@Entity(tableName = "users")
 data class User(
+    @PrimaryKey
     val idUser: Long,
     val name: String,
     val userName: String,

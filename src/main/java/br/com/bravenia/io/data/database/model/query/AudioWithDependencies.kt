@@ -1,5 +1,7 @@
 package br.com.bravenia.io.data.database.model.query
 
+import androidx.room.Embedded
+import androidx.room.Relation
 import br.com.bravenia.io.data.database.model.Audio
 import br.com.bravenia.io.data.database.model.AudioFile
 import br.com.bravenia.io.data.database.model.Module
@@ -11,7 +13,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class AudioWithDependencies(
+    @Embedded
     val audio: Audio,
+    @Relation(parentColumn = "module_id", entityColumn = "id")
     val module: Module? = null,
+    @Relation(parentColumn = "id", entityColumn = "audio_id")
     val audioFile: AudioFile?
 )

@@ -1,7 +1,10 @@
 package br.com.bravenia.io.data.database.model.query
 
+import androidx.room.Embedded
+import androidx.room.Relation
 import br.com.bravenia.io.data.database.model.Author
 import br.com.bravenia.io.data.database.model.Course
+import br.com.bravenia.io.data.database.model.Module
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,7 +12,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class CourseWithDependencies(
+    @Embedded
     val course: Course,
+    @Relation(parentColumn = "idAuthorCourse", entityColumn = "idAuthor")
     val author: Author,
+    @Relation(entity = Module::class, parentColumn = "id", entityColumn = "course_id")
     val modules: List<ModuleWithDependencies>
 )

@@ -1,5 +1,9 @@
 package br.com.bravenia.io.data.database.model.query
 
+import androidx.room.Embedded
+import androidx.room.Relation
+import br.com.bravenia.io.data.database.model.Audio
+import br.com.bravenia.io.data.database.model.Course
 import br.com.bravenia.io.data.database.model.Module
 import br.com.bravenia.io.data.database.model.ModuleState
 import kotlinx.serialization.Serializable
@@ -9,8 +13,12 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ModuleWithDependencies(
+    @Embedded
     val module: Module,
+    @Relation(entity = Audio::class, parentColumn = "id", entityColumn = "module_id")
     val audios: List<AudioWithDependencies>,
+    @Relation(entity = Course::class, parentColumn = "course_id", entityColumn = "id")
     val course: CourseWithAuthor?,
+    @Relation(parentColumn = "id", entityColumn = "idModule")
     val moduleState: ModuleState?
 )

@@ -1,0 +1,8 @@
+package br.com.bravenia.io.data.api.model
+
+/**
+ * Body of the password reset request.
+ */
+data class Email(
+    val email: String
+)
