@@ -9,15 +9,16 @@ mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools
 
 # Source set: every file of src/main/java that build/excluded.txt does not name (a path or a glob per line).
 python3 - "$B" "$T/src-main" <<'PY'
-import fnmatch, os, sys
+import os, re, sys
 b = sys.argv[1]; src = os.path.join(b, "src/main/java"); dst = sys.argv[2]
 pats = [l.split("#")[0].strip() for l in open(os.path.join(b, "build/excluded.txt"))]
-pats = [p for p in pats if p]
+# A glob: * stays within a folder, ** crosses folders.
+pats = [re.compile(re.escape(p).replace(r"\*\*", ".*").replace(r"\*", "[^/]*") + "$") for p in pats if p]
 want = set()
 for d, _, fs in os.walk(src):
     for f in fs:
         rel = os.path.relpath(os.path.join(d, f), src)
-        if f.endswith(".kt") and not any(fnmatch.fnmatch(rel, p) for p in pats):
+        if f.endswith(".kt") and not any(p.match(rel) for p in pats):
             want.add(rel)
 for d, _, fs in os.walk(dst):
     for f in fs:
