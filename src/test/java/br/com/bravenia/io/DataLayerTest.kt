@@ -10,12 +10,9 @@ import br.com.bravenia.io.data.database.model.PlayerConfig
 import br.com.bravenia.io.data.database.model.User
 import br.com.bravenia.io.data.database.model.UserKey
 import br.com.bravenia.io.data.di.NetworkModule
-import br.com.bravenia.io.data.di.databaseModule
-import br.com.bravenia.io.data.di.useCaseModule
 import br.com.bravenia.io.data.usecase.ClearCacheMenusUseCase
 import br.com.bravenia.io.data.usecase.GetCacheUseCase
 import br.com.bravenia.io.data.usecase.SaveCacheUseCase
-import com.google.firebase.FirebaseApp
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.Executors
 import java.util.zip.GZIPOutputStream
@@ -27,11 +24,8 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
@@ -45,12 +39,7 @@ class DataLayerTest {
     private val userDao get() = get<UserDao>(UserDao::class.java)
     private val playerConfigDao get() = get<PlayerConfigDao>(PlayerConfigDao::class.java)
 
-    @Before
-    fun startApp() {
-        FirebaseApp.initializeApp(app)
-        startKoin { androidContext(app); modules(databaseModule, useCaseModule) }
-    }
-
+    /** The app's start (BraveNiaApplication) starts Koin for each test. */
     @After
     fun stopApp() {
         stopKoin()

@@ -55,6 +55,22 @@ class EditText @JvmOverloads constructor(
             findViewById<ImageView>(R.id.img_check_success).visibility = if(field) View.VISIBLE else View.GONE
         }
 
+    var leftIcon: Drawable? = null
+        set(value) {
+            field = value
+
+            value?.let {
+                findViewById<ImageView>(R.id.img_edittext_icon).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.img_edittext_icon).setImageDrawable(it)
+                // 50dp of left padding leaves room for the icon.
+                findViewById<TextInputEditText>(R.id.tie_edittext).setPadding(convertDpToPixel(50F), originalPaddingTop, originalPaddingRight, originalPaddingBottom)
+            } ?: run {
+                findViewById<ImageView>(R.id.img_edittext_icon).visibility = View.GONE
+                findViewById<TextInputEditText>(R.id.tie_edittext).setPadding(originalPaddingLeft, originalPaddingTop, originalPaddingRight, originalPaddingBottom)
+
+            }
+        }
+
     init {
         inflate(context, R.layout.edittext, this)
 
@@ -104,22 +120,6 @@ class EditText @JvmOverloads constructor(
         findViewById<ImageView>(R.id.img_password_mode).visibility = if (originalInputType == PASSWORD_TYPE) View.VISIBLE else View.GONE
         findViewById<ImageView>(R.id.img_password_mode).setImageResource(if (currentPasswordInputType == PASSWORD_TYPE) R.drawable.ic_eye_open else R.drawable.ic_eye_closed)
     }
-
-    var leftIcon: Drawable? = null
-        set(value) {
-            field = value
-
-            value?.let {
-                findViewById<ImageView>(R.id.img_edittext_icon).visibility = View.VISIBLE
-                findViewById<ImageView>(R.id.img_edittext_icon).setImageDrawable(it)
-                // 50dp of left padding leaves room for the icon.
-                findViewById<TextInputEditText>(R.id.tie_edittext).setPadding(convertDpToPixel(this, 50F), originalPaddingTop, originalPaddingRight, originalPaddingBottom)
-            } ?: run {
-                findViewById<ImageView>(R.id.img_edittext_icon).visibility = View.GONE
-                findViewById<TextInputEditText>(R.id.tie_edittext).setPadding(originalPaddingLeft, originalPaddingTop, originalPaddingRight, originalPaddingBottom)
-
-            }
-        }
 
     fun setText(text: String?) {
         // Clearing first makes InputMask record an empty previous value, so the new text is

@@ -62,8 +62,8 @@ abstract class SocialLoginFragment : Fragment() {
 
     abstract fun showLoading()
     abstract fun hideLoading()
-    abstract fun onLoginGoogleSuccess(token: String)
-    abstract fun onLoginFacebookSuccess(token: String)
+    abstract fun onLoginGoogleSuccess(token: String?)
+    abstract fun onLoginFacebookSuccess(token: String?)
 
     companion object {
         private const val RC_SIGN_IN = 9001

@@ -18,7 +18,7 @@ internal object GetCourseDefinition : Function2<Scope, ParametersHolder, GetCour
             moduleDao = scope.get(),
             downloadImageUseCase = scope.get(),
             systemApi = scope.get(),
-            cacheUseCase = scope.get(),
+            getCacheUseCase = scope.get(),
             progressApi = scope.get()
         )
     }

@@ -18,7 +18,7 @@ internal object GetCourseForPlayerDefinition : Function2<Scope, ParametersHolder
             moduleDao = scope.get(),
             downloadImageUseCase = scope.get(),
             systemApi = scope.get(),
-            cacheUseCase = scope.get()
+            getCacheUseCase = scope.get()
         )
     }
 }

@@ -19,7 +19,7 @@ internal object GetModuleDbFirstDefinition : Function2<Scope, ParametersHolder, 
             authorDao = scope.get(),
             downloadImageUseCase = scope.get(),
             systemApi = scope.get(),
-            cacheUseCase = scope.get()
+            getCacheUseCase = scope.get()
         )
     }
 }

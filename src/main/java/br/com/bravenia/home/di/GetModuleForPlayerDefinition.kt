@@ -19,7 +19,7 @@ internal object GetModuleForPlayerDefinition : Function2<Scope, ParametersHolder
             authorDao = scope.get(),
             downloadImageUseCase = scope.get(),
             systemApi = scope.get(),
-            cacheUseCase = scope.get(),
+            getCacheUseCase = scope.get(),
             progressApi = scope.get()
         )
     }

@@ -58,404 +58,141 @@ import br.com.bravenia.home.domain.usecase.UncompleteModuleProgressUseCase
 import br.com.bravenia.home.domain.usecase.UpdateAudioProgressUseCase
 import br.com.bravenia.home.domain.usecase.UpdatePlaylistUseCase
 import br.com.bravenia.home.domain.usecase.UpdateUserUseCase
-import br.com.bravenia.home.view.viewmodel.BlackFridayViewModel
-import br.com.bravenia.home.view.viewmodel.CourseViewModel
-import br.com.bravenia.home.view.viewmodel.DownloadedModulesViewModel
-import br.com.bravenia.home.view.viewmodel.FavoritesViewModel
-import br.com.bravenia.home.view.viewmodel.HomeViewModel
-import br.com.bravenia.home.view.viewmodel.MentorsViewModel
-import br.com.bravenia.home.view.viewmodel.MenusViewModel
-import br.com.bravenia.home.view.viewmodel.ModuleViewModel
-import br.com.bravenia.home.view.viewmodel.PlaylistViewModel
-import br.com.bravenia.home.view.viewmodel.PlaylistsByOwnerViewModel
-import br.com.bravenia.home.view.viewmodel.PlaylistsViewModel
-import br.com.bravenia.home.view.viewmodel.SearchViewModel
-import br.com.bravenia.home.view.viewmodel.SelectPlaylistsViewModel
 
 import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
- * Every get() in this module resolves from all modules loaded into the same Koin context, so
- * declaration order here does not matter. A definition is only instantiated when first requested.
- * If no definition for a requested type is loaded, the failure surfaces at that first request
- * rather than at startup.
+ * Every get() in the definitions registered here resolves from all modules loaded into the same
+ * Koin context, so declaration order here does not matter. A definition is only instantiated when
+ * first requested. If no definition for a requested type is loaded, the failure surfaces at that
+ * first request rather than at startup.
+ *
+ * Each use case is bound as a single. Koin builds it once, on first request, and reuses it for the
+ * container's lifetime, so any state an implementation keeps is shared by every caller.
  */
-val homeModules = module {
+val homeModules: Module = module {
+    // Each definition receives the scope and the parameters holder. None reads the parameters, so
+    // values passed with parametersOf are ignored.
+
     /*
      * Home Menus
      */
-    single {
-        // single gives one instance per Koin context, built lazily on first resolution and then
-        // reused by every consumer. Any state a use case keeps is therefore shared by all
-        // ViewModels that receive it, and it lives as long as the context.
-        GetMenusUseCase(
-            menusRemoteRepository = get()
-        )
-    }
+    // single gives one instance per Koin context, built lazily on first resolution and then
+    // reused by every consumer. Any state a use case keeps is therefore shared by all
+    // ViewModels that receive it, and it lives as long as the context.
+    single<GetMenusUseCase> { GetMenusUseCaseDefinition.invoke(this, it) }
 
     /*
      * Home Courses
      */
-    single {
-        // This one takes userInfoCache rather than the data repository used by most use cases
-        // below. Its creation depends on that type being resolvable.
-        GetCourseUseCase(
-            courseRemoteRepository = get(),
-            userInfoCache = get()
-        )
-    }
+    // Unlike GetCourseForPlayerUseCase, this one also needs progressApi. Its creation depends on
+    // that type being resolvable.
+    single<GetCourseUseCase> { GetCourseDefinition.invoke(this, it) }
 
-
-    single {
-        SearchUseCase(
-            searchRemoteRepository = get(),
-            authRepositoryCache = get()
-        )
-    }
+    single<SearchUseCase> { SearchUseCaseFactory.invoke(this, it) }
 
     /*
      * Play Lists
      */
-    single {
-        GetUserPlaylistsUseCase(dataRepository = get())
-    }
-
-    single {
-        GetBraveNiaPlaylistsUseCase(dataRepository = get())
-    }
-
-    single {
-        GetLastPlayedAudiosUseCase(dataRepository = get())
-    }
-
-    single {
-        GetPlaylistsByOwnerUseCase(dataRepository = get())
-    }
-
-    single {
-        CreatePlaylistUseCase(dataRepository = get())
-    }
-
-    single {
-        GetPlaylistIconsUseCase(dataRepository = get())
-    }
-
-    single {
-        GetPlaylistColorsUseCase(dataRepository = get())
-    }
-
-    single {
-        GetNoteColorsUseCase(dataRepository = get())
-    }
-
-    single {
-        DeletePlaylistUseCase(dataRepository = get())
-    }
-
-    single {
-        UpdatePlaylistUseCase(dataRepository = get())
-    }
-
-    single {
-        GetPlaylistByIdUseCase(dataRepository = get())
-    }
+    single<GetUserPlaylistsUseCase> { GetUserPlaylistsUseCaseDefinition.invoke(this, it) }
+    single<GetBraveNiaPlaylistsUseCase> { GetBraveNiaPlaylistsUseCaseDefinition.invoke(this, it) }
+    single<GetLastPlayedAudiosUseCase> { GetLastPlayedAudiosUseCaseDefinition.invoke(this, it) }
+    single<GetPlaylistsByOwnerUseCase> { GetPlaylistsByOwnerUseCaseDefinition.invoke(this, it) }
+    single<CreatePlaylistUseCase> { CreatePlaylistUseCaseDefinition.invoke(this, it) }
+    single<GetPlaylistIconsUseCase> { GetPlaylistIconsFactory.invoke(this, it) }
+    single<GetPlaylistColorsUseCase> { GetPlaylistColorsUseCaseDefinition.invoke(this, it) }
+    single<GetNoteColorsUseCase> { GetNoteColorsUseCaseDefinition.invoke(this, it) }
+    single<DeletePlaylistUseCase> { DeletePlaylistUseCaseDefinition.invoke(this, it) }
+    single<UpdatePlaylistUseCase> { UpdatePlaylistUseCaseDefinition.invoke(this, it) }
+    single<GetPlaylistByIdUseCase> { GetPlaylistByIdUseCaseDefinition.invoke(this, it) }
 
     /*
      * Module
      */
-    single {
-        GetModuleUseCase(dataRepository = get())
-    }
-
-    single {
-        MarkAudioNotPlayedUseCase(dataRepository = get())
-    }
-
-    single {
-        AddAudioToPlaylistUseCase(dataRepository = get())
-    }
-
-    single {
-        RemoveAudioFromPlaylistUseCase(dataRepository = get())
-    }
-
-    single {
-        ReorderPlaylistUseCase(dataRepository = get())
-    }
+    single<GetModuleUseCase> { GetModuleUseCaseDefinition.invoke(this, it) }
+    single<MarkAudioNotPlayedUseCase> { MarkAudioNotPlayedUseCaseDefinition.invoke(this, it) }
+    single<AddAudioToPlaylistUseCase> { AddAudioToPlaylistUseCaseDefinition.invoke(this, it) }
+    single<RemoveAudioFromPlaylistUseCase> { RemoveAudioFromPlaylistUseCaseDefinition.invoke(this, it) }
+    single<ReorderPlaylistUseCase> { ReorderPlaylistDefinition.invoke(this, it) }
 
     /*************************************
          * Player Module
          *************************************/
-    single {
-        GetPlayerConfigUseCase(dataRepository = get())
-    }
-
-    single {
-        GetModuleForPlayerUseCase(dataRepository = get())
-    }
-
-    single {
-        GetModuleDbFirstUseCase(dataRepository = get())
-    }
-
-    single {
-        GetPlaylistForPlayerUseCase(dataRepository = get())
-    }
-
-    single {
-        PersistPlayerConfigUseCase(dataRepository = get())
-    }
-
-    single {
-        GetCourseForPlayerUseCase(dataRepository = get())
-    }
-
-    single {
-        MarkAudioPlayedUseCase(dataRepository = get())
-    }
-
-    single {
-        UpdateUserUseCase(dataRepository = get())
-    }
-
-    single {
-        DownloadAudioUseCase(dataRepository = get())
-    }
-
-    single {
-        ChangeModuleStateUseCase(dataRepository = get())
-    }
-
-    single {
-        DeleteAudioFileUseCase(dataRepository = get())
-    }
-
-    single {
-        ChangePlaylistStateUseCase(dataRepository = get())
-    }
-
-    single {
-        GetAudioUseCase(dataRepository = get())
-    }
-
-    single {
-        GetModuleOnlineUseCase(dataRepository = get())
-    }
-
-    single {
-        GetDownloadedModulesUseCase(dataRepository = get())
-    }
-
-    single {
-        GetCourseFavoriteUseCase(dataRepository = get())
-    }
+    single<GetPlayerConfigUseCase> { GetPlayerConfigDefinition.invoke(this, it) }
+    single<GetModuleForPlayerUseCase> { GetModuleForPlayerDefinition.invoke(this, it) }
+    single<GetModuleDbFirstUseCase> { GetModuleDbFirstDefinition.invoke(this, it) }
+    single<GetPlaylistForPlayerUseCase> { GetPlaylistForPlayerDefinition.invoke(this, it) }
+    single<PersistPlayerConfigUseCase> { PersistPlayerConfigDefinition.invoke(this, it) }
+    single<GetCourseForPlayerUseCase> { GetCourseForPlayerDefinition.invoke(this, it) }
+    single<MarkAudioPlayedUseCase> { MarkAudioPlayedDefinition.invoke(this, it) }
+    single<UpdateUserUseCase> { UpdateUserDefinition.invoke(this, it) }
+    single<DownloadAudioUseCase> { DownloadAudioUseCaseFactory.invoke(this, it) }
+    single<ChangeModuleStateUseCase> { ChangeModuleStateUseCaseFactory.invoke(this, it) }
+    single<DeleteAudioFileUseCase> { DeleteAudioFileUseCaseFactory.invoke(this, it) }
+    single<ChangePlaylistStateUseCase> { ChangePlaylistStateUseCaseFactory.invoke(this, it) }
+    single<GetAudioUseCase> { GetAudioUseCaseFactory.invoke(this, it) }
+    single<GetModuleOnlineUseCase> { GetModuleOnlineUseCaseFactory.invoke(this, it) }
+    single<GetDownloadedModulesUseCase> { GetDownloadedModulesUseCaseFactory.invoke(this, it) }
+    single<GetCourseFavoriteUseCase> { GetCourseFavoriteUseCaseFactory.invoke(this, it) }
 
     /*************************************
          * Lateral modules
          *************************************/
-    single {
-        // This use case needs authRepositoryCache in addition to dataRepository, so both types
-        // must resolve at its first request. The same holds for the other favorite and unfavorite
-        // use cases.
-        FavoriteCourseUseCase(dataRepository = get(), authRepositoryCache = get())
-    }
-
-    single {
-        UnFavoriteCourseUseCase(dataRepository = get(), authRepositoryCache = get())
-    }
-
-    single {
-        GetFavoriteCoursesUseCase(dataRepository = get())
-    }
-
-    single {
-        GetCourseLocalUseCase(dataRepository = get())
-    }
-
-    single {
-        GetModuleForPlayerOfflineUseCase(dataRepository = get())
-    }
-
-    single {
-        GetPlaylistForPlayerOfflineUseCase(dataRepository = get())
-    }
+    single<FavoriteCourseUseCase> { FavoriteCourseUseCaseFactory.invoke(this, it) }
+    single<UnFavoriteCourseUseCase> { UnFavoriteCourseUseCaseFactory.invoke(this, it) }
+    single<GetFavoriteCoursesUseCase> { GetFavoriteCoursesUseCaseFactory.invoke(this, it) }
+    single<GetCourseLocalUseCase> { GetCourseLocalUseCaseFactory.invoke(this, it) }
+    single<GetModuleForPlayerOfflineUseCase> { GetModuleForPlayerOfflineUseCaseDefinition.invoke(this, it) }
+    single<GetPlaylistForPlayerOfflineUseCase> { GetPlaylistForPlayerOfflineUseCaseDefinition.invoke(this, it) }
 
     /*************************************
          * Notes
          *************************************/
-    single {
-        CreateNoteUseCase(dataRepository = get())
-    }
+    single<CreateNoteUseCase> { CreateNoteUseCaseDefinition.invoke(this, it) }
+    single<GetNotesUseCase> { GetNotesUseCaseDefinition.invoke(this, it) }
+    single<DeleteNoteUseCase> { DeleteNoteUseCaseDefinition.invoke(this, it) }
+    single<EditNoteUseCase> { EditNoteUseCaseDefinition.invoke(this, it) }
+    single<GetSubtitleUseCase> { GetSubtitleUseCaseDefinition.invoke(this, it) }
+    single<GetAudioUseCaseDb> { GetAudioUseCaseDbDefinition.invoke(this, it) }
+    single<GetAdvertisementsUseCase> { GetAdvertisementsUseCaseDefinition.invoke(this, it) }
+    single<UpdateAudioProgressUseCase> { UpdateAudioProgressUseCaseDefinition.invoke(this, it) }
+    single<CompleteModuleProgressUseCase> { CompleteModuleProgressUseCaseDefinition.invoke(this, it) }
+    single<UncompleteModuleProgressUseCase> { UncompleteModuleProgressUseCaseDefinition.invoke(this, it) }
+    single<GetModuleDbUseCase> { GetModuleDbUseCaseDefinition.invoke(this, it) }
+    single<GetFavoriteCoursesDbUseCase> { GetFavoriteCoursesDbUseCaseDefinition.invoke(this, it) }
+    single<GetAudioFlatUseCaseDb> { GetAudioFlatUseCaseDbDefinition.invoke(this, it) }
+    single<GetMentorsUserCase> { GetMentorsUserCaseDefinition.invoke(this, it) }
+    single<FavoriteMentorUseCase> { FavoriteMentorUseCaseDefinition.invoke(this, it) }
+    single<UnFavoriteMentorUseCase> { UnFavoriteMentorUseCaseDefinition.invoke(this, it) }
 
-    single {
-        GetNotesUseCase(dataRepository = get())
-    }
-
-    single {
-        DeleteNoteUseCase(dataRepository = get())
-    }
-
-    single {
-        EditNoteUseCase(dataRepository = get())
-    }
-
-    single {
-        GetSubtitleUseCase(dataRepository = get())
-    }
-
-    single {
-        GetAudioUseCaseDb(dataRepository = get())
-    }
-
-    single {
-        GetAdvertisementsUseCase(dataRepository = get())
-    }
-
-    single {
-        UpdateAudioProgressUseCase(dataRepository = get(), userInfoCache = get())
-    }
-
-    single {
-        CompleteModuleProgressUseCase(dataRepository = get())
-    }
-
-    single {
-        UncompleteModuleProgressUseCase(dataRepository = get())
-    }
-
-    single {
-        GetModuleDbUseCase(dataRepository = get())
-    }
-
-    single {
-        GetFavoriteCoursesDbUseCase(dataRepository = get())
-    }
-
-    single {
-        GetAudioFlatUseCaseDb(dataRepository = get())
-    }
-
-    single {
-        GetMentorsUserCase(dataRepository = get())
-    }
-
-    single {
-        FavoriteMentorUseCase(dataRepository = get(), authRepositoryCache = get())
-    }
-
-    single {
-        UnFavoriteMentorUseCase(dataRepository = get(), authRepositoryCache = get())
-    }
-
-
-    single {
-        GetBannerAdvertisementUseCase(dataRepository = get())
-    }
+    single<GetBannerAdvertisementUseCase> { GetBannerAdvertisementUseCaseDefinition.invoke(this, it) }
 
     /*************************************
      * ViewModels
      *************************************/
-    viewModel { MenusViewModel(getMenusUseCase = get(), getCourseFavoriteUseCase = get()) }
+    viewModel { MenusViewModelDefinition.invoke(this, it) }
     // Each argument is resolved when the ViewModel is created, not when it is first used.
-    viewModel { CourseViewModel(getCourseUseCase = get()) }
-    viewModel { SearchViewModel(searchUseCase = get()) }
-    viewModel {
-        PlaylistsViewModel(getUserPlaylistsUseCase = get(), getBraveNiaPlaylistsUseCase = get(), getPlaylistsByOwnerUseCase = get())
-    }
-    viewModel {
-        PlaylistsByOwnerViewModel(playlistsByOwnerUseCase = get())
-    }
-    viewModel {
-        PlaylistViewModel(
-            getUserPlaylistsUseCase = get(),
-            createPlaylistUseCase = get(),
-            getPlaylistIconsUseCase = get(),
-            getPlaylistColorsUseCase = get(),
-            getNoteColorsUseCase = get(),
-            deletePlaylistUseCase = get(),
-            updatePlaylistUseCase = get(),
-            getPlaylistByIdUseCase = get()
-        )
-    }
-    // userInfoCache is injected here directly and also reaches UpdateAudioProgressUseCase through
-    // its own definition. Both resolve to the same registered definition for that type.
-    viewModel {
-        ModuleViewModel(
-            getModuleUseCase = get(),
-            getLastPlayedAudiosUseCase = get(),
-            addAudioToPlaylistUseCase = get(),
-            removeAudioFromPlaylistUseCase = get(),
-            markAudioPlayedUseCase = get(),
-            markAudioNotPlayedUseCase = get(),
-            getNotesUseCase = get(),
-            createNoteUseCase = get(),
-            deleteNoteUseCase = get(),
-            editNoteUseCase = get(),
-            reorderPlaylistUseCase = get(),
-            getSubtitleUseCase = get(),
-            getAdvertisementsUseCase = get(),
-            updateAudioProgressUseCase = get(),
-            completeModuleProgressUseCase = get(),
-            uncompleteModuleProgressUseCase = get(),
-            userInfoCache = get()
-        )
-    }
-    // These use cases are the same singletons ModuleViewModel receives for playlist and
-    // played-state changes. Both screens therefore act through shared instances.
-    viewModel {
-        SelectPlaylistsViewModel(
-            getUserPlaylistsUseCase = get(),
-            addAudioToPlaylistUseCase = get(),
-            removeAudioFromPlaylistUseCase = get(),
-            markAudioPlayedUseCase = get(),
-            markAudioNotPlayedUseCase = get()
-        )
-    }
+    viewModel { CourseViewModelFactory.invoke(this, it) }
+    viewModel { SearchViewModelFactory.invoke(this, it) }
+    viewModel { PlaylistsViewModelFactory.invoke(this, it) }
+    viewModel { PlaylistsByOwnerViewModelFactory.invoke(this, it) }
+    viewModel { PlaylistViewModelFactory.invoke(this, it) }
+    viewModel { ModuleViewModelFactory.invoke(this, it) }
+    viewModel { SelectPlaylistsViewModelDefinition.invoke(this, it) }
 
     // The remote and Db variants are separate registrations with separate types. Each must stay
     // registered for this ViewModel to be created.
-    viewModel {
-        HomeViewModel(
-            getMenusUseCase = get(),
-            getCourseFavoriteUseCase = get(),
-            getFavoriteCoursesUseCase = get(),
-            getCourseLocalUseCase = get(),
-            getAudioUseCaseDb = get(),
-            getFavoriteCoursesDbUseCase = get(),
-            getAudioFlatUseCaseDb = get(),
-            getBannerAdvertisementUseCase = get()
-        )
-    }
+    viewModel { HomeViewModelDefinition.invoke(this, it) }
 
-    viewModel {
-        DownloadedModulesViewModel(
-            getDownloadedModulesUseCase = get()
-        )
-    }
+    viewModel { DownloadedModulesViewModelDefinition.invoke(this, it) }
 
-    viewModel {
-        FavoritesViewModel(
-            getCourseFavoriteUseCase = get()
-        )
-    }
+    viewModel { FavoritesViewModelDefinition.invoke(this, it) }
 
-    // The icon and color use cases are the same singletons PlaylistViewModel receives.
-    viewModel {
-        BlackFridayViewModel(
-            getPlaylistIconsUseCase = get(),
-            getPlaylistColorsUseCase = get()
-        )
-    }
+    viewModel { BlackFridayViewModelDefinition.invoke(this, it) }
 
-    // get() resolves by the parameter's declared type, not by its name. So the argument name
-    // mentorForYouUseCase has no effect on which registered definition is injected; renaming it
-    // changes nothing, but changing the parameter's type does.
-    viewModel {
-        MentorsViewModel(
-            getMentorsUserCase = get(),
-            mentorForYouUseCase = get(),
-            unFavoriteMentorUseCase = get()
-        )
-    }
+    // get() resolves by the parameter's declared type, not by its name, so renaming a constructor
+    // parameter changes nothing, but changing the parameter's type does.
+    viewModel { MentorsViewModelDefinition.invoke(this, it) }
 }

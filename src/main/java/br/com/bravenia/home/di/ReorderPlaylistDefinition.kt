@@ -14,7 +14,7 @@ internal object ReorderPlaylistDefinition : Function2<Scope, ParametersHolder, R
         return ReorderPlaylistUseCaseImpl(
             playlistApi = scope.get(),
             // The use case receives the playlist API a second time
-            playlistReorderApi = scope.get(),
+            newPlaylistApi = scope.get(),
             playlistDao = scope.get(),
             audioDao = scope.get(),
             downloadImageUseCase = scope.get(),

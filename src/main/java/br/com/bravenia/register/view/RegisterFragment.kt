@@ -57,7 +57,7 @@ class RegisterFragment : SocialLoginFragment() {
 
         // Tied to viewLifecycleOwner so the observer is dropped with the view, even if the view
         // model outlives it.
-        signInViewModel.loading.observe(viewLifecycleOwner, loadingObserver(this))
+        signInViewModel.loading.observe(viewLifecycleOwner, loadingObserver())
     }
 
     override fun onLoginGoogleSuccess(token: String?) {

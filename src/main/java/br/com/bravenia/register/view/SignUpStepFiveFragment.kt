@@ -102,7 +102,7 @@ class SignUpStepFiveFragment : Fragment() {
             this.adapter.times = it
         })
 
-        this.registerViewModel.times_2
+        this.registerViewModel.loadTimes()
     }
 
     /**

@@ -40,8 +40,8 @@ class SignUpStepNineFragment : Fragment() {
         }
         val text = requireView().findViewById<TextView>(R.id.text_hello_step_nine)
         text.text = Html.fromHtml("<span style=\"color: #FF5D02\"><b>Tudo pronto!</b></span> Agora que você entendeu que cada minuto com o EmÁudio te aproxima da aprovação, <b>bora começar!</b>")
-        registerViewModel.error.observe(viewLifecycleOwner, errorObserver(this))
-        registerViewModel.loading.observe(viewLifecycleOwner, loadingObserver(this))
+        registerViewModel.error.observe(viewLifecycleOwner, errorObserver())
+        registerViewModel.loading.observe(viewLifecycleOwner, loadingObserver())
     }
 
     override fun onResume() {

@@ -103,55 +103,55 @@ class SignUpStepSevenFragment : Fragment() {
                 // onPlaybackParametersChanged.
                 SelectOptionsDialog(
                     listOf(
-                        SelectOption(text = "0.6x") {
+                        SelectOption(title = "0.6x") {
                             player.setPlaybackSpeed(0.6f)
                         },
 
-                        SelectOption(text = "0.8x") {
+                        SelectOption(title = "0.8x") {
                             player.setPlaybackSpeed(0.8f)
                         },
 
-                        SelectOption(text = "1x") {
+                        SelectOption(title = "1x") {
                             player.setPlaybackSpeed(1f)
                         },
 
-                        SelectOption(text = "1.10x") {
+                        SelectOption(title = "1.10x") {
                             player.setPlaybackSpeed(1.10f)
                         },
 
-                        SelectOption(text = "1.15x") {
+                        SelectOption(title = "1.15x") {
                             player.setPlaybackSpeed(1.15f)
                         },
 
-                        SelectOption(text = "1.25x") {
+                        SelectOption(title = "1.25x") {
                             player.setPlaybackSpeed(1.25f)
                         },
 
-                        SelectOption(text = "1.5x") {
+                        SelectOption(title = "1.5x") {
                             player.setPlaybackSpeed(1.5f)
                         },
 
-                        SelectOption(text = "1.75x") {
+                        SelectOption(title = "1.75x") {
                             player.setPlaybackSpeed(1.75f)
                         },
 
-                        SelectOption(text = "2x") {
+                        SelectOption(title = "2x") {
                             player.setPlaybackSpeed(2f)
                         },
 
-                        SelectOption(text = "2.25x") {
+                        SelectOption(title = "2.25x") {
                             player.setPlaybackSpeed(2.25f)
                         },
 
-                        SelectOption(text = "2.5x") {
+                        SelectOption(title = "2.5x") {
                             player.setPlaybackSpeed(2.5f)
                         },
 
-                        SelectOption(text = "2.75x") {
+                        SelectOption(title = "2.75x") {
                             player.setPlaybackSpeed(2.75f)
                         },
 
-                        SelectOption(text = "3x") {
+                        SelectOption(title = "3x") {
                             player.setPlaybackSpeed(3f)
                         },
 

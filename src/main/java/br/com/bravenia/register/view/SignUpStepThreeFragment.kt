@@ -100,7 +100,7 @@ class SignUpStepThreeFragment : androidx.fragment.app.Fragment() {
 
         // Called after both observers are registered, so the loaded list reaches the adapter
         // through the observer.
-        registerViewModel.getInterestFields()
+        registerViewModel.loadInterestFields()
 
     }
 

@@ -10,9 +10,9 @@ import br.com.bravenia.remark.domain.usecase.DeleteRemarkUseCaseImpl
 import br.com.bravenia.remark.domain.usecase.EditRemarkUseCase
 import br.com.bravenia.remark.domain.usecase.EditRemarkUseCaseImpl
 import br.com.bravenia.remark.domain.usecase.GetNotesUseCase
-import br.com.bravenia.remark.domain.usecase.GetNotesUseCaseImpl
-import br.com.bravenia.remark.domain.usecase.GetSubtitleUseCase
-import br.com.bravenia.remark.domain.usecase.GetSubtitleUseCaseImpl
+import br.com.bravenia.home.domain.usecase.GetNotesUseCaseImpl
+import br.com.bravenia.home.domain.usecase.GetSubtitleUseCase
+import br.com.bravenia.home.domain.usecase.GetSubtitleUseCaseImpl
 import br.com.bravenia.remark.view.viewmodel.RemarkViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -62,7 +62,7 @@ val remarkModules = module {
             createRemarkUseCase = get<CreateRemarkUseCase>(),
             deleteRemarkUseCase = get<DeleteRemarkUseCase>(),
             getSubtitleUseCase = get<GetSubtitleUseCase>(),
-            editNoteUseCase = get()
+            editRemarkUseCase = get()
         )
     }
 

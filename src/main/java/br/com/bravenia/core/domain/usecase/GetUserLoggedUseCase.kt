@@ -6,5 +6,5 @@ interface GetUserLoggedUseCase {
     /**
      * Suspending, so it must run in a coroutine; yields the stored user.
      */
-    suspend fun execute(): User?
+    suspend fun execute(): User
 }

@@ -9,5 +9,5 @@ class GetUserLoggedUseCaseImpl(
     /**
      * A null from getUser throws NullPointerException here rather than being returned.
      */
-    override suspend fun execute(): User? = userDao.getUser()!!
+    override suspend fun execute(): User = userDao.getUser()!!
 }

@@ -26,15 +26,15 @@ internal class AddAudioToPlaylistUseCaseImpl(
         // then the new id last.
         audios.addAll(this.playlistDao.getPlaylistAudiosById(playlistId)?.map { it.idAudio } ?: listOf())
         audios.add(audioId)
-        http { this.playlistApi.updatePlaylistAudios(audios = PlaylistAudiosRequest(audios), idPlaylist = playlistId) }
+        http { this.playlistApi.updatePlaylistAudios(playlist = PlaylistAudiosRequest(audios), id = playlistId) }
         // Throws if no user is stored, after the remote update was already sent.
         val user = userDao.getUser()
         // order is the new list size, e.g. 3 stored audios give order 4.
         this.playlistDao.insertAudioCrossRef(
             PlaylistAudioCrossRef(
-                playlistId = playlistId,
+                idPlaylist = playlistId,
                 idAudio = audioId,
-                idUser = user!!.idUser,
+                ownerId = user!!.idUser,
                 order = audios.size
             )
         )

@@ -12,7 +12,7 @@ internal class ChangeModuleStateUseCaseImpl(
         // The state is written before the read so the returned module is loaded after the save.
         moduleDao.persistModuleState(
             ModuleState(
-                moduleId = moduleId,
+                idModule = moduleId,
                 download = download,
             ),
         )

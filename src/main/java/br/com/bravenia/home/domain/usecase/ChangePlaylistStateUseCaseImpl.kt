@@ -16,7 +16,7 @@ internal class ChangePlaylistStateUseCaseImpl(
         playlistDao.persistPlaylistState(
             PlaylistState(
                 download = download,
-                playlistId = playlistId,
+                idPlaylist = playlistId,
             ),
         )
         val playlist = playlistDao.getPlaylist(playlistId)

@@ -47,7 +47,7 @@ internal class CompleteModuleProgressUseCaseImpl(
             val courseMenuIds = menuDao.getMenuByCourse(courseId)
 
             // Each menu id of the course is cleared as a page id.
-            courseMenuIds.forEach { pageId ->
+            courseMenuIds?.forEach { pageId ->
                 clearCacheProgressPageUseCase.execute(pageId)
             }
 
@@ -61,7 +61,7 @@ internal class CompleteModuleProgressUseCaseImpl(
 
         // This runs outside notThrowException, so it happens even when the sync above failed, and
         // errors here reach the caller.
-        moduleDao.getModule(moduleId).let { query ->
+        moduleDao.getModule(moduleId)?.let { query ->
             query.module.copy(duration = query.module.duration).let {
                 moduleDao.persistModule(it)
             }

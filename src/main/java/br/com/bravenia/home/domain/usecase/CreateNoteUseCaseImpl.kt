@@ -21,16 +21,16 @@ class CreateNoteUseCaseImpl(
         rangeTo: Long,
         text: String
     ): Note? {
-        // Forces a fresh access check; if it fails, no request is sent and the result is null.
-        return if (systemApi.canAccessApi(forceRequest = true)) http {
+        // A failed access check throws; a server answering non-2xx sends no request and gives null.
+        return if (systemApi.canAccessApi(true)) http {
             // Only the MD5 hex of the text is sent, never the text itself.
             noteApi.createNote(
                 NoteRequest(
-                    moduleId = trackId,
-                    highlightId = colorId,
-                    selectionFrom = rangeFrom,
-                    selectionTo = rangeTo,
-                    noteHash = text.md5()
+                    trackId = trackId,
+                    colorId = colorId,
+                    rangeFrom = rangeFrom,
+                    rangeTo = rangeTo,
+                    hash = text.md5()
                 )
             )
         } else null

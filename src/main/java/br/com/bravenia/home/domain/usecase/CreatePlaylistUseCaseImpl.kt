@@ -29,15 +29,15 @@ class CreatePlaylistUseCaseImpl(
         iconId: Long?,
     ): List<PlaylistWithDependencies> {
 
-        // When the API can't be reached, nothing is created and the stored playlists are still
-        // returned.
-        if (systemApi.canAccessApi(forceRequest = true)) {
+        // When the server answers non-2xx, nothing is created and the stored playlists are still
+        // returned; a failed access check throws.
+        if (systemApi.canAccessApi(true)) {
             val playlist: Playlist? = http {
                 playlistApi.createPlaylist(
                     PlaylistRequest(
                         title = title,
-                        playlistColorId = colorId,
-                        playlistIconId = iconId,
+                        color = colorId,
+                        icon = iconId,
                         public = public
                     )
                 )
@@ -47,18 +47,18 @@ class CreatePlaylistUseCaseImpl(
             if (playlist != null) {
                 playlistDao.persistPlaylist(
                     PlaylistEntity(
-                        id = playlist.id,
+                        idPlaylist = playlist.id,
                         title = playlist.title,
-                        owner = playlist.owner,
+                        ownerId = playlist.owner,
                         ownerName = playlist.owner_name,
-                        colorHex = playlist.color.hex_value,
+                        color = playlist.color.hex_value,
                         colorId = playlist.color.id,
                         icon = playlist.icon?.image,
                         iconId = playlist.icon?.id,
-                        public = playlist.public,
-                        created = playlist.created,
-                        modified = playlist.modified,
-                        isFree = playlist.isFree
+                        isPublic = playlist.public,
+                        createdIn = playlist.created,
+                        modifiedIn = playlist.modified,
+                        free = playlist.isFree
                     )
                 )
 
@@ -67,16 +67,16 @@ class CreatePlaylistUseCaseImpl(
                 playlist.tracks.forEachIndexed { index, track ->
                     audioDao.persistAudio(
                         AudioEntity(
-                            id = track.id,
+                            idAudio = track.id,
                             title = track.title,
-                            created = track.created,
-                            modified = track.modified,
-                            duration = track.duration,
-                            lyrics = track.subtitle,
-                            audioUrlPro = track.audio_file,
-                            episodeNumber = track.featured_order,
-                            userPlay = track.user_played,
-                            moduleId = track.module_id
+                            createdIn = track.created,
+                            modifiedIn = track.modified,
+                            audioDuration = track.duration,
+                            subtitle = track.subtitle,
+                            audioFile = track.audio_file,
+                            order = track.featured_order,
+                            played = track.user_played,
+                            idModuleAudio = track.module_id
                         )
                     )
 
@@ -85,7 +85,7 @@ class CreatePlaylistUseCaseImpl(
                         PlaylistAudioCrossRef(
                             idPlaylist = playlist.id,
                             idAudio = track.id,
-                            idUser = playlist.owner,
+                            ownerId = playlist.owner,
                             order = index
                         )
                     )
@@ -95,6 +95,6 @@ class CreatePlaylistUseCaseImpl(
 
         // Runs whatever the API outcome. It throws if no user is stored, because of the !! on
         // getUser().
-        return playlistDao.getPlaylists(userDao.getUser()!!.idUser)
+        return playlistDao.getPlaylists(userDao.getUser()!!.idUser)!!
     }
 }

@@ -20,7 +20,7 @@ internal class DeletePlaylistUseCaseImpl(
         // Throws if no user is stored locally.
         val user = userDao.getUser()!!
         // The playlist's audio links are removed before the playlist row.
-        playlistDao.deletePlaylistAudios(user.idUser)
+        playlistDao.deletePlaylistAudiosById(id)
         playlistDao.deletePlaylist(id)
 
         // The local rows are already removed before this remote delete runs.

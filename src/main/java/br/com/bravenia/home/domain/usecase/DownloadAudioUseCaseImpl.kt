@@ -24,7 +24,7 @@ internal class DownloadAudioUseCaseImpl(
      * Emits twice. The first emission is the record saved without a local path, and the second
      * comes after the file is written and carries that path.
      */
-    override fun execute(idAudio: Long, modifiedIn: Date, audioDuration: Long): Flow<AudioWithDependencies?> = flow {
+    override suspend fun execute(idAudio: Long, modifiedIn: Date, audioDuration: Long): Flow<AudioWithDependencies> = flow {
         audioDao.persistAudioFile(AudioFile(idAudio, null, modifiedIn, audioDuration))
         val audioFromDatabase = audioDao.getAudioWithDependencies(idAudio)
         emit(audioFromDatabase)

@@ -18,7 +18,7 @@ internal class EditNoteUseCaseImpl(
         !systemApi.canAccessApi(true) -> { null }
         else -> {
             http {
-                noteApi.editeNote(noteId, EditNoteRequest(colorId, rangeFrom, rangeTo, hash))
+                noteApi.editeNote(noteId, EditNoteRequest(colorId, rangeFrom, rangeTo, hash!!))
             }
         }
     }

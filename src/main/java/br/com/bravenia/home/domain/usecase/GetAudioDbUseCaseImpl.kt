@@ -11,5 +11,5 @@ class GetAudioDbUseCaseImpl(
      * overrides.
      */
     override suspend fun execute(audioId: Long): AudioWithDependencies =
-        audioDao.getAudioWithDependencies(audioId = audioId)
+        audioDao.getAudioWithDependencies(id = audioId)
 }

@@ -10,5 +10,5 @@ class GetAudioFlatDbUseCaseImpl(
      * Reads only the audio row, without the dependencies GetAudioDbUseCaseImpl loads.
      */
     override suspend fun execute(audioId: Long): Audio =
-        audioDao.getAudio(audioId = audioId)
+        audioDao.getAudio(id = audioId)!!
 }

@@ -16,19 +16,19 @@ class GetAudioUseCaseImpl(
         if (!systemApi.canAccessApi()) return null
 
         // Maps the API model to the database Audio entity, keeping only the nested module's id as
-        // moduleId.
+        // idModuleAudio.
         return http { audioApi.getAudio(audioId) }?.let {
             Audio(
-                id = it.id,
+                idAudio = it.id,
                 title = it.title,
-                created = it.created,
-                modified = it.modified,
-                duration = it.duration,
+                createdIn = it.created,
+                modifiedIn = it.modified,
+                audioDuration = it.duration,
                 subtitle = it.subtitle,
-                audio_file = it.audio_file,
-                featured_order = it.featured_order,
-                user_played = it.user_played,
-                moduleId = it.module.id
+                audioFile = it.audio_file,
+                order = it.featured_order,
+                played = it.user_played,
+                idModuleAudio = it.module.id
             )
         }
     }

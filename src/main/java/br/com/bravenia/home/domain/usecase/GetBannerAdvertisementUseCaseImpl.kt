@@ -15,9 +15,9 @@ class GetBannerAdvertisementUseCaseImpl(
     private val bannerAdvertisementApi: BannerAdvertisementApi
 ) : GetBannerAdvertisementUseCase {
 
-    override suspend fun execute(): List<BannerAdvertisement>? {
-        // Starts null, so callers get null when API access is refused or the wrapped request ends
-        // before assigning a list.
+    override suspend fun execute(): List<BannerAdvertisement> {
+        // Starts null, so callers get an empty list when API access is refused or the wrapped
+        // request ends before assigning a list.
         var banners: List<BannerAdvertisement>? = null
         // The request is attempted only when canAccessApi returns true; otherwise nothing is
         // fetched.
@@ -25,15 +25,15 @@ class GetBannerAdvertisementUseCaseImpl(
             notThrowException {
                 val type = object : TypeToken<BannerAdvertisement>() {}.type
                 banners = http(
-                    useCaseDependency = getCacheUseCase,
+                    getCacheUseCase = getCacheUseCase,
                     type = type,
                     method = "GET",
-                    endpoint = "/v1/bannerAdvertisement"
+                    path = "/v1/bannerAdvertisement"
                 ) {
                     bannerAdvertisementApi.getBannersAdvertisements()
                 }
             }
         }
-        return banners
+        return banners ?: emptyList()
     }
 }

@@ -7,5 +7,5 @@ interface GetBraveNiaPlaylistsUseCase {
     /**
      * Suspends to obtain a Flow; collect it to receive playlist lists.
      */
-    suspend fun execute(): Flow<List<PlaylistWithDependencies>>
+    suspend fun execute(): Flow<List<PlaylistWithDependencies>?>
 }

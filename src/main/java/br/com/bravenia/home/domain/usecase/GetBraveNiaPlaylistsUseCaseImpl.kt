@@ -64,18 +64,18 @@ internal class GetBraveNiaPlaylistsUseCaseImpl(
                             // Salva playlists
                             playlistDao.persistPlaylist(
                                 Playlist(
-                                    id = playlist.id,
+                                    idPlaylist = playlist.id,
                                     title = playlist.title,
-                                    owner = playlist.owner,
+                                    ownerId = playlist.owner,
                                     ownerName = playlist.owner_name,
-                                    hexColor = playlist.color.hex_value,
+                                    color = playlist.color.hex_value,
                                     colorId = playlist.color.id,
-                                    iconImageUrl = playlist.icon?.image,
+                                    icon = playlist.icon?.image,
                                     iconId = playlist.icon?.id,
-                                    public = playlist.public,
-                                    created = playlist.created,
-                                    modified = playlist.modified,
-                                    isFree = playlist.isFree,
+                                    isPublic = playlist.public,
+                                    createdIn = playlist.created,
+                                    modifiedIn = playlist.modified,
+                                    free = playlist.isFree,
                                     order = index,
                                 )
                             )
@@ -85,24 +85,24 @@ internal class GetBraveNiaPlaylistsUseCaseImpl(
                             playlist.tracks.forEachIndexed { i, track ->
                                 audioDao.persistAudio(
                                     Audio(
-                                        id = track.id,
+                                        idAudio = track.id,
                                         title = track.title,
-                                        created = track.created,
-                                        modified = track.modified,
-                                        duration = track.duration,
+                                        createdIn = track.created,
+                                        modifiedIn = track.modified,
+                                        audioDuration = track.duration,
                                         subtitle = track.subtitle,
                                         audioFile = track.audio_file,
-                                        featuredOrder = track.featured_order,
-                                        userPlayed = track.user_played,
-                                        moduleId = track.module_id,
+                                        order = track.featured_order,
+                                        played = track.user_played,
+                                        idModuleAudio = track.module_id,
                                     )
                                 )
 
                                 playlistDao.insertAudioCrossRef(
                                     PlaylistAudioCrossRef(
-                                        listId = playlist.id,
-                                        trackId = track.id,
-                                        userId = playlist.owner,
+                                        idPlaylist = playlist.id,
+                                        idAudio = track.id,
+                                        ownerId = playlist.owner,
                                         order = i,
                                     )
                                 )

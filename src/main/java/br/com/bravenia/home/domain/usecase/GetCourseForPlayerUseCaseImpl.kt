@@ -30,7 +30,7 @@ class GetCourseForPlayerUseCaseImpl(
      * Returns the stored course. When the API is reachable, it first overwrites that copy with the
      * server's version.
      */
-    override suspend fun execute(id: Long): CourseWithDependencies {
+    override suspend fun execute(id: Long): CourseWithDependencies? {
         return if (systemApi.canAccessApi()) {
             // Refresh the local copy of the course before reading it back
             val course = http(
@@ -48,14 +48,14 @@ class GetCourseForPlayerUseCaseImpl(
                 course.modules.forEach { module ->
                     moduleDao.persistModule(
                         ModuleDTO(
-                            id = module.id,
+                            idModule = module.id,
                             name = module.name,
                             title = module.title,
                             description = module.description,
-                            isFree = module.is_free,
-                            colorHexValue = module.color.hex_value,
+                            free = module.is_free,
+                            color = module.color.hex_value,
                             order = module.order,
-                            courseId = course.id,
+                            idCourseModule = course.id,
                             link1 = module.link1,
                             link2 = module.link2,
                             link3 = module.link3,
@@ -69,21 +69,21 @@ class GetCourseForPlayerUseCaseImpl(
                 downloadImageUseCase.execute(course.author.image)
                 authorDao.persistAuthor(
                     AuthorDTO(
-                        authorId = course.author.id,
-                        created = course.author.created,
-                        modified = course.author.modified,
+                        idAuthor = course.author.id,
+                        createdIn = course.author.created,
+                        modifiedIn = course.author.modified,
                         name = course.author.name,
                         image = course.author.image
                     )
                 )
-                // courseAuthorId points at the author row written just above.
+                // idAuthorCourse points at the author row written just above.
                 courseDao.persistCourse(
                     CourseDTO(
-                        courseId = course.id,
+                        idCourse = course.id,
                         title = course.title,
-                        created = course.created,
-                        modified = course.modified,
-                        courseAuthorId = course.author.id
+                        createdIn = course.created,
+                        modifiedIn = course.modified,
+                        idAuthorCourse = course.author.id
                     )
                 )
             }

@@ -9,5 +9,5 @@ class GetCourseLocalUseCaseImpl(
     /**
      * Skips the API check and refresh and returns whatever is stored for id.
      */
-    override suspend fun execute(id: Long): CourseWithDependencies = courseDao.getCourse(id)
+    override suspend fun execute(id: Long): CourseWithDependencies = courseDao.getCourse(id)!!
 }

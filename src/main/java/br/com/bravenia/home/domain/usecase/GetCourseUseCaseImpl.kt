@@ -35,7 +35,7 @@ class GetCourseUseCaseImpl(
      * Emits the stored course first, then a second, refreshed value once the server data is saved;
      * without API access only the stored value is emitted.
      */
-    override suspend fun execute(id: Long): Flow<CourseWithDependencies> {
+    override suspend fun execute(id: Long): Flow<CourseWithDependencies?> {
         return flow {
             emit(courseDao.getCourse(id))
             if (canAccessApi(systemApi)) {
@@ -73,16 +73,16 @@ class GetCourseUseCaseImpl(
                             val progress = moduleProgress?.firstOrNull { module -> module.moduleId == it.id }?.progress ?: 0L
 
                             val module = Module(
-                                id = it.id,
+                                idModule = it.id,
                                 name = it.name,
                                 title = it.title,
                                 description = it.description,
-                                isFree = it.is_free,
-                                hexValueColor = it.color.hex_value,
+                                free = it.is_free,
+                                color = it.color.hex_value,
                                 order = it.order,
-                                courseId = course.id,
+                                idCourseModule = course.id,
                                 duration = it.duration,
-                                progress = progress,
+                                userProgress = progress,
                                 link1 = it.link1,
                                 link2 = it.link2,
                                 link3 = it.link3,
@@ -97,23 +97,23 @@ class GetCourseUseCaseImpl(
                         downloadImageUseCase.execute(course.author.image)
 
                         val author = Author(
-                            id = course.author.id,
-                            created = course.author.created,
-                            modified = course.author.modified,
+                            idAuthor = course.author.id,
+                            createdIn = course.author.created,
+                            modifiedIn = course.author.modified,
                             name = course.author.name,
                             image = course.author.image
                         )
 
                         // The author row is stored before the course row that refers to it through
-                        // authorId.
+                        // idAuthorCourse.
                         authorDao.persistAuthor(author)
 
                         val courseEntity = br.com.bravenia.io.data.database.model.Course(
-                            id = course.id,
+                            idCourse = course.id,
                             title = course.title,
-                            created = course.created,
-                            modified = course.modified,
-                            authorId = course.author.id
+                            createdIn = course.created,
+                            modifiedIn = course.modified,
+                            idAuthorCourse = course.author.id
                         )
 
                         courseDao.persistCourse(courseEntity)

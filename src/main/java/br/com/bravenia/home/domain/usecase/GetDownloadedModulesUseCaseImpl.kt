@@ -7,6 +7,6 @@ class GetDownloadedModulesUseCaseImpl(private val moduleDao: ModuleDao) : GetDow
     override suspend fun execute(): List<ModuleWithDependencies> {
         // One getModule call per stored module state, in that order; no states gives an empty
         // list.
-        return moduleDao.getModuleStates().map { moduleDao.getModule(it.idModule) }
+        return moduleDao.getModuleStates()!!.map { moduleDao.getModule(it.idModule)!! }
     }
 }

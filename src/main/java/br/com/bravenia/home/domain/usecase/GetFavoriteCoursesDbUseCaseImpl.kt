@@ -9,7 +9,7 @@ class GetFavoriteCoursesDbUseCaseImpl(
     override suspend fun execute(): List<CourseWithDependencies> {
         // Rows not flagged favorite are dropped; each remaining id must resolve to a course or
         // this throws.
-        return courseDao.getCoursesFavorites()
+        return courseDao.getCoursesFavorites()!!
             .filter { it.favorite }
             .map { courseDao.getCourse(it.idCourse)!! }
     }

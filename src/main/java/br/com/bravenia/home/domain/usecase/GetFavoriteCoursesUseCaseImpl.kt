@@ -41,7 +41,7 @@ internal class GetFavoriteCoursesUseCaseImpl(
 
         emit(
             courseDao
-                .getCoursesFavorites()
+                .getCoursesFavorites()!!
                 .filter { it.favorite }
                 .map {
                     // Throws if a favorite row points to a course missing from the database, which
@@ -61,8 +61,8 @@ internal class GetFavoriteCoursesUseCaseImpl(
                 }
 
                 val progressResponse = http(
-                    cache = getCacheUseCase,
-                    cacheType = object : TypeToken<ModuleProgress>() {}.type,
+                    getCacheUseCase = getCacheUseCase,
+                    type = object : TypeToken<ModuleProgress>() {}.type,
                     method = "GET",
                     path = "/v1/progress/favorites",
                 ) { progressApi.getFavoritesProgress() }
@@ -79,16 +79,16 @@ internal class GetFavoriteCoursesUseCaseImpl(
 
                         moduleDao.persistModule(
                             Module(
-                                id = moduleResponse.id,
+                                idModule = moduleResponse.id,
                                 name = moduleResponse.name,
                                 title = moduleResponse.title,
                                 description = moduleResponse.description,
-                                isFree = moduleResponse.is_free,
+                                free = moduleResponse.is_free,
                                 color = moduleResponse.color.hex_value,
                                 order = moduleResponse.order,
-                                courseId = courseResponse.id,
+                                idCourseModule = courseResponse.id,
                                 duration = moduleResponse.duration,
-                                progress = progress?.progress ?: 0,
+                                userProgress = progress?.progress ?: 0,
                                 link1 = moduleResponse.link1,
                                 link2 = moduleResponse.link2,
                                 link3 = moduleResponse.link3,
@@ -103,9 +103,9 @@ internal class GetFavoriteCoursesUseCaseImpl(
 
                     authorDao.persistAuthor(
                         Author(
-                            id = courseResponse.author.id,
-                            created = courseResponse.author.created,
-                            modified = courseResponse.author.modified,
+                            idAuthor = courseResponse.author.id,
+                            createdIn = courseResponse.author.created,
+                            modifiedIn = courseResponse.author.modified,
                             name = courseResponse.author.name,
                             image = courseResponse.author.image
                         )
@@ -113,11 +113,11 @@ internal class GetFavoriteCoursesUseCaseImpl(
 
                     courseDao.persistCourse(
                         Course(
-                            id = courseResponse.id,
+                            idCourse = courseResponse.id,
                             title = courseResponse.title,
-                            created = courseResponse.created,
-                            modified = courseResponse.modified,
-                            authorId = courseResponse.author.id
+                            createdIn = courseResponse.created,
+                            modifiedIn = courseResponse.modified,
+                            idAuthorCourse = courseResponse.author.id
                         )
                     )
 
@@ -138,7 +138,7 @@ internal class GetFavoriteCoursesUseCaseImpl(
         // Re-reads the database so this emission reflects what was just persisted from the server.
         emit(
             courseDao
-                .getCoursesFavorites()
+                .getCoursesFavorites()!!
                 .filter { it.favorite }
                 .map {
                     courseDao.getCourse(it.idCourse)!!

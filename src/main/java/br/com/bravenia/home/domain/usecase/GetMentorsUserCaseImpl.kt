@@ -21,7 +21,7 @@ class GetMentorsUserCaseImpl(
      * rebuilt from the API.
      */
     override suspend fun execute(): Flow<List<Mentor>> = flow {
-        emit(mentorDao.getMentors())
+        emit(mentorDao.getMentors()!!)
 
         if (systemApi.canAccessApi()) {
             /**
@@ -53,7 +53,7 @@ class GetMentorsUserCaseImpl(
                         )
                     )
                 }
-                emit(mentorDao.getMentors())
+                emit(mentorDao.getMentors()!!)
             }
         }
     }

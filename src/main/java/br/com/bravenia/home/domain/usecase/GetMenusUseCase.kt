@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.Flow
  */
 interface GetMenusUseCase {
 
-    suspend fun execute(): Flow<List<MenuWithDependencies>>
+    suspend fun execute(): Flow<List<MenuWithDependencies>?>
 }

@@ -59,7 +59,7 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
     override suspend fun execute(): Flow<List<MenuWithDependencies>?> {
         return flow {
             // The user is read once and drives the main-interest ordering on both paths.
-            val user = getUserLoggedUseCase.execute()
+            val user = getUserLoggedUseCase.execute()!!
 
             var isCacheDone = false
 
@@ -75,7 +75,7 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
                     // courses are sorted through the menu-course cross reference order. A cross
                     // reference whose course is missing from the course table throws here.
                     var cachedMenus: MutableList<MenuWithDependencies>? = menuDao.getMenus()?.sortedBy { it.menu.order }?.map { menuRelation ->
-                        val courseOrder = menuDao.getCoursesRelation(menuRelation.menu.idMenu).sortedBy { it.order }
+                        val courseOrder = menuDao.getCoursesRelation(menuRelation.menu.idMenu)!!.sortedBy { it.order }
 
                         menuRelation.copy(
                             banners = menuRelation.banners.sortedBy { it.order },
@@ -107,7 +107,7 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
 
             // The second check receives true only when no cached list was emitted above.
             if (systemApi.canAccessApi(isCacheDone.not())) {
-                isCacheDone.not().notThrowException {
+                notThrowException(isCacheDone.not()) {
                     val imagesToDownload = mutableListOf<String>()
 
                     val menuListType = object : TypeToken<List<Menu>?>() {}.type
@@ -117,7 +117,7 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
                     val menus: List<Menu> = http(getCacheUseCase = getCacheUseCase,
                             type = menuListType,
                             method = "GET",
-                            url = "/v1/page") {
+                            path = "/v1/page") {
                         menuApi.getMenus()
                     } ?: return@notThrowException
 
@@ -131,7 +131,7 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
                         val moduleProgress: ArrayList<ModuleProgress>? = http(getCacheUseCase = getCacheUseCase,
                                 type = type,
                                 method = "GET",
-                                url = "/v1/progress/page/${it.id}") {
+                                path = "/v1/progress/page/${it.id}") {
                             progressApi.getPageProgress(it.id)
                         }
 
@@ -158,7 +158,7 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
                                 order = banner.order,
                                 freeUser = banner.freeUser,
                                 freemiumUser = banner.freemiumUser,
-                                courseIdAssociated = banner.courseId
+                                courseId = banner.courseId
                             )
                         }
 
@@ -166,8 +166,8 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
                         val courses = menu.courses?.map { course ->
                             val authorModel = Author(
                                 idAuthor = course.author.id,
-                                active = course.author.created,
-                                created = course.author.modified,
+                                createdIn = course.author.created,
+                                modifiedIn = course.author.modified,
                                 name = course.author.name,
                                 image = course.author.image,
                             )
@@ -175,28 +175,28 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
                             val courseModel = DbCourse(
                                 idCourse = course.id,
                                 title = course.title,
-                                created = course.created,
-                                modified = course.modified,
-                                authorId = course.author.id,
+                                createdIn = course.created,
+                                modifiedIn = course.modified,
+                                idAuthorCourse = course.author.id,
                             )
 
                             val modules = course.modules.map { module ->
                                 val moduleProgress = progresAll.firstOrNull { progress -> progress.moduleId == module.id }
 
-                                // Emitted modules always carry no related courses and isDownloaded
-                                // false, whatever the stored state is.
+                                // Emitted modules always carry no audios and download false,
+                                // whatever the stored state is.
                                 ModuleWithDependencies(
                                     module = DbModule(
                                         idModule = module.id,
                                         name = module.name,
                                         title = module.title,
                                         description = module.description,
-                                        isFree = module.is_free,
-                                        hexValue = module.color.hex_value,
+                                        free = module.is_free,
+                                        color = module.color.hex_value,
                                         order = module.order,
-                                        courseId = course.id,
+                                        idCourseModule = course.id,
                                         duration = module.duration,
-                                        progress = moduleProgress?.progress ?: 0,
+                                        userProgress = moduleProgress?.progress ?: 0,
                                         link1 = module.link1,
                                         link2 = module.link2,
                                         link3 = module.link3,
@@ -204,34 +204,34 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
                                         podcastMode = module.podcastMode,
                                         image = module.image
                                     ),
-                                    coursesRelated = listOf(),
-                                    authorRelated = CourseWithAuthor(
+                                    audios = listOf(),
+                                    course = CourseWithAuthor(
                                         DbCourse(
                                             idCourse = course.id,
                                             title = course.title,
-                                            created = course.created,
-                                            modified = course.modified,
-                                            authorId = course.author.id,
+                                            createdIn = course.created,
+                                            modifiedIn = course.modified,
+                                            idAuthorCourse = course.author.id,
                                         ),
                                         Author(
                                             idAuthor = course.author.id,
-                                            active = course.author.created,
-                                            created = course.author.modified,
+                                            createdIn = course.author.created,
+                                            modifiedIn = course.author.modified,
                                             name = course.author.name,
                                             image = course.author.image,
                                         )
                                     ),
                                     moduleState = ModuleState(
                                         idModule = module.id,
-                                        isDownloaded = false
+                                        download = false
                                     )
                                 )
                             }
 
                             CourseWithDependencies(
-                                author = courseModel,
-                                authorAssociate = authorModel,
-                                modulesAssociate = modules
+                                course = courseModel,
+                                author = authorModel,
+                                modules = modules
                             )
                         } ?: listOf()
 
@@ -241,8 +241,8 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
                             menu = menuDb,
                             banners = banners,
                             courses = courses,
-                            listAudiosFeatured = listOf(),
-                            listAudiosRecent = listOf()
+                            featuredAudios = listOf(),
+                            recentAudios = listOf()
                         )
                     }
 
@@ -294,7 +294,7 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
                                 order = banner.order,
                                 freeUser = banner.freeUser,
                                 freemiumUser = banner.freemiumUser,
-                                courseIdAssociated = banner.courseId
+                                courseId = banner.courseId
                             ))
 
                             menuDao.insertBannerCrossRef(MenuBannerCrossRef(menu.id, banner.id))
@@ -307,14 +307,14 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
                                 audioDao.persistAudio(DbAudio(
                                         idAudio = audioFeatured.id,
                                         title = audioFeatured.title,
-                                        created = audioFeatured.created,
-                                        modified = audioFeatured.modified,
-                                        duration = audioFeatured.duration,
+                                        createdIn = audioFeatured.created,
+                                        modifiedIn = audioFeatured.modified,
+                                        audioDuration = audioFeatured.duration,
                                         subtitle = audioFeatured.subtitle,
                                         audioFile = audioFeatured.audio_file,
-                                        featuredOrder = audioFeatured.featured_order,
-                                        userPlayed = audioFeatured.user_played,
-                                        moduleId = audioFeatured.module.id
+                                        order = audioFeatured.featured_order,
+                                        played = audioFeatured.user_played,
+                                        idModuleAudio = audioFeatured.module.id
                                 ))
 
                                 menuDao.insertAudioFeaturedCrossRef(MenuAudioFeaturedCrossRef(menu.id,
@@ -327,14 +327,14 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
                                 audioDao.persistAudio(DbAudio(
                                         idAudio = audioRecent.id,
                                         title = audioRecent.title,
-                                        created = audioRecent.created,
-                                        modified = audioRecent.modified,
-                                        duration = audioRecent.duration,
+                                        createdIn = audioRecent.created,
+                                        modifiedIn = audioRecent.modified,
+                                        audioDuration = audioRecent.duration,
                                         subtitle = audioRecent.subtitle,
                                         audioFile = audioRecent.audio_file,
-                                        featuredOrder = audioRecent.featured_order,
-                                        userPlayed = audioRecent.user_played,
-                                        moduleId = audioRecent.module.id
+                                        order = audioRecent.featured_order,
+                                        played = audioRecent.user_played,
+                                        idModuleAudio = audioRecent.module.id
                                 ))
 
                                 menuDao.insertAudioRecentCrossRef(MenuAudioRecentCrossRef(menu.id,
@@ -358,12 +358,12 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
                                             name = module.name,
                                             title = module.title,
                                             description = module.description,
-                                            isFree = module.is_free,
-                                            hexValue = module.color.hex_value,
+                                            free = module.is_free,
+                                            color = module.color.hex_value,
                                             order = module.order,
-                                            courseId = course.id,
+                                            idCourseModule = course.id,
                                             duration = module.duration,
-                                            progress = moduleProgress?.progress ?: 0,
+                                            userProgress = moduleProgress?.progress ?: 0,
                                             link1 = module.link1,
                                             link2 = module.link2,
                                             link3 = module.link3,
@@ -375,17 +375,17 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
 
                                 authorDao.persistAuthor(Author(
                                         idAuthor = course.author.id,
-                                        active = course.author.created,
-                                        created = course.author.modified,
+                                        createdIn = course.author.created,
+                                        modifiedIn = course.author.modified,
                                         name = course.author.name,
                                         image = course.author.image
                                 ))
 
                                 courseDao.persistCourse(DbCourse(idCourse = course.id,
                                         title = course.title,
-                                        created = course.created,
-                                        modified = course.modified,
-                                        authorId = course.author.id
+                                        createdIn = course.created,
+                                        modifiedIn = course.modified,
+                                        idAuthorCourse = course.author.id
                                 ))
 
                                 // The index keeps the course position from the response. The

@@ -34,8 +34,8 @@ class GetModuleDbFirstUseCaseImpl(
      * neither downloaded nor has stored audios. After a fetch it reads the module back from the
      * database.
      */
-    override suspend fun execute(id: Long): ModuleWithDependencies? {
-        val module = moduleDao.getModule(id)
+    override suspend fun execute(id: Long): ModuleWithDependencies {
+        val module = moduleDao.getModule(id)!!
 
         // A downloaded module is returned as stored, with no API checks or refresh.
         if (module.moduleState?.download == true) return module
@@ -45,12 +45,13 @@ class GetModuleDbFirstUseCaseImpl(
         // locally.
         if (module.audios.isNotEmpty()) return module
 
-        // Unlike the earlier checks, failing this one returns null rather than the stored module.
-        if (!canAccessApi(systemApi, requests = true)) return null
+        // Like the earlier checks, failing this one returns the stored module; an unreachable
+        // server throws.
+        if (!canAccessApi(systemApi, true)) return module
 
         val idCourse = module.course?.course?.idCourse
         val type = object : TypeToken<ModuleWithTracks>() {}.type
-        var moduleWithTracks = http(getCacheUseCase = getCacheUseCase, type = type, method = "GET", url = "/v1/module/$id", requestEntity = idCourse) {
+        var moduleWithTracks: ModuleWithTracks? = http(getCacheUseCase = getCacheUseCase, type = type, method = "GET", path = "/v1/module/$id", idToIgnore = idCourse) {
             moduleApi.getModule(id)
         }
 
@@ -70,18 +71,18 @@ class GetModuleDbFirstUseCaseImpl(
 
         moduleWithTracks?.let { data ->
             moduleDao.persistModule(
-                data.run {
+                *data.run {
                     arrayOf(
                         Module(
-                            id = id,
-                            course_id = course!!.id,
+                            idModule = id,
+                            idCourseModule = course!!.id,
                             name = name,
                             image = image,
                             description = description,
                             title = title,
-                            p_order = order,
+                            order = order,
                             color = color.hex_value,
-                            is_free = is_free,
+                            free = is_free,
                             podcastMode = podcastMode,
                             link1 = link1,
                             link2 = link2,
@@ -94,13 +95,13 @@ class GetModuleDbFirstUseCaseImpl(
 
             data.course?.run {
                 courseDao.persistCourse(
-                    arrayOf(
+                    *arrayOf(
                         Course(
-                            id = id,
-                            author_id = author.id,
+                            idCourse = this.id,
+                            idAuthorCourse = author.id,
                             title = title,
-                            created = created,
-                            modified = modified
+                            createdIn = created,
+                            modifiedIn = modified
                         )
                     )
                 )
@@ -108,12 +109,12 @@ class GetModuleDbFirstUseCaseImpl(
                 downloadImageUseCase.execute(author.image)
 
                 authorDao.persistAuthor(
-                    arrayOf(
+                    *arrayOf(
                         author.run {
                             Author(
-                                id = id,
-                                created = created,
-                                modified = modified,
+                                idAuthor = this.id,
+                                createdIn = created,
+                                modifiedIn = modified,
                                 name = name,
                                 image = image,
                             )
@@ -128,19 +129,19 @@ class GetModuleDbFirstUseCaseImpl(
 
             data.tracks?.forEach {
                 audioDao.persistAudio(
-                    arrayOf(
+                    *arrayOf(
                         it.run {
                             Audio(
-                                id = id,
-                                module_id = data.id,
+                                idAudio = this.id,
+                                idModuleAudio = data.id,
                                 title = title,
-                                duration = duration,
-                                audio_file = audio_file,
+                                audioDuration = duration,
+                                audioFile = audio_file,
                                 subtitle = subtitle,
-                                created = created,
-                                modified = modified,
-                                user_played = user_played,
-                                featured_order = featured_order
+                                createdIn = created,
+                                modifiedIn = modified,
+                                played = user_played,
+                                order = featured_order
                             )
                         }
                     )
@@ -150,6 +151,6 @@ class GetModuleDbFirstUseCaseImpl(
 
         // Reading back returns the persisted rows. If the module request gave null, nothing was
         // written and the earlier stored module comes back.
-        return moduleDao.getModule(id)
+        return moduleDao.getModule(id)!!
     }
 }

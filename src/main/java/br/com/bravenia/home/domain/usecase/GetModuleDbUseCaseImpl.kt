@@ -9,6 +9,6 @@ class GetModuleDbUseCaseImpl(private val moduleDao: ModuleDao) : GetModuleDbUseC
      * Reads the module only from the local DAO, with no network call.
      */
     override suspend fun execute(id: Long): ModuleWithDependencies {
-        return moduleDao.getModule(id)
+        return moduleDao.getModule(id)!!
     }
 }

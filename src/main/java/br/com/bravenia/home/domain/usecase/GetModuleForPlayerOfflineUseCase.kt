@@ -4,5 +4,5 @@ import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
 
 interface GetModuleForPlayerOfflineUseCase {
 
-    suspend fun execute(id: Long): ModuleWithDependencies
+    suspend fun execute(id: Long): ModuleWithDependencies?
 }

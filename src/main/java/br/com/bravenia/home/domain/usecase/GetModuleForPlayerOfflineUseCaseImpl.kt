@@ -8,7 +8,7 @@ class GetModuleForPlayerOfflineUseCaseImpl(private val moduleDao: ModuleDao) : G
     /**
      * Makes the same local DAO lookup as GetModuleDbUseCaseImpl, so it needs no API access.
      */
-    override suspend fun execute(id: Long): ModuleWithDependencies {
+    override suspend fun execute(id: Long): ModuleWithDependencies? {
         return moduleDao.getModule(id)
     }
 }

@@ -7,5 +7,5 @@ interface GetModuleForPlayerUseCase {
     /**
      * getProgress is false unless the caller passes true explicitly.
      */
-    suspend fun execute(id: Long, getProgress: Boolean = false): ModuleWithDependencies
+    suspend fun execute(id: Long, getProgress: Boolean = false): ModuleWithDependencies?
 }

@@ -45,20 +45,20 @@ class GetModuleForPlayerUseCaseImpl(
             return savedModuleWithTracks
         }
 
-        // When the API is reachable but the onlyWifi check fails, null is returned even if a saved
-        // copy exists.
-        if (!systemApi.canAccessApi(onlyWifi = true)) {
+        // When the API is reachable but the second check (throwException = true) fails, null is
+        // returned even if a saved copy exists.
+        if (!systemApi.canAccessApi(true)) {
             return null
         }
 
         val moduleWithTracksType = object : TypeToken<ModuleWithTracks?>() {}.type
         val moduleWithTracksPath = "/v1/module/$moduleId"
-        val moduleWithTracksRemote = http<ModuleWithTracks?>(
+        val moduleWithTracksRemote = http<ModuleWithTracks>(
             getCacheUseCase = getCacheUseCase,
-            httpResponseType = moduleWithTracksType,
-            httpVerb = "GET",
+            type = moduleWithTracksType,
+            method = "GET",
             path = moduleWithTracksPath,
-            courseId = savedModuleWithTracks?.course?.course?.idCourse
+            idToIgnore = savedModuleWithTracks?.course?.course?.idCourse
         ) {
             moduleApi.getModule(moduleId)
         }
@@ -71,8 +71,8 @@ class GetModuleForPlayerUseCaseImpl(
         val trackProgressPath = "/v1/progress/module/$moduleId"
         val tackProgress = http<ArrayList<TrackProgress>>(
             getCacheUseCase = getCacheUseCase,
-            httpResponseType = trackProgressType,
-            httpVerb = "GET",
+            type = trackProgressType,
+            method = "GET",
             path = trackProgressPath
         ) {
             progressApi.getAudioProgress(moduleId)
@@ -89,20 +89,20 @@ class GetModuleForPlayerUseCaseImpl(
         // The remote module must carry a course, otherwise this throws before anything is written.
         moduleDao.persistModule(
             Module(
-                id = moduleWithTracks.id,
+                idModule = moduleWithTracks.id,
                 name = moduleWithTracks.name,
                 title = moduleWithTracks.title,
                 description = moduleWithTracks.description,
-                is_free = moduleWithTracks.is_free,
+                free = moduleWithTracks.is_free,
                 color = moduleWithTracks.color.hex_value,
                 order = moduleWithTracks.order,
-                course = moduleWithTracks.course!!.id,
+                idCourseModule = moduleWithTracks.course!!.id,
                 link1 = moduleWithTracks.link1,
                 link2 = moduleWithTracks.link2,
                 link3 = moduleWithTracks.link3,
                 link4 = moduleWithTracks.link4,
-                podcast_mode = moduleWithTracks.podcastMode,
-                image_url = moduleWithTracks.image
+                podcastMode = moduleWithTracks.podcastMode,
+                image = moduleWithTracks.image
             )
         )
 
@@ -112,9 +112,9 @@ class GetModuleForPlayerUseCaseImpl(
                     Course(
                         idCourse = id,
                         title = title,
-                        created = created,
-                        modified = modified,
-                        authorId_fromAuthor = author.id
+                        createdIn = created,
+                        modifiedIn = modified,
+                        idAuthorCourse = author.id
                     )
                 )
 
@@ -123,10 +123,10 @@ class GetModuleForPlayerUseCaseImpl(
                 authorDao.persistAuthor(
                     Author(
                         idAuthor = author.id,
-                        created = author.created,
-                        modified = author.modified,
+                        createdIn = author.created,
+                        modifiedIn = author.modified,
                         name = author.name,
-                        image_url = author.image
+                        image = author.image
                     )
                 )
             }
@@ -139,17 +139,17 @@ class GetModuleForPlayerUseCaseImpl(
         moduleWithTracks.tracks?.forEach { track ->
             audioDao.persistAudio(
                 Audio(
-                    id = track.id,
+                    idAudio = track.id,
                     title = track.title,
-                    created = track.created,
-                    modified = track.modified,
-                    duration = track.duration,
-                    subTitle = track.subtitle,
-                    url = track.audio_file,
-                    featuredOrder = track.featured_order,
-                    playedByUser = track.user_played,
-                    module_fromModule = moduleWithTracks.id,
-                    progress = tackProgress?.find { track.id == it.trackId }?.progress ?: 0L
+                    createdIn = track.created,
+                    modifiedIn = track.modified,
+                    audioDuration = track.duration,
+                    subtitle = track.subtitle,
+                    audioFile = track.audio_file,
+                    order = track.featured_order,
+                    played = track.user_played,
+                    idModuleAudio = moduleWithTracks.id,
+                    userProgress = tackProgress?.find { track.id == it.trackId }?.progress ?: 0L
                 )
             )
         }

@@ -39,8 +39,8 @@ internal class GetModuleOnlineUseCaseImpl(
         val type = object : TypeToken<ModuleWithTracks>() {}.type
 
         var moduleObj = http<ModuleWithTracks>(
-            getCacheUseCase, type, "GET", "/v1/module/$id",
-            module.course?.course?.idCourse
+            null, getCacheUseCase, type, "GET", "/v1/module/$id",
+            module?.course?.course?.idCourse
         ) {
             moduleApi.getModule(id)
         }
@@ -66,16 +66,16 @@ internal class GetModuleOnlineUseCaseImpl(
                 name = moduleObj.name,
                 title = moduleObj.title,
                 description = moduleObj.description,
-                isFree = moduleObj.is_free,
-                colorHex = moduleObj.color.hex_value,
-                orderModule = moduleObj.order,
-                idCourse = moduleObj.course!!.id,
+                free = moduleObj.is_free,
+                color = moduleObj.color.hex_value,
+                order = moduleObj.order,
+                idCourseModule = moduleObj.course!!.id,
                 link1 = moduleObj.link1,
                 link2 = moduleObj.link2,
                 link3 = moduleObj.link3,
                 link4 = moduleObj.link4,
                 podcastMode = moduleObj.podcastMode,
-                imageUrl = moduleObj.image
+                image = moduleObj.image
             )
         )
 
@@ -84,18 +84,18 @@ internal class GetModuleOnlineUseCaseImpl(
                 Course(
                     idCourse = it.id,
                     title = it.title,
-                    created = it.created,
-                    modified = it.modified,
-                    idAuthor = it.author.id
+                    createdIn = it.created,
+                    modifiedIn = it.modified,
+                    idAuthorCourse = it.author.id
                 )
             )
             authorDao.persistAuthor(
                 Author(
                     idAuthor = it.author.id,
-                    created = it.author.created,
-                    modified = it.author.modified,
+                    createdIn = it.author.created,
+                    modifiedIn = it.author.modified,
                     name = it.author.name,
-                    imageUrl = it.author.image
+                    image = it.author.image
                 )
             )
         }
@@ -110,14 +110,14 @@ internal class GetModuleOnlineUseCaseImpl(
                 Audio(
                     idAudio = it.id,
                     title = it.title,
-                    created = it.created,
-                    modified = it.modified,
-                    duration = it.duration,
+                    createdIn = it.created,
+                    modifiedIn = it.modified,
+                    audioDuration = it.duration,
                     subtitle = it.subtitle,
                     audioFile = it.audio_file,
-                    featuredOrder = it.featured_order,
-                    userPlayed = it.user_played,
-                    idModule = moduleObj.id
+                    order = it.featured_order,
+                    played = it.user_played,
+                    idModuleAudio = moduleObj.id
                 )
             )
         }
@@ -128,16 +128,16 @@ internal class GetModuleOnlineUseCaseImpl(
             name = moduleObj.name,
             title = moduleObj.title,
             description = moduleObj.description,
-            isFree = moduleObj.is_free,
-            colorHex = moduleObj.color.hex_value,
-            orderModule = moduleObj.order,
-            idCourse = moduleObj.course!!.id,
+            free = moduleObj.is_free,
+            color = moduleObj.color.hex_value,
+            order = moduleObj.order,
+            idCourseModule = moduleObj.course!!.id,
             link1 = moduleObj.link1,
             link2 = moduleObj.link2,
             link3 = moduleObj.link3,
             link4 = moduleObj.link4,
             podcastMode = moduleObj.podcastMode,
-            imageUrl = moduleObj.image
+            image = moduleObj.image
         )
     }
 }

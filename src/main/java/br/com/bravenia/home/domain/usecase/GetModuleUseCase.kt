@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface GetModuleUseCase {
     /**
-     * Emits the module with its related data for the given id.
+     * Emits the module with its related data for the given id; null while it is not stored yet.
      */
-    suspend fun execute(id: Long): Flow<ModuleWithDependencies>
+    suspend fun execute(id: Long): Flow<ModuleWithDependencies?>
 }

@@ -42,25 +42,25 @@ class GetModuleUseCaseImpl(
         // When the API is unreachable, only the stored value is emitted.
         if (systemApi.canAccessApi() ) {
             notThrowException {
-                val resultApi = http<ModuleWithTracks?>(
-                    cacheUseCase = getCacheUseCase,
+                val resultApi = http<ModuleWithTracks>(
+                    getCacheUseCase = getCacheUseCase,
                     type = object : TypeToken<ModuleWithTracks>() {}.type,
                     method = "GET",
-                    endpoint = "/v1/module/$id",
-                    courseId = module?.course?.course?.idCourse
+                    path = "/v1/module/$id",
+                    idToIgnore = module?.course?.course?.idCourse
                 ) {
                     moduleApi.getModule(id)
                 }
 
-                val played = http<ArrayList<Long>?> {
+                val played = http<ArrayList<Long>> {
                     moduleApi.getPlayedAudios(id)
                 }
 
-                val progress = http<ArrayList<TrackProgress>?>(
-                    cacheUseCase = getCacheUseCase,
+                val progress = http<ArrayList<TrackProgress>>(
+                    getCacheUseCase = getCacheUseCase,
                     type = object : TypeToken<TrackProgress>() {}.type,
                     method = "GET",
-                    endpoint = "/v1/progress/module/$id"
+                    path = "/v1/progress/module/$id"
                 ) {
                     progressApi.getAudioProgress(id)
                 }

@@ -14,7 +14,7 @@ internal class GetNoteColorsUseCaseImpl(
     override suspend fun execute(): List<Color>? {
         // Null here means the access check with auth failed; the audio API is never called in that
         // case.
-        if (!systemApi.canAccessApi(needsAuth = true)) {
+        if (!systemApi.canAccessApi(true)) {
             return null
         }
 

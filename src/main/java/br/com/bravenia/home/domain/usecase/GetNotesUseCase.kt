@@ -2,7 +2,7 @@ package br.com.bravenia.home.domain.usecase
 
 import br.com.bravenia.io.data.api.model.Note
 
-internal interface GetNotesUseCase {
+interface GetNotesUseCase {
     /**
      * Nullable: the implementation returns null when API access is refused.
      */

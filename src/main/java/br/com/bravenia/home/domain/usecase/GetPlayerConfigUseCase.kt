@@ -2,7 +2,7 @@ package br.com.bravenia.home.domain.usecase
 
 import br.com.bravenia.io.data.database.model.PlayerConfig
 
-internal interface GetPlayerConfigUseCase {
+interface GetPlayerConfigUseCase {
     /**
      * Non-null: callers always get a config, either stored or default.
      */

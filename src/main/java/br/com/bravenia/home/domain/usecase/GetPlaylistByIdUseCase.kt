@@ -3,7 +3,7 @@ package br.com.bravenia.home.domain.usecase
 import br.com.bravenia.io.data.database.model.query.PlaylistWithDependencies
 import kotlinx.coroutines.flow.Flow
 
-internal interface GetPlaylistByIdUseCase {
+interface GetPlaylistByIdUseCase {
     /**
      * Emitted values are nullable, so collectors must handle a missing playlist.
      */

@@ -66,18 +66,18 @@ class GetPlaylistByIdUseCaseImpl(
                         }
 
                         val playlist = Playlist(
-                            id = this.id,
+                            idPlaylist = this.id,
                             title = this.title,
-                            owner = this.owner,
+                            ownerId = this.owner,
                             ownerName = this.owner_name,
-                            colorHexValue = this.color.hex_value,
+                            color = this.color.hex_value,
                             colorId = this.color.id,
-                            imageUrl = this.icon?.image,
+                            icon = this.icon?.image,
                             iconId = this.icon?.id,
-                            public = this.public,
-                            created = this.created,
-                            modified = this.modified,
-                            isFree = this.isFree
+                            isPublic = this.public,
+                            createdIn = this.created,
+                            modifiedIn = this.modified,
+                            free = this.isFree
                         )
 
                         playlistDao.persistPlaylist(playlist)
@@ -86,16 +86,16 @@ class GetPlaylistByIdUseCaseImpl(
                         this.tracks.forEachIndexed { index, playlistTrack ->
                             audioDao.persistAudio(
                                 Audio(
-                                    id = playlistTrack.id,
+                                    idAudio = playlistTrack.id,
                                     title = playlistTrack.title,
-                                    audio_file = playlistTrack.audio_file,
-                                    created = playlistTrack.created,
-                                    modified = playlistTrack.modified,
-                                    module_id = playlistTrack.module_id,
+                                    audioFile = playlistTrack.audio_file,
+                                    createdIn = playlistTrack.created,
+                                    modifiedIn = playlistTrack.modified,
+                                    idModuleAudio = playlistTrack.module_id,
                                     subtitle = playlistTrack.subtitle,
-                                    featured_order = playlistTrack.featured_order,
-                                    user_played = playlistTrack.user_played,
-                                    duration = playlistTrack.duration
+                                    order = playlistTrack.featured_order,
+                                    played = playlistTrack.user_played,
+                                    audioDuration = playlistTrack.duration
                                 )
                             )
 
@@ -104,8 +104,8 @@ class GetPlaylistByIdUseCaseImpl(
                                 PlaylistAudioCrossRef(
                                     idPlaylist = this.id,
                                     idAudio = playlistTrack.id,
-                                    owner = this.owner,
-                                    position = index
+                                    ownerId = this.owner,
+                                    order = index
                                 )
                             )
                         }

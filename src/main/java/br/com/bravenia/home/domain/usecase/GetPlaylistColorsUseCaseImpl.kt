@@ -11,9 +11,9 @@ internal class GetPlaylistColorsUseCaseImpl(
     private val systemApi: SystemApi
 ) : GetPlaylistColorsUseCase {
     override suspend fun execute(): List<Color>? {
-        // Access is checked with needsAuth = true; when it fails, null is returned and playlistApi
+        // Access is checked with throwException = true; when it fails, null is returned and playlistApi
         // is never contacted.
-        if (!systemApi.canAccessApi(needsAuth = true)) {
+        if (!systemApi.canAccessApi(true)) {
             return null
         }
 

@@ -2,7 +2,7 @@ package br.com.bravenia.home.domain.usecase
 
 import br.com.bravenia.io.data.database.model.query.PlaylistWithDependencies
 
-internal interface GetPlaylistForPlayerOfflineUseCase {
+interface GetPlaylistForPlayerOfflineUseCase {
     /**
      * Returns a single value rather than a Flow, unlike GetPlaylistByIdUseCase.
      */

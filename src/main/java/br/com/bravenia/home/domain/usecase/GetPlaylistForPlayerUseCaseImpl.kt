@@ -50,16 +50,16 @@ class GetPlaylistForPlayerUseCaseImpl(
                         Playlist(
                             idPlaylist = playlistResponse.id,
                             title = playlistResponse.title,
-                            owner = playlistResponse.owner,
+                            ownerId = playlistResponse.owner,
                             ownerName = playlistResponse.owner_name,
-                            colorHexValue = playlistResponse.color.hex_value,
+                            color = playlistResponse.color.hex_value,
                             colorId = playlistResponse.color.id,
-                            imageUrlIcon = playlistResponse.icon?.image,
+                            icon = playlistResponse.icon?.image,
                             iconId = playlistResponse.icon?.id,
-                            public = playlistResponse.public,
-                            created = playlistResponse.created,
-                            modified = playlistResponse.modified,
-                            isFree = playlistResponse.isFree
+                            isPublic = playlistResponse.public,
+                            createdIn = playlistResponse.created,
+                            modifiedIn = playlistResponse.modified,
+                            free = playlistResponse.isFree
                         )
                     )
 
@@ -71,14 +71,14 @@ class GetPlaylistForPlayerUseCaseImpl(
                             Audio(
                                 idAudio = track.id,
                                 title = track.title,
-                                created = track.created,
-                                modified = track.modified,
-                                duration = track.duration,
+                                createdIn = track.created,
+                                modifiedIn = track.modified,
+                                audioDuration = track.duration,
                                 subtitle = track.subtitle,
                                 audioFile = track.audio_file,
-                                featuredOrder = track.featured_order,
-                                userPlayed = track.user_played,
-                                moduleId = track.module_id
+                                order = track.featured_order,
+                                played = track.user_played,
+                                idModuleAudio = track.module_id
                             )
                         )
 
@@ -87,8 +87,8 @@ class GetPlaylistForPlayerUseCaseImpl(
                             PlaylistAudioCrossRef(
                                 idPlaylist = playlistResponse.id,
                                 idAudio = track.id,
-                                owner = playlistResponse.owner,
-                                position = index
+                                ownerId = playlistResponse.owner,
+                                order = index
                             )
                         )
                     }

@@ -12,5 +12,5 @@ internal class GetPlaylistsByOwnerUseCaseImpl(
      * class.
      */
     override suspend fun execute(owner: Long): List<PlaylistWithDependencies?> = playlistDao
-        .getPlaylistsOrdered(owner)
+        .getPlaylistsOrdered(owner)!!
 }

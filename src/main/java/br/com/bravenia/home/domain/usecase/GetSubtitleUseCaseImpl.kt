@@ -7,10 +7,11 @@ internal class GetSubtitleUseCaseImpl(
 ) : GetSubtitleUseCase {
 
     /**
-     * Returns the stored subtitle as is, with no fallback text.
+     * Returns the stored subtitle as is, with no fallback text; throws when the audio or its
+     * subtitle is not stored.
      */
     override suspend fun execute(trackId: Long): String = audioDao
         .getAudio(
             id = trackId,
-        ).subtitle
+        )!!.subtitle!!
 }

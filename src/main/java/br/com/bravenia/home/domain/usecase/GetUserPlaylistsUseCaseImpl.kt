@@ -28,7 +28,7 @@ class GetUserPlaylistsUseCaseImpl(
     val downloadImageUseCase: DownloadImageUseCase,
     private val systemApi: SystemApi
 ) : GetUserPlaylistsUseCase {
-    override suspend fun execute(): Flow<List<PlaylistWithDependencies>> = flow {
+    override suspend fun execute(): Flow<List<PlaylistWithDependencies?>?> = flow {
         // Throws if no user is stored locally.
         val user = userDao.getUser()!!
         val playlists = playlistDao.getPlaylists(user.idUser)
@@ -53,40 +53,40 @@ class GetUserPlaylistsUseCaseImpl(
                             Playlist(
                                 idPlaylist = it.id,
                                 title = it.title,
-                                owner = it.owner,
+                                ownerId = it.owner,
                                 ownerName = it.owner_name,
-                                colorHex = it.color.hex_value,
+                                color = it.color.hex_value,
                                 colorId = it.color.id,
                                 icon = it.icon?.image,
-                                idIcon = it.icon?.id,
-                                visibility = it.public,
-                                created = it.created,
-                                modified = it.modified,
-                                isFree = it.isFree
+                                iconId = it.icon?.id,
+                                isPublic = it.public,
+                                createdIn = it.created,
+                                modifiedIn = it.modified,
+                                free = it.isFree
                             )
                         )
-                        // The position in the response becomes indexAudio, so the first track
+                        // The position in the response becomes order, so the first track
                         // stores 0 and the order is kept.
                         it.tracks.forEachIndexed { index, audio ->
                             audioDao.persistAudio(Audio(
                                 idAudio = audio.id,
                                 title = audio.title,
-                                createdAt = audio.created,
-                                modifiedAt = audio.modified,
-                                duration = audio.duration,
+                                createdIn = audio.created,
+                                modifiedIn = audio.modified,
+                                audioDuration = audio.duration,
                                 subtitle = audio.subtitle,
                                 audioFile = audio.audio_file,
-                                featuredOrder = audio.featured_order,
-                                userPlayed = audio.user_played,
-                                moduleId = audio.module_id
+                                order = audio.featured_order,
+                                played = audio.user_played,
+                                idModuleAudio = audio.module_id
                             ))
 
                             playlistDao.insertAudioCrossRef(
                                 PlaylistAudioCrossRef(
                                     idPlaylist = it.id,
                                     idAudio = audio.id,
-                                    owner = it.owner,
-                                    indexAudio = index
+                                    ownerId = it.owner,
+                                    order = index
                                 )
                             )
                         }
@@ -96,7 +96,7 @@ class GetUserPlaylistsUseCaseImpl(
                 emit(playlistDao.getPlaylists(user.idUser))
                 // Icons are fetched only after the fresh list is emitted, so downloads do not
                 // delay it.
-                urls.forEach { downloadImageUseCase.execute(url = it) }
+                urls.forEach { downloadImageUseCase.execute(imageUrl = it) }
             }
         }
     }

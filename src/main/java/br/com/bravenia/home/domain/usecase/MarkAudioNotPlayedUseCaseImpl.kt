@@ -22,7 +22,7 @@ internal class MarkAudioNotPlayedUseCaseImpl(
         if (systemApi.canAccessApi()) {
             notThrowException {
                 http { audioApi.setAudioNotPlayed(audio.idAudio) }
-                val relations = moduleDao.getModule(audio.idModuleAudio)
+                val relations = moduleDao.getModule(audio.idModuleAudio)!!
                 // The remote flag is cleared first, then stored progress is reset to zero.
                 updateAudioProgressUseCase.execute(
                     audio.idAudio,
@@ -35,7 +35,7 @@ internal class MarkAudioNotPlayedUseCaseImpl(
 
         audioDao.persistAudio(
             audio.copy(
-                isAudioCompleted = false
+                played = false
             )
         )
     }

@@ -24,7 +24,7 @@ internal class MarkAudioPlayedUseCaseImpl(
                 // Only user-triggered marks set progress to the full audio duration; automatic
                 // marks leave progress untouched.
                 if (fromUser) {
-                    val relations = moduleDao.getModule(audio.idModuleAudio)
+                    val relations = moduleDao.getModule(audio.idModuleAudio)!!
                     updateAudioProgressUseCase.execute(
                         audio.idAudio,
                         audio.idModuleAudio,
@@ -38,7 +38,7 @@ internal class MarkAudioPlayedUseCaseImpl(
         // flag local.
         audioDao.persistAudio(
             audio.copy(
-                isAudioCompleted = true
+                played = true
             )
         )
     }

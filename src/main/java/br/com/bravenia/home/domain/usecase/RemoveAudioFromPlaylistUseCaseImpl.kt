@@ -17,8 +17,8 @@ class RemoveAudioFromPlaylistUseCaseImpl(
 ) : RemoveAudioFromPlaylistUseCase {
 
     override suspend fun execute(playlistId: Long, audioId: Long) {
-        // Returns without changes when canAccessApi fails; a logged-in user is required.
-        if (!canAccessApi(systemApi, mustHaveToBeLoggedIn = true)) return
+        // Returns without changes when canAccessApi fails; an unreachable server throws.
+        if (!canAccessApi(systemApi, true)) return
         // Unknown playlist: nothing is sent to the API or deleted locally.
         playlistDao.getPlaylist(playlistId) ?: return
         val playlistAudios: MutableList<Long> = arrayListOf<Long>().apply {
@@ -30,17 +30,17 @@ class RemoveAudioFromPlaylistUseCaseImpl(
         // The API receives the full remaining list, not just the removed id.
         http {
             playlistApi.updatePlaylistAudios(
-                playlistAudioRequest = PlaylistAudiosRequest(playlistAudios),
-                playlistId = playlistId
+                playlist = PlaylistAudiosRequest(playlistAudios),
+                id = playlistId
             )
         }
 
         // Requires a stored user, since getUser() returning null throws here.
         playlistDao.deleteAudioCrossRef(
             PlaylistAudioCrossRef(
-                playlistId = playlistId,
+                idPlaylist = playlistId,
                 idAudio = audioId,
-                idUser = userDao.getUser()!!.idUser,
+                ownerId = userDao.getUser()!!.idUser,
                 order = 0
             )
         )

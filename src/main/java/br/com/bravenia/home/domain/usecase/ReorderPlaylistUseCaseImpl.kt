@@ -74,10 +74,10 @@ class ReorderPlaylistUseCaseImpl constructor(
                 )
                 audioDao.persistAudio(audio)
                 val crossRefPlaylist = PlaylistAudioCrossRef(
-                    playlistId = newPlaylist.id,
-                    audioId = it.id,
-                    idUser = newPlaylist.owner,
-                    featuredOrder = index++
+                    idPlaylist = newPlaylist.id,
+                    idAudio = it.id,
+                    ownerId = newPlaylist.owner,
+                    order = index++
                 )
                 playlistDao.insertAudioCrossRef(crossRefPlaylist)
             }

@@ -25,7 +25,7 @@ class SearchUseCaseImpl(
      * callers must handle a null result.
      */
     override suspend fun execute(term: String): Search? {
-        if (!canAccessApi(systemApi, hasGiveupButton = true)) {
+        if (!canAccessApi(systemApi, true)) {
             return null
         }
 
@@ -56,7 +56,7 @@ class SearchUseCaseImpl(
                             audioApi.module.id,
                             audioApi.userProgress
                         ),
-                        audioFile = audioDao.getAudioFile(idAudio = audioApi.id)
+                        audioFile = audioDao.getAudioFile(id = audioApi.id)
                     )
                 })
             }

@@ -41,7 +41,7 @@ class UncompleteModuleProgressUseCaseImpl(
             clearCacheProgressModuleUseCase.execute(moduleId)
             clearCacheProgressCourseUseCase.execute(courseId)
 
-            menuDao.getMenuByCourse(courseId).forEach {
+            menuDao.getMenuByCourse(courseId)!!.forEach {
                 clearCacheProgressPageUseCase.execute(it)
             }
 
@@ -54,17 +54,17 @@ class UncompleteModuleProgressUseCaseImpl(
             }
         }
 
-        val dbp = moduleDao.getModule(moduleId)
+        val dbp = moduleDao.getModule(moduleId)!!
         // The module and each of its audios are stored with progress 0.
         moduleDao.persistModule(
             dbp.module.copy(
-                progress = 0
+                userProgress = 0
             )
         )
         dbp.audios.forEach {
             audioDao.persistAudio(
                 it.audio.copy(
-                    progress = 0
+                    userProgress = 0
                 )
             )
         }

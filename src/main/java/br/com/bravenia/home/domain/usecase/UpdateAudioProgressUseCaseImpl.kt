@@ -37,7 +37,7 @@ class UpdateAudioProgressUseCaseImpl(
         clearCacheProgressModuleUseCase.execute(moduleId)
         clearCacheProgressCourseUseCase.execute(courseId)
 
-        val pageIds = menuDao.getMenuByCourse(courseId)
+        val pageIds = menuDao.getMenuByCourse(courseId)!!
         pageIds.forEach {
             clearCacheProgressPageUseCase.execute(it)
         }
@@ -49,7 +49,7 @@ class UpdateAudioProgressUseCaseImpl(
             clearCacheProgressFavoritesUseCase.execute()
         }
 
-        audioDao.getAudio(audioId).let {
+        audioDao.getAudio(audioId)!!.let {
             audioDao.persistAudio(
                 it.copy(userProgress = progress)
             )
@@ -57,7 +57,7 @@ class UpdateAudioProgressUseCaseImpl(
 
         // Read after the audio row is saved, so the sum includes the new value: audios at 30 and
         // 50 give 80.
-        moduleDao.getModule(moduleId).let {
+        moduleDao.getModule(moduleId)!!.let {
             val totalProgress = it.audios.sumOf { audio -> audio.audio.userProgress }
 
             moduleDao.persistModule(

@@ -53,18 +53,18 @@ internal class UpdatePlaylistUseCaseImpl(
                 }
 
                 val dbPlaylist = Playlist(
-                    id = playlist.id,
+                    idPlaylist = playlist.id,
                     title = playlist.title,
-                    owner = playlist.owner,
+                    ownerId = playlist.owner,
                     ownerName = playlist.owner_name,
-                    colorHex = playlist.color.hex_value,
+                    color = playlist.color.hex_value,
                     colorId = playlist.color.id,
-                    iconPath = playlist.icon?.image,
+                    icon = playlist.icon?.image,
                     iconId = playlist.icon?.id,
                     isPublic = playlist.public,
-                    created = playlist.created,
-                    modified = playlist.modified,
-                    isFree = playlist.isFree
+                    createdIn = playlist.created,
+                    modifiedIn = playlist.modified,
+                    free = playlist.isFree
                 )
 
                 // The playlist row is saved before the loop, and each audio before its
@@ -77,25 +77,25 @@ internal class UpdatePlaylistUseCaseImpl(
 
                     audioDao.persistAudio(
                         Audio(
-                            id = module.id,
+                            idAudio = module.id,
                             title = module.title,
-                            created = module.created,
-                            modified = module.modified,
-                            duration = module.duration,
+                            createdIn = module.created,
+                            modifiedIn = module.modified,
+                            audioDuration = module.duration,
                             subtitle = module.subtitle,
                             audioFile = module.audio_file,
-                            featuredOrder = module.featured_order,
-                            userPlayed = module.user_played,
-                            moduleId = module.module_id
+                            order = module.featured_order,
+                            played = module.user_played,
+                            idModuleAudio = module.module_id
                         )
                     )
 
                     playlistDao.insertAudioCrossRef(
                         PlaylistAudioCrossRef(
-                            playlistId = playlist.id,
-                            audioId = module.id,
+                            idPlaylist = playlist.id,
+                            idAudio = module.id,
                             ownerId = playlist.owner,
-                            position = index
+                            order = index
                         )
                     )
                 }
@@ -104,7 +104,7 @@ internal class UpdatePlaylistUseCaseImpl(
         // Runs whether or not the API was reached or the update succeeded, so callers always get
         // the locally stored playlists. The non-null assertion throws if no user is stored.
         return userDao.getUser()!!.run {
-            playlistDao.getPlaylists(idUser)
+            playlistDao.getPlaylists(idUser)!!
         }
     }
 }

@@ -95,7 +95,7 @@ class CourseViewModel(
         callback(user.premium)
     }
 
-    fun getJwtToken(source: String? = null, callback: (token: String) -> Unit) = async {
+    fun getJwtToken(source: String? = null, callback: (token: String?) -> Unit) = async {
         // A null source is passed through unchanged to the token use case.
         callback(getJwtTokenUseCase.execute(source))
     }

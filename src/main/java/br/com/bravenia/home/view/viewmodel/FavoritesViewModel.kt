@@ -70,7 +70,7 @@ class FavoritesViewModel(
         callback(user.premium)
     }
 
-    fun getJwtToken(source: String? = null, callback: (String) -> Unit) = async {
+    fun getJwtToken(source: String? = null, callback: (String?) -> Unit) = async {
         val token = getJwtTokenUseCase.execute(source)
         callback(token)
     }

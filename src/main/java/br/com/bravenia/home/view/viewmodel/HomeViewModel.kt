@@ -45,6 +45,7 @@ import br.com.bravenia.io.data.api.model.Note
 import br.com.bravenia.io.data.database.model.Audio
 import br.com.bravenia.io.data.database.model.PlayerConfig
 import br.com.bravenia.io.data.database.model.User
+import br.com.bravenia.io.data.database.model.query.AudioWithDependencies
 import br.com.bravenia.io.data.database.model.query.CourseWithDependencies
 import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
 import br.com.bravenia.io.data.database.model.query.PlaylistWithDependencies
@@ -56,14 +57,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 class HomeViewModel(
-    private val getPlayerConfigUseCase: GetPlayerConfigUseCase,
+    internal val getPlayerConfigUseCase: GetPlayerConfigUseCase,
     private val getModuleForPlayerUseCase: GetModuleForPlayerUseCase,
     private val getPlaylistForPlayerUseCase: GetPlaylistForPlayerUseCase,
-    private val persistPlayerConfigUseCase: PersistPlayerConfigUseCase,
+    internal val persistPlayerConfigUseCase: PersistPlayerConfigUseCase,
     private val getCourseForPlayerUseCase: GetCourseForPlayerUseCase,
     private val getCourseLocalUseCase: GetCourseLocalUseCase,
     private val markAudioNotPlayedUseCase: MarkAudioNotPlayedUseCase,
-    private val addAudioToPlaylistUseCase: AddAudioToPlaylistUseCase,
+    internal val addAudioToPlaylistUseCase: AddAudioToPlaylistUseCase,
     private val markAudioPlayedUseCase: MarkAudioPlayedUseCase,
     private val updateUserUseCase: UpdateUserUseCase,
     private val getUserLoggedUseCase: GetUserLoggedUseCase,
@@ -112,6 +113,17 @@ class HomeViewModel(
     val colors: LiveData<List<Color>> get() = _colors
 
     val notes: LiveData<List<Note>> get() = _notes
+
+    private val _audios = MutableLiveData<List<br.com.bravenia.io.data.api.model.Audio>>()
+    private val _position = MutableLiveData<Int>()
+
+    // The player's queue and the index playing in it, read when the mini player opens the full one.
+    val audios: LiveData<List<br.com.bravenia.io.data.api.model.Audio>> get() = _audios
+
+    val position: LiveData<Int> get() = _position
+
+    // Index of the note the notes snackbar shows next; it starts at the first note.
+    val currentNote = MutableLiveData(0)
 
     fun getBilling(callback: (Billing) -> Unit) = async(false) {
         callback(getBillingUseCase.execute())
@@ -246,7 +258,7 @@ class HomeViewModel(
         callback(getUserLoggedUseCase.execute())
     }
 
-    fun getCourse(id: Long, callback: (CourseWithDependencies) -> Unit) = async(false) {
+    fun getCourse(id: Long, callback: (CourseWithDependencies?) -> Unit) = async(false) {
         callback(getCourseForPlayerUseCase.execute(id))
     }
 
@@ -291,6 +303,11 @@ class HomeViewModel(
             callback?.invoke()
         }
 
+    // Restores the speed kept on the device: it becomes the stored config's speed.
+    fun playerSpeed(speed: Double) = async(false) {
+        updateChannel.send(PlayerUpdate.UpdateSpeed(speed.toFloat()))
+    }
+
     fun updatePosition(position: Long) = async(false) {
         updateChannel.send(PlayerUpdate.UpdatePosition(position))
     }
@@ -313,7 +330,7 @@ class HomeViewModel(
         updateChannel.send(PlayerUpdate.UpdateSubtitleBrightnessColor(brightness))
     }
 
-    fun getPlaylist(id: Long, callback: (PlaylistWithDependencies) -> Unit) = async {
+    fun getPlaylist(id: Long, callback: (PlaylistWithDependencies?) -> Unit) = async {
         callback(getPlaylistForPlayerUseCase.execute(id))
     }
 
@@ -326,8 +343,8 @@ class HomeViewModel(
         callback(
             getModuleForPlayerUseCase.execute(id, getProgress)?.let { module ->
                 module.copy(
-                    audios = module.audios?.sortedWith(
-                        GetModuleAudioComparator()
+                    audios = module.audios.sortedWith(
+                        ModuleTitleComparator<AudioWithDependencies>()
                     )
                 )
             }!!
@@ -338,8 +355,8 @@ class HomeViewModel(
         callback(
             getModuleDbUseCase.execute(id)?.let { module ->
                 module.copy(
-                    audios = module.audios?.sortedWith(
-                        GetDbModuleAudioComparator()
+                    audios = module.audios.sortedWith(
+                        DbModuleTitleComparator<AudioWithDependencies>()
                     )
                 )
             }!!
@@ -350,13 +367,20 @@ class HomeViewModel(
         callback(
             getModuleDbFirstUseCase.execute(id)?.let { module ->
                 module.copy(
-                    audios = module.audios?.sortedWith(
-                        GetModuleDbFirstAudioComparator()
+                    audios = module.audios.sortedWith(
+                        ModuleDbFirstTitleComparator<AudioWithDependencies>()
                     )
                 )
             }!!
         )
     }
+
+    // Plays the module from its first audio; modules and userPremium are not read.
+    fun initModuleAsPlaylist(
+        module: ModuleWithDependencies,
+        modules: List<ModuleWithDependencies>,
+        userPremium: Boolean
+    ) = play(module.module.idModule, null, module.audios[0].audio.idAudio)
 
     fun markAudioNotPlayed(idAudio: Long, callback: () -> Unit) = async {
         // The callback runs even when the audio is not found and nothing was marked.
@@ -384,7 +408,7 @@ class HomeViewModel(
         async {
             // Playlists are added one after another. With an empty list, only the callback runs.
             playlists.forEach { playlistId ->
-                addAudioToPlaylistUseCase.execute(audio, playlistId)
+                addAudioToPlaylistUseCase.execute(playlistId, audio.idAudio)
             }
             callback()
         }
@@ -402,7 +426,7 @@ class HomeViewModel(
         }
     }
 
-    fun getJwtToken(source: String? = null, callback: (token: String) -> Unit) = async {
+    fun getJwtToken(source: String? = null, callback: (token: String?) -> Unit) = async {
         callback(getJwtTokenUseCase.execute(source))
     }
 

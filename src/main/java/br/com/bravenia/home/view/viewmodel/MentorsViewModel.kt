@@ -65,7 +65,7 @@ class MentorsViewModel(
 
     fun getJwtToken(
         source: String? = null,
-        callback: ((String) -> Unit)
+        callback: ((String?) -> Unit)
     ) = async { getJwtTokenUseCase.execute(source).let(callback) }
 
     fun getBilling(callback: (Billing) -> Unit) = async(false) {

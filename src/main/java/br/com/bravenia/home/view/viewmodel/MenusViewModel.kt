@@ -108,13 +108,13 @@ class MenusViewModel(
         )
     }
 
-    fun getJwtToken(source: String? = null, callback: (String) -> Unit): Job = async {
+    fun getJwtToken(source: String? = null, callback: (String?) -> Unit): Job = async {
         callback(
             getJwtTokenUseCase.execute(source)
         )
     }
 
-    fun getAudio(audioId: Long, callback: (Audio) -> Unit): Job = async {
+    fun getAudio(audioId: Long, callback: (Audio?) -> Unit): Job = async {
         callback(
             getAudioUseCase.execute(audioId)
         )

@@ -86,7 +86,7 @@ class ModuleViewModel(
             // flow completes.
             getModuleUseCase.execute(id).collect {
                 _module.value = it?.copy(
-                    audios = it.audios?.sortedBy { it.audio.title }
+                    audios = it.audios.sortedBy { it.audio.title }
                 )
                 // The callback gets the emitted value as is; only the copy stored in the LiveData
                 // has its audios sorted by title.
@@ -99,7 +99,7 @@ class ModuleViewModel(
         return async {
             val module = getModuleDbUseCase.execute(id)
             this._module.value = module?.copy(
-                audios = module.audios?.sortedBy {it.audio.title}
+                audios = module.audios.sortedBy {it.audio.title}
             )
         }
     }
@@ -151,7 +151,7 @@ class ModuleViewModel(
                 // Local files are gone, so drop the file references
                 val module = this._module.value!!
                 module.copy(
-                    audios = module.audios?.map {
+                    audios = module.audios.map {
                         it.copy(audioFile = null)
                     }
                 ).also {
@@ -213,7 +213,7 @@ class ModuleViewModel(
     }
 
     fun getJwtToken(source: String? = null, callback: (
-        token: String
+        token: String?
     ) -> Unit): Job {
         return async {
             callback(getJwtTokenUseCase.execute(source))

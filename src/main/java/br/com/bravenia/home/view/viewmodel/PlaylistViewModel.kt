@@ -76,7 +76,7 @@ class PlaylistViewModel(
     private val _playerConfig = MutableLiveData<PlayerConfig>()
     val playerConfig: LiveData<PlayerConfig> get() = _playerConfig
 
-    fun getPlaylist(id: Long, callback: ((PlaylistWithDependencies) -> Unit)? = null) = async {
+    fun getPlaylist(id: Long, callback: ((PlaylistWithDependencies?) -> Unit)? = null) = async {
         getPlaylistByIdUseCase.execute(id)
             .collect { playlist ->
                 _playlist.value = playlist
@@ -132,9 +132,9 @@ class PlaylistViewModel(
             _playlist.value?.audios?.forEach { audio ->
                 deleteAudioFileUseCase.execute(audio.audio.idAudio)
             }
-            // Each audio entry is copied with playlist set to null once its file has been deleted.
+            // Each audio entry is copied with audioFile set to null once its file has been deleted.
             _playlist.value = _playlist.value!!.copy(
-                audios = _playlist.value!!.audios.map { it.copy(playlist = null) }
+                audios = _playlist.value!!.audios.map { it.copy(audioFile = null) }
             )
         }
     }
@@ -185,8 +185,8 @@ class PlaylistViewModel(
         _playerConfig.value = getPlayerConfigUseCase.execute()
     }
 
-    fun getJwtToken(source: String? = null, callback: (String) -> Unit) = async {
-        callback(getJwtTokenUseCase.execute())
+    fun getJwtToken(source: String? = null, callback: (String?) -> Unit) = async {
+        callback(getJwtTokenUseCase.execute(source))
     }
 
     fun getBilling(callback: (Billing) -> Unit): Job =

@@ -59,7 +59,7 @@ class PlaylistsByOwnerViewModel(
 
     fun getPlaylists(owner: Long) = async {
         val playlists = getPlaylistsByOwnerUseCase.execute(owner)
-        _playlists.value = playlists
+        _playlists.value = playlists.filterNotNull()
     }
 
     fun loadUser() = async(false) {

@@ -111,7 +111,7 @@ class PlaylistsViewModel(private val getUserPlaylistsUseCase: GetUserPlaylistsUs
             // long as the collection runs.
             getUserPlaylistsUseCase.execute().collect {
                 _loading.value = Event(false)
-                _userPlaylists.value = it
+                _userPlaylists.value = it?.filterNotNull()
             }
         }
         async(false) {
@@ -203,7 +203,7 @@ class PlaylistsViewModel(private val getUserPlaylistsUseCase: GetUserPlaylistsUs
     /**
      * A null source is passed through to the token use case unchanged.
      */
-    fun getJwtToken(source: String? = null, callback: (String) -> Unit) = async {
+    fun getJwtToken(source: String? = null, callback: (String?) -> Unit) = async {
         callback(getJwtTokenUseCase.execute(source))
     }
 

@@ -97,7 +97,7 @@ class SearchViewModel(
         callback(user)
     }
 
-    fun getJwtToken(source: String? = null, callback: (String) -> Unit) = async {
+    fun getJwtToken(source: String? = null, callback: (String?) -> Unit) = async {
         callback(
             getJwtTokenUseCase.execute(source)
         )

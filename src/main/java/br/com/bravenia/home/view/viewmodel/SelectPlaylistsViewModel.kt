@@ -25,6 +25,6 @@ class SelectPlaylistsViewModel(
     fun loadPlaylists() = async {
         val user = getUserLoggedUseCase.execute()
         val playlists = getPlaylistsByOwnerUseCase.execute(user.idUser)
-        _playlists.value = playlists
+        _playlists.value = playlists.filterNotNull()
     }
 }

@@ -23,7 +23,7 @@ class UpdateInterestFieldsUseCaseImpl(
      */
     private val registerApiErrorHandler: (String?) -> Unit = {
         if (it != null) {
-            throw Exception(it.parseError(ErrorMessage::class.java).message)
+            throw Exception(parseError(it, ErrorMessage::class.java).message)
         }
     }
 
@@ -39,7 +39,7 @@ class UpdateInterestFieldsUseCaseImpl(
         )
 
         // A null result throws NullPointerException here.
-        val returningUser = registerApiErrorHandler.http {
+        val returningUser = http(registerApiErrorHandler) {
             val apiUser = ApiUser(
                 pk = updatedLocalUser.idUser,
                 full_name = updatedLocalUser.name,

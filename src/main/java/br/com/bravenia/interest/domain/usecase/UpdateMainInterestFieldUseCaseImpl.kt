@@ -21,7 +21,7 @@ class UpdateMainInterestFieldUseCaseImpl(
      */
     private val registerApiErrorHandler = { errorStr: String? ->
         errorStr?.let {
-            val parsedError = errorStr.parseError(ErrorMessage::class.java)
+            val parsedError = parseError(errorStr, ErrorMessage::class.java)
             throw Exception(parsedError.message)
         }
         Unit
@@ -36,7 +36,7 @@ class UpdateMainInterestFieldUseCaseImpl(
         )
 
         // planExpiration is always sent as null; a null reply throws.
-        user = http(apiErrorHandler = registerApiErrorHandler) {
+        user = http(errorHandler = registerApiErrorHandler) {
             userApi.updateUser(
                 br.com.bravenia.io.data.api.model.User(
                     pk = user.idUser,

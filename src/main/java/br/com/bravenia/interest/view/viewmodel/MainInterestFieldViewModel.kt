@@ -29,7 +29,7 @@ class MainInterestFieldViewModel(
         _user.value = user
         // Runs after _user is set, so active observers already see this user. Skipped if execute
         // throws.
-        callback.invoke(user)
+        callback.invoke(user!!)
     }
 
     fun fetchInterestFields() = async {

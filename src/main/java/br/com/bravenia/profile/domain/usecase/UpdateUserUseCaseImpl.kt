@@ -16,7 +16,7 @@ internal class UpdateUserUseCaseImpl(
     private val systemApi: SystemApi
 ) : UpdateUserUseCase {
     override suspend fun execute(name: String, phoneNumber: String?): User {
-        canAccessApi(api = systemApi, claimConnection = true)
+        canAccessApi(systemApi, true)
 
         if (isNameNotHasLastName(name = name)) {
             throw Exception("Informe o seu nome completo.")

@@ -2,7 +2,7 @@ package br.com.bravenia.register.domain.usecase
 
 interface LoginFacebookUseCase {
     /**
-     * Signs in with a Facebook token. mainInterestField may be null.
+     * Signs in with a Facebook token. interestFields and mainInterestField may be null.
      */
-    suspend fun execute(facebookToken: String, interestFields: List<Long>, mainInterestField: Long?)
+    suspend fun execute(facebookToken: String, interestFields: List<Long>?, mainInterestField: Long?)
 }

@@ -21,7 +21,7 @@ class LoginFacebookUseCaseImpl(
         private val systemApi: SystemApi,
         private val application: Application
 ) : LoginFacebookUseCase {
-    override suspend fun execute(facebookToken: String, interestFields: List<Long>,
+    override suspend fun execute(facebookToken: String, interestFields: List<Long>?,
                                  mainInterestField: Long?) {
         canAccessApi(systemApi, true)
         val userKeyData = callLoginFacebookApi(facebookToken, interestFields, mainInterestField)
@@ -56,9 +56,9 @@ class LoginFacebookUseCaseImpl(
 
     private suspend fun persistUserLocal(pk: Long, fullName: String, userName: String,
                                          email: String, premium: Boolean, telefone: String?,
-                                         permissions: String,
-                                         isPerpetual: Boolean?, planExpiration: Date,
-                                         interestFields: List<Long>,
+                                         permissions: String?,
+                                         isPerpetual: Boolean?, planExpiration: Date?,
+                                         interestFields: List<Long>?,
                                          mainInterestField: Long?, mainInterestFieldMenuId: Long?,
                                          receiptValidity: Long?, featureAdvertisement: Boolean?) {
         // The model takes planExpiration before isPerpetual, unlike this method's parameter order.
@@ -81,7 +81,7 @@ class LoginFacebookUseCaseImpl(
 
     private suspend fun callLoginFacebookApi(
             facebookToken: String,
-            interestFields: List<Long>,
+            interestFields: List<Long>?,
             mainInterestField: Long?
     ): UserKey? =
             http {

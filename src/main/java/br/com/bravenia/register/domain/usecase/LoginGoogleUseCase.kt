@@ -6,6 +6,6 @@ interface LoginGoogleUseCase {
     /**
      * Same inputs as the Facebook login, but this returns a UserGoogle.
      */
-    suspend fun execute(googleToken: String, interestFields: List<Long>,
+    suspend fun execute(googleToken: String, interestFields: List<Long>?,
                         mainInterestField: Long?): UserGoogle
 }

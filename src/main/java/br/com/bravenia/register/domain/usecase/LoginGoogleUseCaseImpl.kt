@@ -25,7 +25,7 @@ class LoginGoogleUseCaseImpl constructor(
 
     override suspend fun execute(
         googleToken: String,
-        interestFields: List<Long>,
+        interestFields: List<Long>?,
         mainInterestField: Long?
     ): UserGoogle {
 
@@ -63,7 +63,7 @@ class LoginGoogleUseCaseImpl constructor(
     private suspend fun persistUserLocal(
         id: Long, name: String, userName: String, email: String,
         premium: Boolean, phoneNumber: String?,
-        permissions: String,
+        permissions: String?,
         isPerpetual: Boolean?,
         planExpiration: Date?,
         interestFields: List<Long>?,
@@ -71,7 +71,7 @@ class LoginGoogleUseCaseImpl constructor(
         mainInterestFieldMenuId: Long?,
         receiptValidity: Long?,
         featureAdvertisement:Boolean?
-    ): User {
+    ): User? {
 
         // User takes planExpiration before isPerpetual, the reverse of this method's parameter
         // order.
@@ -99,7 +99,7 @@ class LoginGoogleUseCaseImpl constructor(
         userDao.persisUserKey(userKey)
     }
 
-    private suspend fun callLoginGoogleApi(googleToken: String, interestFields: List<Long>, mainInterestField: Long?): UserKey? {
+    private suspend fun callLoginGoogleApi(googleToken: String, interestFields: List<Long>?, mainInterestField: Long?): UserKey? {
         return http { userApi.loginWithGoogle(LoginGoogle(googleToken, interestFields, mainInterestField)) }
     }
 }

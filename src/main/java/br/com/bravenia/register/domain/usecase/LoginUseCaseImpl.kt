@@ -63,9 +63,9 @@ class LoginUseCaseImpl(
 
     private suspend fun persistUserLocal(
         id: Long,
-        name: String?,
-        userName: String?,
-        email: String?,
+        name: String,
+        userName: String,
+        email: String,
         premium: Boolean,
         phoneNumber: String?,
         permissions: String?,
@@ -125,6 +125,6 @@ class LoginUseCaseImpl(
         // account's data is gone.
         userDao.deleteUserKeys()
         userDao.deleteUsers()
-        userDao.persisUserKey(arrayOf(UserKey(key)))
+        userDao.persisUserKey(*arrayOf(UserKey(key)))
     }
 }

@@ -36,7 +36,7 @@ class RegisterUseCaseImpl(
     }
 
     override suspend fun execute(
-        name: String,
+        name: String?,
         phoneNumber: String?,
         email: String?,
         password: String?,
@@ -46,7 +46,7 @@ class RegisterUseCaseImpl(
 
         canAccessApi(systemApi, true)
 
-        if (isNameNotHasLastName(name)) {
+        if (isNameNotHasLastName(name!!)) {
             throw Exception("Informe o seu nome completo.")
         }
 
@@ -90,15 +90,15 @@ class RegisterUseCaseImpl(
     }
 
     private suspend fun persistUserLocal(
-        id: Long, name: String?, userName: String?, email: String, premium: Boolean,
+        id: Long, name: String, userName: String, email: String, premium: Boolean,
         phoneNumber: String?, permissions: String?, isPerpetual: Boolean?,
         planExpiration: Date?, interestFields: List<Long>?, mainInterestField: Long?,
         mainInterestFieldMenuId: Long?, receiptValidity: Long?, featureAdvertisement: Boolean?
     ) {
         userDao.persistUser(
             User(
-                id = id, name = name,
-                user = userName, email = email,
+                idUser = id, name = name,
+                userName = userName, email = email,
                 premium = premium, phoneNumber = phoneNumber,
                 permissions = permissions,
                 planExpiration = planExpiration,
@@ -141,14 +141,14 @@ class RegisterUseCaseImpl(
     ) = http(registerApiErrorHandler) {
         userApi.register(
             Register(
-                fullName = name,
-                phoneNumber = if ((phoneNumber?.length ?: 0) > 0) {
+                full_name = name,
+                phone_number = if ((phoneNumber?.length ?: 0) > 0) {
                     phoneNumber
                 } else {
                     null
                 },
-                email = email,
-                password = password,
+                email = email!!,
+                password1 = password!!,
                 password2 = password,
                 interestFields = interestFields,
                 mainInterestField = mainInterestField,

@@ -79,7 +79,7 @@ internal class UpdateAreaUseCaseImpl(
      */
     private val registerApiErrorHandler: (String?) -> Unit = {
         it?.let {
-            throw Exception(parseError<ErrorMessage>(it).message)
+            throw Exception(parseError(it, ErrorMessage::class.java).message)
         }
     }
 }

@@ -7,5 +7,5 @@ interface UpdatePhoneNumberUseCase {
     /**
      * Takes the new phone number and returns the resulting User.
      */
-    suspend fun execute(phoneNumber: String): User
+    suspend fun execute(phoneNumber: String?): User
 }

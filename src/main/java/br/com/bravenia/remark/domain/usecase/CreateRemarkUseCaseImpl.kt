@@ -15,19 +15,19 @@ class CreateRemarkUseCaseImpl(
     override suspend fun execute(noteId: Long, description: String): NoteRemark? {
         val configuredAccount = canAccessApi(
             systemApi,
-            alreadyAuthenticated = true
+            true
         )
 
         // Without a configured account the note API is never called and null is returned.
         if (!configuredAccount) return null
 
         return http {
-            // The description becomes the request's descricao field, sent for the note identified
+            // The description becomes the request's description field, sent for the note identified
             // by noteId.
             noteApi.createNoteRemark(
-                noteId = noteId,
-                noteRemarkRequest = NoteRemarkRequest(
-                    descricao = description
+                id = noteId,
+                remark = NoteRemarkRequest(
+                    description = description
                 )
             )
         }

@@ -13,7 +13,7 @@ class DeleteRemarkUseCaseImpl(
     override suspend fun execute(noteId: Long, remarkId: Long) {
         val configuredAccount = canAccessApi(
             systemApi,
-            alreadyAuthenticated = true
+            true
         )
 
         // Without a configured account this returns quietly and no delete request is sent.
@@ -21,7 +21,7 @@ class DeleteRemarkUseCaseImpl(
 
         return http {
             noteApi.deleteNoteRemark(
-                noteId = noteId,
+                id = noteId,
                 remarkId = remarkId
             )
         }

@@ -15,7 +15,7 @@ class EditRemarkUseCaseImpl(
     override suspend fun execute(noteId: Long, remarkId: Long, description: String): NoteRemark? {
         val configuredAccount = canAccessApi(
             systemApi,
-            alreadyAuthenticated = true
+            true
         )
 
         // Without a configured account the remark is left unchanged and null is returned.
@@ -23,10 +23,10 @@ class EditRemarkUseCaseImpl(
 
         return http {
             noteApi.editNoteRemark(
-                noteId = noteId,
+                id = noteId,
                 remarkId = remarkId,
-                noteRemarkRequest = NoteRemarkRequest(
-                    descricao = description
+                remark = NoteRemarkRequest(
+                    description = description
                 )
             )
         }

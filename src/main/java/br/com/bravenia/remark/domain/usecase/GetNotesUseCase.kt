@@ -4,7 +4,7 @@ import br.com.bravenia.io.data.api.model.Note
 
 interface GetNotesUseCase {
     /**
-     * Both filters default to null, so a bare call passes neither.
+     * Both filters default to null, so a bare call passes neither. Null when API access is refused.
      */
-    suspend fun execute(trackId: Long? = null, moduleId: Long? = null): List<Note>
+    suspend fun execute(trackId: Long? = null, moduleId: Long? = null): List<Note>?
 }

@@ -10,7 +10,7 @@ import br.com.bravenia.remark.domain.usecase.CreateRemarkUseCase
 import br.com.bravenia.remark.domain.usecase.DeleteRemarkUseCase
 import br.com.bravenia.remark.domain.usecase.EditRemarkUseCase
 import br.com.bravenia.remark.domain.usecase.GetNotesUseCase
-import br.com.bravenia.remark.domain.usecase.GetSubtitleUseCase
+import br.com.bravenia.home.domain.usecase.GetSubtitleUseCase
 
 import kotlinx.coroutines.Job
 

@@ -1,0 +1,109 @@
+package br.com.bravenia.register
+
+import android.app.AlertDialog
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import br.com.bravenia.bravenia_android.AppHost
+import br.com.bravenia.core.view.EditText
+import br.com.bravenia.register.view.RegisterActivity
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class RegisterTest {
+    private lateinit var activity: RegisterActivity
+
+    @Before
+    fun openRegister() {
+        AppHost.server
+        AppHost.startProviders()
+        activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        idle(300)
+    }
+
+    @After
+    fun stopApp() = stopKoin()
+
+    private fun idle(ms: Long = 1500) {
+        val end = System.nanoTime() + ms * 1_000_000
+        while (System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+    }
+
+    private fun screen(): Fragment =
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!
+
+    private fun <T : View> view(id: Int): T = screen().requireView().findViewById(id)
+
+    private fun click(id: Int, wait: Long = 300) { view<View>(id).performClick(); idle(wait) }
+
+    private fun dialogMessage() = (ShadowAlertDialog.getLatestDialog() as AlertDialog?)?.let { shadowOf(it).message?.toString() }
+
+    private fun rows(id: Int) = view<RecyclerView>(id).apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+
+    @Test
+    fun signInShowsTheServersRefusalThenGoesHome() {
+        click(R.id.btn_sign_in)
+        assertFalse(view<Button>(R.id.btn_login).isEnabled)
+        view<EditText>(R.id.edit_email).setText("demo@bravenia.test")
+        view<EditText>(R.id.edit_password).setText("wrong")
+        click(R.id.btn_login, 1500)
+        assertEquals("E-mail ou senha inválidos.", dialogMessage())
+
+        view<EditText>(R.id.edit_password).setText("demo12345")
+        click(R.id.btn_login, 1500)
+        assertEquals("action.open.home", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.action)
+    }
+
+    @Test
+    fun passwordRecoverySendsTheEmail() {
+        click(R.id.btn_sign_in)
+        click(R.id.btn_recover_password)
+        view<EditText>(R.id.edit_email).setText("demo@bravenia.test")
+        click(R.id.btn_reset, 1500)
+        assertTrue(dialogMessage().orEmpty().isNotEmpty())
+    }
+
+    @Test
+    fun signUpAndOnboardingEndAtHome() {
+        click(R.id.btn_sign_up)
+        view<EditText>(R.id.edit_phone).setText("11987654321")
+        assertEquals("(11) 98765-4321", view<EditText>(R.id.edit_phone).getValue())
+        view<EditText>(R.id.edit_name).setText("Nova Pessoa")
+        view<EditText>(R.id.edit_email).setText("nova${System.nanoTime()}@example.com")
+        view<EditText>(R.id.edit_password).setText("segredo123")
+        click(R.id.btn_register, 1500)
+        click(R.id.btn_continue_step_one)
+        click(R.id.btn_continue_step_two, 1500)
+        assertFalse(view<Button>(R.id.btn_continue_step_three).isEnabled)
+        rows(R.id.list_interest_fields).getChildAt(1).findViewById<View>(R.id.container_inner).performClick()
+        idle(300)
+        click(R.id.btn_continue_step_three, 1500)
+        rows(R.id.list_times).getChildAt(0).findViewById<View>(R.id.btn_interest_plus).performClick()
+        click(R.id.btn_continue_step_five, 1500)
+        click(R.id.btn_continue_step_five_two)
+        click(R.id.btn_continue_step_six, 1500)
+        click(R.id.btn_play, 500)
+        click(R.id.btn_pause)
+        click(R.id.btn_continue_step_seven)
+        click(R.id.btn_continue_step_eight)
+        click(R.id.btn_continue_step_nine, 1500)
+        assertEquals("action.open.home", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.action)
+    }
+}
