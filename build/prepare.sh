@@ -27,6 +27,8 @@ for d, _, fs in os.walk(dst):
             os.remove(os.path.join(d, f))
 for rel in want:
     p = os.path.join(dst, rel)
+    if os.path.lexists(p) and os.readlink(p) != os.path.join(src, rel):
+        os.remove(p)  # a link into another copy of the tree
     if not os.path.lexists(p):
         os.makedirs(os.path.dirname(p), exist_ok=True)
         os.symlink(os.path.join(src, rel), p)

@@ -1,6 +1,7 @@
 package br.com.bravenia.bravenia_android
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -8,11 +9,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.media3.session.MediaSessionService
+import br.com.bravenia.home.service.PlayerMedia3Service
 import com.squareup.picasso.PicassoProvider
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import replacement.server.ReplacementServer
 
 /**
@@ -40,13 +44,27 @@ object AppHost {
     }
 
     private var providersStartedFor: Any? = null
+    private var player: ServiceController<PlayerMedia3Service>? = null
 
-    /** Android creates the manifest's content providers when the app starts; under Robolectric that is the host's part. */
+    /**
+     * Android creates the manifest's content providers when the app starts, and a bound service when one binds to
+     * it; under Robolectric that is the host's part.
+     */
     fun startProviders() {
         val app = RuntimeEnvironment.getApplication()
         if (providersStartedFor === app) return
         providersStartedFor = app
         Robolectric.setupContentProvider(PicassoProvider::class.java, "br.com.bravenia.bravenia_android.com.squareup.picasso")
+        player = Robolectric.buildService(PlayerMedia3Service::class.java).create().also {
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, PlayerMedia3Service::class.java), it.get().onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+        }
+    }
+
+    /** Ends what [startProviders] began, after each test. */
+    fun stopServices() {
+        player?.destroy()
+        player = null
     }
 
     private fun launch(intent: Intent, wait: Duration): Activity {

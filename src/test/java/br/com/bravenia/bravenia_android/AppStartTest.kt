@@ -27,7 +27,7 @@ class AppStartTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() { AppHost.stopServices(); stopKoin() }
 
     private fun startSplash(intent: Intent = Intent()): SplashActivity {
         AppHost.server

@@ -38,7 +38,7 @@ class RegisterTest {
     }
 
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() { AppHost.stopServices(); stopKoin() }
 
     private fun idle(ms: Long = 1500) {
         val end = System.nanoTime() + ms * 1_000_000

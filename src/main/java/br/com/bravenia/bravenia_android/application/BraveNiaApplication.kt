@@ -221,11 +221,11 @@ class BraveNiaApplication : Application(), BraveniaApp {
         }
     }
 
-    override fun setPurchaseListener(listener: () -> Unit) {
+    override fun setPurchaseListener(listener: (() -> Unit)?) {
         purchaseListenerInner = listener
     }
 
-    override fun setNoProductsAvaiableListener(listener: () -> Unit) {
+    override fun setNoProductsAvaiableListener(listener: (() -> Unit)?) {
         noProductsAvaiableListenerInner = listener
     }
 

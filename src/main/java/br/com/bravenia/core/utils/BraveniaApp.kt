@@ -4,10 +4,10 @@ import android.app.Activity
 
 interface BraveniaApp {
     fun querySubs()
-    fun setNoProductsAvaiableListener(listener: () -> Unit)
+    fun setNoProductsAvaiableListener(listener: (() -> Unit)?)
     /**
      * Unlike the other members, this one needs an Activity handed in.
      */
     fun playSubscription(activity: Activity)
-    fun setPurchaseListener(listener: () -> Unit)
+    fun setPurchaseListener(listener: (() -> Unit)?)
 }

@@ -192,7 +192,7 @@ class AudioView @JvmOverloads constructor(
                                     putExtra(Intent.EXTRA_SUBJECT, "Sharing URL")
                                     putExtra(
                                         Intent.EXTRA_TEXT,
-                                        "Achei o conteúdo desse áudio importante, escute também: ${audio.audio.title}\nhttps://player.share-host.example/track/share/${audio.audio.idAudio}"
+                                        "Achei o conteúdo desse áudio importante, escute também: ${audio.audio.title}\nhttps://share.audioapp.example/track/${audio.audio.idAudio}"
                                     )
                                 }
                                 val shareIntent = Intent.createChooser(sendIntent, "Share URL")

@@ -41,8 +41,8 @@ class BannersView @JvmOverloads constructor(
 
                     var indicatorLayoutParams = findViewById<TabLayout>(R.id.banners_indicator_tab_layout).layoutParams
                     // The indicator widens by 10 per banner, so 3 banners give
-                    // convertDpToPixel(this, 30); a null list gives 0.
-                    indicatorLayoutParams.width = convertDpToPixel(this, (this.banners?.size ?: 0) * 10)
+                    // convertDpToPixel(30f); a null list gives 0.
+                    indicatorLayoutParams.width = convertDpToPixel(((this.banners?.size ?: 0) * 10).toFloat())
                     findViewById<TabLayout>(R.id.banners_indicator_tab_layout).layoutParams = indicatorLayoutParams
                 }
                 Configuration.ORIENTATION_LANDSCAPE -> {
@@ -87,7 +87,7 @@ class BannersView @JvmOverloads constructor(
                     }
                 })
                 // Lets the host resize with the pager's measured height.
-                findViewById<ViewPagerCustomHeight>(R.id.banners_view_pager).setOnNewMeasure { width, height ->
+                findViewById<ViewPagerCustomHeight>(R.id.banners_view_pager).onNewMeasure = { width, height ->
                     this.onHeightChanged?.invoke(height)
                 }
                 findViewById<TabLayout>(R.id.banners_indicator_tab_layout).setupWithViewPager(findViewById<ViewPagerCustomHeight>(R.id.banners_view_pager))
@@ -113,7 +113,7 @@ class BannersView @JvmOverloads constructor(
 
         // The screen width minus a fixed reserved space is split evenly. For example, 1080 px with
         // 380 px reserved and 2 banners gives 350 each. An empty list divides by 1 instead of 0.
-        var itemWidth = (resources.displayMetrics.widthPixels - convertDpToPixel(this, 255.5f)) / (banners?.size?.takeIf { it > 0 } ?: 1)
+        var itemWidth = (resources.displayMetrics.widthPixels - convertDpToPixel(255.5f)) / (banners?.size?.takeIf { it > 0 } ?: 1)
 
         banners?.forEach{banner ->
             var rowItem = LayoutInflater.from(context).inflate(R.layout.banner_row_item_landscape, null)

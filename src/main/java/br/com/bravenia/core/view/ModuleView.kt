@@ -50,7 +50,7 @@ class ModuleView @JvmOverloads constructor(
             findViewById<RelativeLayout>(R.id.module_container_podcast).visibility = View.VISIBLE
             findViewById<TextView>(R.id.module_podcast_title_text).text = module?.name
             findViewById<TextView>(R.id.module_podcast_description_text).text = module?.title
-            findViewById<RoundedCacheableImageView>(R.id.module_image_podcast).setRemoteSrc(module?.image)
+            findViewById<RoundedCacheableImageView>(R.id.module_image_podcast).remoteSrc = module?.image
             if (showProgress) {
                 findViewById<LinearLayout>(R.id.progress_podcast_container).visibility = View.VISIBLE
 

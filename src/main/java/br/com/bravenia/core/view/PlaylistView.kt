@@ -52,7 +52,7 @@ class PlaylistView @JvmOverloads constructor(
             findViewById<RelativeLayout>(R.id.playlist_background_color).background.setTint(Color.parseColor(playlist?.color))
 
             // A null icon keeps whatever image was shown before.
-            playlist?.icon?.let { findViewById<CacheableImageView>(R.id.image_playlist_icon).setRemoteSrc(it) }
+            playlist?.icon?.let { findViewById<CacheableImageView>(R.id.image_playlist_icon).remoteSrc = it }
         }
     }
 }

@@ -38,8 +38,10 @@ import br.com.bravenia.home.R
 import br.com.bravenia.home.domain.usecase.GetModuleForPlayerOfflineUseCase
 import br.com.bravenia.home.domain.usecase.GetPlaylistForPlayerOfflineUseCase
 import br.com.bravenia.home.view.HomeActivity
+import br.com.bravenia.home.view.PlaylistEndedModuleLoaded
 import br.com.bravenia.io.data.api.model.Advertisement
 import br.com.bravenia.io.data.database.model.query.AudioWithDependencies
+import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
 
 import com.google.common.collect.ImmutableList
 
@@ -81,6 +83,19 @@ class PlayerMedia3Service : MediaSessionService(), KoinComponent {
         var userPremium = false
         var usePlayBilling = false
         var featureAdvertisement = false
+
+        // The speed picked in the player's speed menus (HomeActivity.onSpeedClick*), applied by
+        // flushAudioData.
+        var speed: Float = 1.0f
+
+        fun flushAudioData() {
+            serviceInstance?.player?.setPlaybackSpeed(speed)
+        }
+
+        // Plays the module from its first audio, as the end of a playlist does.
+        fun setModulePlaying(module: ModuleWithDependencies, activity: HomeActivity) {
+            PlaylistEndedModuleLoaded(activity).invoke(module)
+        }
     }
 
     private val mediaItems = mutableListOf<MediaItem>()
@@ -413,7 +428,7 @@ class PlayerMedia3Service : MediaSessionService(), KoinComponent {
         // with ads enabled also cannot seek within an item.
         player = object : ForwardingPlayer(exoPlayer) {
             override fun getAvailableCommands(): Player.Commands {
-                val mediaItem = getCurrentMediaItem()
+                val mediaItem = this@PlayerMedia3Service.getCurrentMediaItem()
                 val isAdvertisement = mediaItem?.audio?.isAdvertisement ?: false
                 return super.getAvailableCommands()
                     .buildUpon()
@@ -735,7 +750,7 @@ class PlayerMedia3Service : MediaSessionService(), KoinComponent {
                         moduleResult
                             ?.let { moduleWithDependencies ->
                                 val importantAudios = moduleWithDependencies.copy(
-                                    audios = moduleWithDependencies.audios?.sortedBy { it.audio.title }
+                                    audios = moduleWithDependencies.audios.sortedBy { it.audio.title }
                                 )
                                 val playableAudioList =
                                     importantAudios.audios.map { audio: AudioWithDependencies ->
@@ -811,7 +826,7 @@ class PlayerMedia3Service : MediaSessionService(), KoinComponent {
             // playWhenReady is turned off first so adding and preparing does not start playback
             // before seek, repeat mode and focus are settled.
             mediaController?.playWhenReady = false
-            mediaController?.playbackSpeed = startSpeed
+            mediaController?.setPlaybackSpeed(startSpeed)
             mediaController?.addMediaItems(mediaItems)
             mediaController?.prepare()
             mediaController?.seekTo(startAudioIndex, startAudioPosition)

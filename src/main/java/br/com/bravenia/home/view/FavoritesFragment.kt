@@ -70,21 +70,21 @@ class FavoritesFragment : PersistenceViewFragment() {
          * reused row must not keep the previous item's callbacks.
          */
         override fun onBindViewHolder(holder: FavoriteViewHolder, position: Int) {
-            holder.itemView.findViewById<CourseView>(R.id.course_view).setCourse(favorites[position])
-            holder.itemView.findViewById<CourseView>(R.id.course_view).setUser(user)
-            holder.itemView.findViewById<CourseView>(R.id.course_view).setShowModuleProgress(true)
-            holder.itemView.findViewById<CourseView>(R.id.course_view).setOnModuleClickListener { module ->
+            holder.itemView.findViewById<CourseView>(R.id.course_view).course = favorites[position]
+            holder.itemView.findViewById<CourseView>(R.id.course_view).user = user
+            holder.itemView.findViewById<CourseView>(R.id.course_view).showModuleProgress = true
+            holder.itemView.findViewById<CourseView>(R.id.course_view).onModuleClickListener = { module ->
                 onModuleClickListener(
                     module
                 )
             }
-            holder.itemView.findViewById<CourseView>(R.id.course_view).setOnModuleLongClickListener { module ->
+            holder.itemView.findViewById<CourseView>(R.id.course_view).onModuleLongClickListener = { module ->
                 onModuleLongClickListener(
                     module
                 )
             }
             holder.itemView.findViewById<CourseView>(R.id.course_view)
-                .setOnCourseClickListener { course -> onCourseClickListener(course) }
+                .onCourseClickListener = { course -> onCourseClickListener(course) }
         }
 
         override fun getItemCount(): Int {
@@ -151,7 +151,7 @@ class FavoritesFragment : PersistenceViewFragment() {
 
     private fun onCourseClickListener(course: CourseWithDependencies) {
         val action = FavoritesFragmentDirections.actionFavoritesFragmentToModulesFragment(
-            idCourse = course.course.idCourse
+            courseId = course.course.idCourse
         )
 
         findNavController().navigate(action)
@@ -159,7 +159,7 @@ class FavoritesFragment : PersistenceViewFragment() {
 
     private fun onModuleClickListener(module: ModuleWithDependencies) {
         val action = FavoritesFragmentDirections.actionFavoritesFragmentToModuleFragment(
-            idModule = module.module.idModule
+            moduleId = module.module.idModule
         )
         findNavController().navigate(action)
     }
@@ -175,8 +175,8 @@ class FavoritesFragment : PersistenceViewFragment() {
                 listOf(
                     SelectOption(
                         null,
-                        optionText = "Resetar progresso do módulo",
-                        action = {
+                        title = "Resetar progresso do módulo",
+                        listener = {
                             favoritesViewModel.isUserAccessGranted { isUserAccessGranted ->
                                 if (isUserAccessGranted) {
                                     favoritesViewModel.toogleModuleComplete(module = module.module)
@@ -224,8 +224,8 @@ class FavoritesFragment : PersistenceViewFragment() {
                 listOf(
                     SelectOption(
                         null,
-                        optionText = "Completar progresso do módulo",
-                        action = {
+                        title = "Completar progresso do módulo",
+                        listener = {
                             favoritesViewModel.isUserAccessGranted { isUserAccessGranted ->
                                 if (isUserAccessGranted) {
                                     favoritesViewModel.toogleModuleComplete(module = module.module)
@@ -270,16 +270,11 @@ class FavoritesFragment : PersistenceViewFragment() {
         setupActionBar(
             title = "",
             showBackButton = false,
-            iconRes = R.drawable.ic_menu_logo,
-            showIcon = true,
-            onMenuClick = {
+            image = R.drawable.ic_menu_logo,
+            showMenuOverflow = true,
+            onMenuOverflowClickListener = {
                 context?.let { Router.goToProfileModule(it) }
-            },
-            showSubtitle = false,
-            onNavigationClick = {
-            },
-
-            showLogo = true
+            }
         )
     }
 
@@ -293,7 +288,7 @@ class FavoritesFragment : PersistenceViewFragment() {
         // The description container is shown only when the list is empty, and hidden on every
         // non-empty update.
         favoritesViewModel.favorites.observe(viewLifecycleOwner, {
-            adapter.favorites = it
+            adapter.favorites = it!!
 
             if (it.isEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.fave_courses_description_container)

@@ -13,9 +13,9 @@ class FavoritesFragmentDirections private constructor() {
     val moduleId: Long,
     val trackId: Long = 0
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_favoritesFragment_to_moduleFragment
+    override val actionId: Int get() = R.id.action_favoritesFragment_to_moduleFragment
   
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putLong("moduleId", this.moduleId)
       result.putLong("trackId", this.trackId)
@@ -26,9 +26,9 @@ class FavoritesFragmentDirections private constructor() {
   private data class ActionFavoritesFragmentToModulesFragment(
     val courseId: Long
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_favoritesFragment_to_modulesFragment
+    override val actionId: Int get() = R.id.action_favoritesFragment_to_modulesFragment
   
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The key "courseId" must match the argument name declared for the modules destination.
       result.putLong("courseId", this.courseId)

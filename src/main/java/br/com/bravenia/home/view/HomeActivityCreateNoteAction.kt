@@ -3,14 +3,13 @@ package br.com.bravenia.home.view
 import br.com.bravenia.io.data.api.model.Note
 import br.com.bravenia.io.data.database.model.query.AudioWithDependencies
 
-import kotlin.jvm.internal.Ref
-
 /**
- * The Ref holders are read at invoke time, so values assigned after construction are used.
+ * Confirms a highlight that overlaps other notes (HomeActivity.createNote): they are replaced by the
+ * new one.
  */
 class HomeActivityCreateNoteAction(
-    private val colideNotes: Ref.ObjectRef<List<Note>>,
-    private val audio: Ref.ObjectRef<AudioWithDependencies>,
+    private val colideNotes: List<Note>,
+    private val audio: AudioWithDependencies?,
     private val activity: HomeActivity,
     private val colorId: Long,
     private val start: Int,
@@ -20,16 +19,16 @@ class HomeActivityCreateNoteAction(
     () -> Unit {
     override fun invoke() {
         // Overlapping notes are removed before the new one is created
-        colideNotes.element.forEach {
+        colideNotes.forEach {
             activity.homeViewModel.deleteNote(it.id)
         }
         // With no audio, overlapping notes are still deleted but no new note is created.
-        audio.element?.let {
+        audio?.let {
             activity.homeViewModel.createNote(
-                audioId = it.audio.idAudio,
+                trackId = it.audio.idAudio,
                 colorId = colorId,
-                start = start,
-                end = end,
+                rangeFrom = start.toLong(),
+                rangeTo = end.toLong(),
                 text = text
             )
         }

@@ -6,6 +6,6 @@ import br.com.bravenia.io.data.api.model.Billing
 object HomeActivityOnCreate4UsePlayBilling : (Billing?) -> Unit {
     override fun invoke(billing: Billing?) {
         // A missing billing turns Play Billing off in the player service.
-        PlayerMedia3Service.setUsePlayBilling(billing?.use_play_billing ?: false)
+        PlayerMedia3Service.usePlayBilling = billing?.use_play_billing ?: false
     }
 }

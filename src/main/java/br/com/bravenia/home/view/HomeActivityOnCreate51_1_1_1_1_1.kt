@@ -1,7 +1,6 @@
 package br.com.bravenia.home.view
 
 import br.com.bravenia.io.data.database.model.query.CourseWithDependencies
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 internal object HomeActivityOnCreate51_1_1_1_1_1: Lambda<Unit>(1), Function1<CourseWithDependencies?, Unit> {

@@ -44,7 +44,7 @@ class MentorsFragment: PersistenceViewFragment() {
             adapter.mentors = res
         }
 
-        mentorsViewModel.error.observe(viewLifecycleOwner, errorObserver(this))
+        mentorsViewModel.error.observe(viewLifecycleOwner, errorObserver())
 
         // This is requested after the observers are attached, so the first result is delivered to
         // the adapter.
@@ -128,7 +128,7 @@ class MentorsFragment: PersistenceViewFragment() {
             val mentor = mentors[position]
 
             holder.itemView.findViewById<TextView>(R.id.text_title_mentoria).text = mentor.title
-            holder.itemView.findViewById<CacheableImageView>(R.id.mentor_image).setRemoteSrc(mentor.image)
+            holder.itemView.findViewById<CacheableImageView>(R.id.mentor_image).remoteSrc = mentor.image
 
             // Both branches set the visibility because recycled holders keep the state of their
             // previous row.
@@ -167,10 +167,7 @@ class MentorsFragment: PersistenceViewFragment() {
             false,
             R.drawable.ic_menu_logo,
             true,
-            logoClick = { context?.let { Router.goToProfileModule(it) } },
-            showBackButton = false,
-            helpClick = {},
-            showHelp = true
+            onMenuOverflowClickListener = { context?.let { Router.goToProfileModule(it) } }
         )
     }
 

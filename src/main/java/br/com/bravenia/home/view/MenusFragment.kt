@@ -73,7 +73,7 @@ class MenusFragment : PersistenceViewFragment() {
                             // ".../plan/42", `planId` is "42".
                             val planId = link.getPathSegments().last()
 
-                            menusViewModel.getJwtToken(onSuccess = { token ->
+                            menusViewModel.getJwtToken(callback = { token ->
                                 var uri = Uri.parse("https://billing.studyapp.example/app/login/$token")
 
                                 val intentUrlPayment = uri.buildUpon().appendQueryParameter("planId", planId)
@@ -92,7 +92,7 @@ class MenusFragment : PersistenceViewFragment() {
                             })
                         }
                         else {
-                            menusViewModel.getJwtToken(onSuccess = { token ->
+                            menusViewModel.getJwtToken(callback = { token ->
                                 var uri = Uri.parse("https://billing.studyapp.example/app/login/$token")
 
                                 val intentUrlPayment = uri.buildUpon()
@@ -138,7 +138,7 @@ class MenusFragment : PersistenceViewFragment() {
         // A module counts as complete at 95% of its duration. With a duration of 600, progress of
         // 570 or more offers a reset; anything below offers completion.
         if (moduleWithDependencies.module.userProgress >= (moduleWithDependencies.module.duration * 0.95)) {
-            val options = listOf(SelectOption(optionName="Resetar progresso do módulo",optionAction={
+            val options = listOf(SelectOption(title="Resetar progresso do módulo",listener={
                 menusViewModel.isUserAccessGranted { granted ->
                     if (granted == true) {
                         // Set before toggling, so the menus emission caused by the toggle keeps
@@ -147,13 +147,13 @@ class MenusFragment : PersistenceViewFragment() {
                         menusViewModel.toogleModuleComplete(moduleWithDependencies)
                     }
                     else if (granted == false) {
-                        showProgressPlanDialog(onBuyPlanRequested={
+                        showProgressPlanDialog(onGoToPlan={
                             menusViewModel.getBilling { billing ->
                                 if (billing != null && billing.use_play_billing == true) {
                                     context?.let {Router.goToProfileModulePlanPage(it)}
                                 }
                                 else {
-                                    menusViewModel.getJwtToken(tag="showProgressPlanDialog",onSuccess={ token ->
+                                    menusViewModel.getJwtToken(source="showProgressPlanDialog",callback={ token ->
                                         if (token != null) {
                                             // With a null token nothing is opened.
                                             val intentUrlPayment = Intent(Intent.ACTION_VIEW, Uri.parse("https://billing.studyapp.example/app/login/$token?utm_source=app_outros"))
@@ -170,20 +170,20 @@ class MenusFragment : PersistenceViewFragment() {
             modal.show(parentFragmentManager, "SELECT_OPTIONS")
         }
         else {
-            val options = listOf(SelectOption(optionName="Completar progresso do módulo",optionAction={
+            val options = listOf(SelectOption(title="Completar progresso do módulo",listener={
                 menusViewModel.isUserAccessGranted { granted ->
                     if (granted == true) {
                         updateAndKeepCurrentMenu = true
                         menusViewModel.toogleModuleComplete(moduleWithDependencies)
                     }
                     else if (granted == false) {
-                        showProgressPlanDialog(onBuyPlanRequested={
+                        showProgressPlanDialog(onGoToPlan={
                             menusViewModel.getBilling { billing ->
                                 if (billing != null && billing.use_play_billing == true) {
                                     context?.let {Router.goToProfileModulePlanPage(it)}
                                 }
                                 else {
-                                    menusViewModel.getJwtToken(tag="showProgressPlanDialog",onSuccess={ token ->
+                                    menusViewModel.getJwtToken(source="showProgressPlanDialog",callback={ token ->
                                         if (token != null) {
                                             val intentUrlPayment = Intent(Intent.ACTION_VIEW, Uri.parse("https://billing.studyapp.example/app/login/$token?utm_source=app_outros"))
                                             context?.startActivity(intentUrlPayment)
@@ -258,23 +258,17 @@ class MenusFragment : PersistenceViewFragment() {
         requireView().pages_menu_container.visibility = View.GONE
     }
 
-    override val resView: Int
-        get() = R.layout.fragment_menus
+    override fun getResView(): Int = R.layout.fragment_menus
 
     override fun onFragmentLoaded() {
         this.setupActionBar(title="",
-                            showLogo = false,
-                            logo = R.drawable.ic_menu_logo,
-                            showActionButtonRight = true,
-                            actionButtonRightDrawable = 0,
-                            actionButtonRightOnClick = { context?.let { context -> Router.goToProfileModule(context) } },
-                            backgroundResource = 0,
-                            actionButtonRightChildDrawable = null,
-                            showHorizontalMenuButton = true,
-                            onHorizontalMenuButonClicked = { requireView().pages_menu_container.visibility = View.VISIBLE },
-                            showChildViewRight = true)
+                            image = R.drawable.ic_menu_logo,
+                            showMenuOverflow = true,
+                            onMenuOverflowClickListener = { context?.let { context -> Router.goToProfileModule(context) } },
+                            showPages = true,
+                            onPagesActionClickListener = { requireView().pages_menu_container.visibility = View.VISIBLE })
 
-        menusViewModel.error.observe(viewLifecycleOwner,errorObserver(this))
+        menusViewModel.error.observe(viewLifecycleOwner,errorObserver())
         menusViewModel.loading.observe(viewLifecycleOwner,{ })
         // The progress bar shown before `getMenus()` is hidden on the first emission.
         menusViewModel.menus.observe(viewLifecycleOwner,{ menus ->
@@ -409,9 +403,9 @@ class MenusFragment : PersistenceViewFragment() {
                         // Only the user progress of the changed module is taken over
                         val menus = menuTabsAdapter.allMenus?.map { menu ->
                             menu.copy(
-                                courses = menu.courses?.map { course ->
+                                courses = menu.courses.map { course ->
                                     course.copy(
-                                        modules = course.modules?.map { moduleWithDependencies ->
+                                        modules = course.modules.map { moduleWithDependencies ->
                                             moduleWithDependencies.copy(
                                                 module = moduleWithDependencies.module.copy(
                                                     userProgress = (if (moduleWithDependencies.module.idModule == module.module.idModule) module.module else moduleWithDependencies.module).userProgress
@@ -462,7 +456,7 @@ class MenusFragment : PersistenceViewFragment() {
             // `menus` is non-null whenever a position is bound, since `getItemCount` is 0
             // otherwise.
             val menu: MenuWithDependencies? = this@PagesMenuAdapter.menus?.get(position)
-            holder.itemView.pages_menu_item_image.setRemoteSrc(menu?.menu?.image)
+            holder.itemView.pages_menu_item_image.remoteSrc = menu?.menu?.image
             holder.itemView.pages_menu_item_text.text = menu?.menu?.title
 
             holder.itemView.pages_menu_item_btn.setOnClickListener {
@@ -523,7 +517,7 @@ class MenusFragment : PersistenceViewFragment() {
             // Any position past the real menus is the "Ver mais" tile.
             if (position < (this.menus?.size?:0)) {
                 val menu: MenuWithDependencies? = this@MenuTabAdapter.menus?.get(position)
-                holder.itemView.menu_tab_image.setRemoteSrc(menu?.menu?.image)
+                holder.itemView.menu_tab_image.remoteSrc = menu?.menu?.image
                 holder.itemView.text_menu_tab.text = menu?.menu?.title
                 holder.itemView.menu_tab_container.setOnClickListener {
                     if (this.onMenuTabClicked != null) {

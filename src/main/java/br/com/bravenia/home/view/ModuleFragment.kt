@@ -30,7 +30,6 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import br.com.bravenia.core.utils.RegisterBroadcastUtils
-import br.com.bravenia.core.utils.SyncUtils
 import br.com.bravenia.core.view.AudioView
 import br.com.bravenia.core.view.RoundedCacheableImageView
 import br.com.bravenia.core.view.errorObserver
@@ -47,7 +46,7 @@ import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ModuleFragment : Fragment() {
-    private val moduleViewModel: ModuleViewModel by viewModel()
+    internal val moduleViewModel: ModuleViewModel by viewModel()
     internal var planAlertDialog: AlertDialog? = null
 
     internal val args by navArgs<ModuleFragmentArgs>()
@@ -92,7 +91,7 @@ class ModuleFragment : Fragment() {
      * never started.
      */
     internal fun onDownloadChanged(download: Boolean, s: Switch) {
-        moduleViewModel.isDownloadAccessGranted(onAccessGranted = {
+        moduleViewModel.isDownloadAccessGranted(callback = {
             if (it) {
                 moduleViewModel.downloadModule(download)
             } else {
@@ -103,7 +102,7 @@ class ModuleFragment : Fragment() {
     }
 
     internal fun onPlayClicked() {
-        moduleViewModel.isUserAdvertisement(onAdvertisement = {
+        moduleViewModel.isUserAdvertisement(callback = {
             if (it) {
                 // Advertisement users start at the first audio without any unlock check. An empty
                 // audio list is read as the module not having been downloaded while offline.
@@ -124,18 +123,19 @@ class ModuleFragment : Fragment() {
                 // Both branches below pick the same audio. A free-listen module starts at its
                 // first audio. Otherwise the first unlocked audio is used, and if none is
                 // unlocked, the first audio in the module.
-                moduleViewModel.isAccessGranted(onAccessGranted = { accessGranted ->
+                moduleViewModel.isAccessGranted(callback = { accessGranted ->
                     val intent = Intent("action.play.module")
                     intent.setPackage("br.com.bravenia.bravenia_android")
                     val bundle = Bundle()
                     if (accessGranted) {
-                        if (adapter.module!!.module.freeListen) {
+                        if (adapter.module!!.module.free) {
                             bundle.putLong("MODULE_ID", adapter.module!!.module.idModule)
                             bundle.putLong("AUDIO_ID", adapter.module!!.audios[0].audio.idAudio)
                         } else {
-                            // An audio with no state counts as locked.
+                            // Audio has no per-user state in this data model, so an audio counts
+                            // as unlocked exactly when the user has access to the module.
                             val audios =
-                                adapter.module!!.audios.filter { me -> me.audio.audioState?.unlocked ?: false }
+                                adapter.module!!.audios.filter { me -> accessGranted }
                             if (audios.isNotEmpty()) {
                                 bundle.putLong("MODULE_ID", adapter.module!!.module.idModule)
                                 bundle.putLong("AUDIO_ID", audios[0].audio.idAudio)
@@ -145,16 +145,16 @@ class ModuleFragment : Fragment() {
                             }
                         }
                     } else {
-                        if (adapter.module!!.module.freeListen) {
+                        if (adapter.module!!.module.free) {
                             bundle.putLong("MODULE_ID", adapter.module!!.module.idModule)
                             bundle.putLong("AUDIO_ID", adapter.module!!.audios[0].audio.idAudio)
                         } else {
                             val audios =
-                                adapter.module!!.audios.filter { me -> me.audio.audioState?.unlocked ?: false }
+                                adapter.module!!.audios.filter { me -> accessGranted }
                             if (audios.isNotEmpty()) {
                                 bundle.putLong("MODULE_ID", adapter.module!!.module.idModule)
                                 val firstAudios =
-                                    adapter.module!!.audios.filter { me -> me.audio.audioState?.unlocked ?: false }
+                                    adapter.module!!.audios.filter { me -> accessGranted }
                                 bundle.putLong("AUDIO_ID", firstAudios[0].audio.idAudio)
                             } else {
                                 bundle.putLong("MODULE_ID", adapter.module!!.module.idModule)
@@ -172,7 +172,7 @@ class ModuleFragment : Fragment() {
     internal fun onAudioClicked(audio: Audio) {
         // Advertisement users get the tapped audio as is. Other users get it only if the module is
         // free-listen or the audio is unlocked.
-        moduleViewModel.isUserAdvertisement(onAdvertisement = {
+        moduleViewModel.isUserAdvertisement(callback = {
             if (it) {
                 val intent = Intent("action.play.module")
                 intent.setPackage("br.com.bravenia.bravenia_android")
@@ -182,19 +182,19 @@ class ModuleFragment : Fragment() {
                 intent.putExtras(bundle)
                 activity?.sendBroadcast(intent)
             } else {
-                moduleViewModel.isAccessGranted(onAccessGranted = { accessGranted ->
+                moduleViewModel.isAccessGranted(callback = { accessGranted ->
                     val intent = Intent("action.play.module")
                     intent.setPackage("br.com.bravenia.bravenia_android")
                     val bundle = Bundle()
                     if (accessGranted) {
-                        if (adapter.module!!.module.freeListen) {
+                        if (adapter.module!!.module.free) {
                             bundle.putLong("MODULE_ID", adapter.module!!.module.idModule)
                             bundle.putLong("AUDIO_ID", audio.idAudio)
                         } else {
                             // If the tapped audio is locked, playback falls back to the first
                             // unlocked audio, and then to the first audio in the module.
                             val audios =
-                                adapter.module!!.audios.filter { me -> me.audio.audioState?.unlocked ?: false }
+                                adapter.module!!.audios.filter { me -> accessGranted }
                             if (audios.isNotEmpty()) {
                                 if (audios.filter { me -> me.audio.idAudio == audio.idAudio }
                                     .isNotEmpty()) {
@@ -210,12 +210,12 @@ class ModuleFragment : Fragment() {
                             }
                         }
                     } else {
-                        if (adapter.module!!.module.freeListen) {
+                        if (adapter.module!!.module.free) {
                             bundle.putLong("MODULE_ID", adapter.module!!.module.idModule)
                             bundle.putLong("AUDIO_ID", audio.idAudio)
                         } else {
                             val audios =
-                                adapter.module!!.audios.filter { me -> me.audio.audioState?.unlocked ?: false }
+                                adapter.module!!.audios.filter { me -> accessGranted }
                             if (audios.isNotEmpty()) {
                                 if (audios.filter { me -> me.audio.idAudio == audio.idAudio }
                                     .isNotEmpty()) {
@@ -224,7 +224,7 @@ class ModuleFragment : Fragment() {
                                 } else {
                                     bundle.putLong("MODULE_ID", adapter.module!!.module.idModule)
                                     val firstAudios =
-                                        adapter.module!!.audios.filter { me -> me.audio.audioState?.unlocked ?: false }
+                                        adapter.module!!.audios.filter { me -> accessGranted }
                                     bundle.putLong("AUDIO_ID", firstAudios[0].audio.idAudio)
                                 }
                             } else {
@@ -255,7 +255,7 @@ class ModuleFragment : Fragment() {
     }
 
     internal fun onAddToPlaylist(audio: Audio) {
-        moduleViewModel.isUserAccessGranted(onAccessGranted = {
+        moduleViewModel.isUserAccessGranted(callback = {
             if (it) {
                 // Single-audio adds replace any pending ids, so the picker result applies to this
                 // audio only.
@@ -269,7 +269,7 @@ class ModuleFragment : Fragment() {
     }
 
     internal fun onMarkAudioNotPlayed(audio: Audio) {
-        moduleViewModel.isUserAccessGranted(onAccessGranted = {
+        moduleViewModel.isUserAccessGranted(callback = {
             if (it) {
                 // The module is reloaded after marking, so the row reflects the new played state.
                 moduleViewModel.markAudioNotPlayed(audio) {
@@ -282,7 +282,7 @@ class ModuleFragment : Fragment() {
     }
 
     internal fun onMarkAudioPlayed(audio: Audio) {
-        moduleViewModel.isUserAccessGranted(onAccessGranted = {
+        moduleViewModel.isUserAccessGranted(callback = {
             if (it) {
                 moduleViewModel.markAudioPlayed(audio) {
                     moduleViewModel.getDbModule(args.moduleId)
@@ -301,19 +301,16 @@ class ModuleFragment : Fragment() {
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK) {
-                // The picker returns the chosen playlist ids as a long array. Each pending audio
-                // is synced against all of them.
-                moduleViewModel.isAccessGranted(onAccessGranted = { accessGranted ->
+                // The picker returns the chosen playlist ids as a list under PLAYLISTS_IDS. Each
+                // pending audio is added to all of them.
+                moduleViewModel.isAccessGranted(callback = { accessGranted ->
                     if (accessGranted) {
-                        audiosToPlaylist.forEach { idAudio ->
-                            SyncUtils.syncRequestPlaylistAudio(
-                                context,
-                                result.data?.getLongArrayExtra("SELECTED_PLAYLISTS"),
-                                idAudio
-                            )
-                        }
-                        // Cleared only after a successful sync, so the next picker launch starts
-                        // from a fresh selection.
+                        moduleViewModel.addAudio(
+                            audiosToPlaylist.toList(),
+                            result.data?.getSerializableExtra("PLAYLISTS_IDS") as ArrayList<Long>
+                        ) {}
+                        // The view model got its own copy of the ids, so clearing here only makes
+                        // the next picker launch start from a fresh selection.
                         audiosToPlaylist.clear()
                     }
                 })
@@ -401,7 +398,7 @@ class ModuleFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.module_recycler_view).layoutManager =
             LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.module_recycler_view).adapter = adapter
-        val error = moduleViewModel.getError()
+        val error = moduleViewModel.error
         error.observe(viewLifecycleOwner, errorObserver())
         moduleViewModel.loading.observe(viewLifecycleOwner, loadingObserver())
         moduleViewModel.module.observe(viewLifecycleOwner) { moduleWhitDependencies ->
@@ -409,12 +406,12 @@ class ModuleFragment : Fragment() {
                 moduleWhitDependencies.course?.let {
                     setupActionBar(
                         it.course.title,
-                        color = R.color.black_3
+                        colorResId = R.color.black_3
                     )
                 }
                 // The collapse state is reset on every module emission. Users with access start
                 // collapsed, and users without access start expanded.
-                moduleViewModel.isUserAccessGranted(onAccessGranted = {
+                moduleViewModel.isUserAccessGranted(callback = {
                     adapter.userAccessGranted = it
                     adapter.readMore = !it
                 })
@@ -423,16 +420,16 @@ class ModuleFragment : Fragment() {
         }
         moduleViewModel.playerConfig.observe(viewLifecycleOwner, {
             // -1 means nothing is playing, and no real audio or module id matches it.
-            adapter.idAudioPlaying = it.audioId ?: -1L
-            adapter.idModulePlaying = it.moduleId ?: -1L
+            adapter.idAudioPlaying = it?.audioId ?: -1L
+            adapter.idModulePlaying = it?.moduleId ?: -1L
         })
         // A module already marked as downloaded also fetches its audios.
-        moduleViewModel.getModule(args.moduleId, done = {
+        moduleViewModel.getModule(args.moduleId, callback = {
             if (it?.moduleState?.download == true) {
                 moduleViewModel.downloadAudios()
             }
             if (args.trackId > 0) {
-                moduleViewModel.isUserAdvertisement(onAdvertisement = {
+                moduleViewModel.isUserAdvertisement(callback = {
                     if (it) {
                         val intent = Intent("action.play.module")
                         intent.setPackage("br.com.bravenia.bravenia_android")
@@ -444,9 +441,7 @@ class ModuleFragment : Fragment() {
                         intent.putExtras(bundle)
                         activity?.sendBroadcast(intent)
                     } else {
-                        moduleViewModel.isAccessGranted(onAccessGranted = {
-                            moduleViewModel.playAdvertisementModule(it, args.trackId)
-                        })
+                        moduleViewModel.isAccessGranted(PlanAlertListener(this))
                     }
                 })
             }
@@ -476,7 +471,7 @@ class ModuleFragment : Fragment() {
         private val onShowPlanDialog: () -> Unit,
         private val onOpenLink: (String) -> Unit
     ) :
-        RecyclerView.Adapter<ModuleViewHolder>() {
+        RecyclerView.Adapter<ModuleAdapter.ModuleViewHolder>() {
         /**
          * Every setter below except selectMode triggers a full rebind, so any assignment redraws
          * the whole list.
@@ -581,7 +576,7 @@ class ModuleFragment : Fragment() {
                     Color.parseColor(module?.module?.color)
                 )
                 holder.itemView.findViewById<RoundedCacheableImageView>(R.id.module_author_image)
-                    .setRemoteSrc(module?.course?.author?.image)
+                    .remoteSrc = module?.course?.author?.image
                 holder.itemView.findViewById<TextView>(R.id.module_author_name).text =
                     module?.course?.author?.name
                 holder.itemView.findViewById<TextView>(R.id.module_title).text =
@@ -667,7 +662,7 @@ class ModuleFragment : Fragment() {
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing URL")
                         sharingIntent.putExtra(
                             Intent.EXTRA_TEXT,
-                            "Achei o conteúdo desse módulo importante, escute também: ${module?.module?.title}\nhttps://player.listenapp.example/module/${module?.module?.idModule}"
+                            "Achei o conteúdo desse módulo importante, escute também: ${module?.module?.title}\nhttps://share.audioapp.example/module/${module?.module?.idModule}"
                         )
                         holder.itemView.context.startActivity(
                             Intent.createChooser(
@@ -744,30 +739,29 @@ class ModuleFragment : Fragment() {
                 // Subtract one to skip the header row. For example, adapter position 3 binds
                 // audios[2].
                 val audio = module?.audios?.get(position - 1)
-                holder.itemView.findViewById<AudioView>(R.id.module_audio_view).setAudio(audio)
+                holder.itemView.findViewById<AudioView>(R.id.module_audio_view).audio = audio
                 holder.itemView.findViewById<AudioView>(R.id.module_audio_view)
-                    .setShowProgress(true)
+                    .showProgress = true
                 // -2 keeps missing data from matching the -1 "nothing playing" value
                 holder.itemView.findViewById<AudioView>(R.id.module_audio_view)
-                    .setAudioSelected(
+                    .audioSelected =
                         idAudioPlaying == (audio?.audio?.idAudio
                             ?: -2L) && idModulePlaying == (module?.module?.idModule ?: -2L)
-                    )
                 holder.itemView.findViewById<AudioView>(R.id.module_audio_view)
-                    .setFragmentManager(fragmentManager)
+                    .fragmentManager = fragmentManager
                 holder.itemView.findViewById<AudioView>(R.id.module_audio_view)
-                    .setOnMarkAudioNotPlayed(onMarkAudioNotPlayed)
+                    .onMarkAudioNotPlayed = onMarkAudioNotPlayed
                 holder.itemView.findViewById<AudioView>(R.id.module_audio_view)
-                    .setOnMarkAudioPlayed(onMarkAudioPlayed)
+                    .onMarkAudioPlayed = onMarkAudioPlayed
                 holder.itemView.findViewById<AudioView>(R.id.module_audio_view)
-                    .setOnAddToPlaylist(onAddToPlaylist)
+                    .onAddToPlaylist = onAddToPlaylist
                 // Selected rows are highlighted with orange_3, all others with black_1.
                 if (selectedAudios.contains(audio!!.audio.idAudio)) {
                     holder.itemView.findViewById<AudioView>(R.id.module_audio_view)
-                        .setBackColor(R.color.orange_3)
+                        .backColor = R.color.orange_3
                 } else {
                     holder.itemView.findViewById<AudioView>(R.id.module_audio_view)
-                        .setBackColor(R.color.black_1)
+                        .backColor = R.color.black_1
                 }
                 // A long press enters select mode only for users with access. Others see the
                 // playlist plan dialog. Returning true consumes the press, so no click follows.
@@ -777,7 +771,7 @@ class ModuleFragment : Fragment() {
                         selectedAudios.add(audio.audio.idAudio)
                         notifyDataSetChanged()
                     } else {
-                        showPlaylistPlanDialog(holder.itemView, onShowPlanDialog)
+                        holder.itemView.showPlaylistPlanDialog(onShowPlanDialog)
                     }
                     true
                 }

@@ -25,20 +25,20 @@ class ModuleLoadedCallback(private val activity: HomeActivity, private val playe
 			// The course is fetched again only when its id differs from the cached one.
 			if (activity.courseIdCached != it) {
 				activity.courseIdCached = it
-				activity.homeViewModel.getCourse(it, activity.CourseLoadedHandler)
+				activity.homeViewModel.getCourse(it, HomeActivityOnCreate51_1_1_1_1_1)
 			}
 		}
 		
 		activity.modulePlaying = module
 		activity.playlistPlaying = null
-		activity.adapter.setModuleWithDependencies(module)
-		activity.adapter.setPlaylistWithDependencies(null)
+		activity.adapter.moduleWithDependencies = module
+		activity.adapter.playlistWithDependencies = null
 		
 		val audios =
 				module.audios.map { PlayableAudioMedia3(AudioPlayerMedia3(it.audio.idAudio, it.audio.title, it.audio.audioDuration, it.audio.audioFile, it.audio.order, it.audio.played, it.audio.idModuleAudio, it.audioFile?.filePath), module.module.title) }
 		
 		// The adapter gets the plain list index; playback below may use a remapped one.
-		activity.adapter.setAudioPlayingIndex(audios.indexOfFirst { it.audio.idAudio == playerConfig.audioId })
+		activity.adapter.audioPlayingIndex = audios.indexOfFirst { it.audio.idAudio == playerConfig.audioId }
 		
 		// Is -1 when the saved audio is not in this module, which leads to clearConfig below.
 		var realIndex = audios.indexOfFirst { it.audio.idAudio == playerConfig.audioId }

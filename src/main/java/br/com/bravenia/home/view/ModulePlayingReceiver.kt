@@ -13,7 +13,7 @@ class ModulePlayingReceiver(private val activity: HomeActivity) : BroadcastRecei
         if (activity.modulePlaying != null) {
 
             activity.homeViewModel.getDbModule(activity.modulePlaying!!.module.idModule) {
-                activity.adapter.setModuleWithDependencies(it)
+                activity.adapter.moduleWithDependencies = it
             }
         }
 

@@ -94,14 +94,14 @@ class ModulesFragment : PersistenceViewFragment() {
             if (it == true) {
                 setupActionBar(
                     courseViewModel.course.value!!.course.title,
-                    imageFooter = R.drawable.ic_favorite,
-                    actionFooter = { courseViewModel.unFavorite() }
+                    actionResId = R.drawable.ic_favorite,
+                    onMenuActionClickListener = { courseViewModel.unFavorite() }
                 )
             } else if (it == false) {
                 setupActionBar(
                     courseViewModel.course.value!!.course.title,
-                    imageFooter = R.drawable.ic_unfavorite,
-                    actionFooter = { courseViewModel.favorite() }
+                    actionResId = R.drawable.ic_unfavorite,
+                    onMenuActionClickListener = { courseViewModel.favorite() }
                 )
             }
         }
@@ -153,10 +153,10 @@ class ModulesFragment : PersistenceViewFragment() {
              * Row n shows modules 2n and 2n+1. Row 2, for example, shows indices 4 and 5.
              */
             val firstIndex = position * 2
-            holder.itemView.courseModuleLeft.setModule(modules?.get(firstIndex)?.module)
+            holder.itemView.courseModuleLeft.module = modules?.get(firstIndex)?.module
             holder.itemView.courseModuleLeft.showProgress = true
 
-            holder.itemView.courseModuleLeft.setUser(user)
+            holder.itemView.courseModuleLeft.user = user
             holder.itemView.courseModuleLeft.setOnClickListener {
                 // The list is read when the click happens, not when the row is bound.
                 onModuleClicked(modules!![firstIndex].module)
@@ -175,9 +175,9 @@ class ModulesFragment : PersistenceViewFragment() {
              */
             if (secondIndex < (modules?.size ?: 0)) {
                 holder.itemView.courseModuleRight.visibility = View.VISIBLE
-                holder.itemView.courseModuleRight.setModule(modules?.get(secondIndex)?.module)
+                holder.itemView.courseModuleRight.module = modules?.get(secondIndex)?.module
                 holder.itemView.courseModuleRight.showProgress = true
-                holder.itemView.courseModuleRight.setUser(user)
+                holder.itemView.courseModuleRight.user = user
                 holder.itemView.courseModuleRight.setOnClickListener {
                     onModuleClicked(modules!![firstIndex + 1].module)
                 }
@@ -222,8 +222,8 @@ class ModulesFragment : PersistenceViewFragment() {
             SelectOptionsDialog(
                 listOf(
                     SelectOption(
-                        name = "Resetar progresso do módulo",
-                        action = {
+                        title = "Resetar progresso do módulo",
+                        listener = {
 
                             courseViewModel.isUserAccessGranted { isGranted ->
                                 if(isGranted) {
@@ -256,8 +256,8 @@ class ModulesFragment : PersistenceViewFragment() {
             )).show(parentFragmentManager, "SELECT_OPTIONS")
         } else {
             SelectOptionsDialog(listOf(SelectOption(
-                name = "Completar progresso do módulo",
-                action = {
+                title = "Completar progresso do módulo",
+                listener = {
                     courseViewModel.isUserAccessGranted { isGranted ->
                         if(isGranted) {
                             courseViewModel.toogleModuleComplete(module)

@@ -14,9 +14,9 @@ class ModulesFragmentDirections private constructor() {
         val moduleId: Long,
         val trackId: Long = 0
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_modulesFragment_to_moduleFragment
+        override val actionId: Int get() = R.id.action_modulesFragment_to_moduleFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Keys match what ModuleFragmentArgs.fromBundle reads; trackId defaults to 0 on both
             // sides.

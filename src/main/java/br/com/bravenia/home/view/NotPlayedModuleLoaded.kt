@@ -8,7 +8,7 @@ internal class NotPlayedModuleLoaded(private val activity: HomeActivity) : (Modu
      * Hands the reloaded module to the adapter after an audio is marked not played.
      */
     override fun invoke(module: ModuleWithDependencies) {
-        activity.adapter.setModuleWithDependencies(module)
+        activity.adapter.moduleWithDependencies = module
     }
 
 }

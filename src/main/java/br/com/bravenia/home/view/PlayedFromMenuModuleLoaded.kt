@@ -8,7 +8,7 @@ internal class PlayedFromMenuModuleLoaded(private val activity: HomeActivity) : 
      * Hands the reloaded module to the adapter after an audio is marked played.
      */
     override fun invoke(module: ModuleWithDependencies) {
-        activity.adapter.setModuleWithDependencies(module)
+        activity.adapter.moduleWithDependencies = module
     }
 
 }

@@ -8,7 +8,7 @@ internal class PlayedFromMenuPlaylistLoaded(private val activity: HomeActivity) 
      * Hands the reloaded playlist to the adapter, passing a null playlist through unchanged.
      */
     override fun invoke(playlist: PlaylistWithDependencies?) {
-        activity.adapter.setPlaylistWithDependencies(playlist)
+        activity.adapter.playlistWithDependencies = playlist
     }
 
 }

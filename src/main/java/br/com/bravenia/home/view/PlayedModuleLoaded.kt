@@ -10,7 +10,7 @@ internal class PlayedModuleLoaded(private val activity: HomeActivity) : (ModuleW
     override fun invoke(
         module: ModuleWithDependencies
     ) {
-        activity.adapter.setModuleWithDependencies(module)
+        activity.adapter.moduleWithDependencies = module
     }
 
 }

@@ -4,8 +4,7 @@ import br.com.bravenia.home.service.AudioPlayerMedia3
 import br.com.bravenia.io.data.database.model.Audio
 
 /**
- * Maps an Audio to AudioPlayerMedia3 (audioFile becomes audioPath) and forwards it to
- * onMarkAudioNotPlayed. The instructor is always empty.
+ * Maps an Audio to AudioPlayerMedia3 and forwards it to onMarkAudioNotPlayed.
  */
 class PlayerAdapterMarkNotPlayed(private val adapter: HomeActivity.PlayerAdapter) : (Audio) -> Unit {
     override fun invoke(audio: Audio) {
@@ -14,11 +13,10 @@ class PlayerAdapterMarkNotPlayed(private val adapter: HomeActivity.PlayerAdapter
                 idAudio = audio.idAudio,
                 title = audio.title,
                 audioDuration = audio.audioDuration,
-                audioPath = audio.audioFile,
+                audioFile = audio.audioFile,
                 order = audio.order,
                 played = audio.played,
-                moduleAudioId = audio.idModuleAudio,
-                moduleAudioInstrutor = ""
+                idModuleAudio = audio.idModuleAudio
             )
         )
     }

@@ -4,8 +4,7 @@ import br.com.bravenia.home.service.AudioPlayerMedia3
 import br.com.bravenia.io.data.database.model.Audio
 
 /**
- * Same mapping as the not-played handler, always forwarded with isPlayed set to true. The
- * instructor is always empty.
+ * Same mapping as the not-played handler, always forwarded with isPlayed set to true.
  */
 class PlayerAdapterMarkPlayed(private val adapter: HomeActivity.PlayerAdapter) : (Audio) -> Unit {
     override fun invoke(audio: Audio) {
@@ -14,11 +13,10 @@ class PlayerAdapterMarkPlayed(private val adapter: HomeActivity.PlayerAdapter) :
                 idAudio = audio.idAudio,
                 title = audio.title,
                 audioDuration = audio.audioDuration,
-                audioPath = audio.audioFile,
+                audioFile = audio.audioFile,
                 order = audio.order,
                 played = audio.played,
-                moduleAudioId = audio.idModuleAudio,
-                moduleAudioInstrutor = ""
+                idModuleAudio = audio.idModuleAudio
             ),
             true
         )

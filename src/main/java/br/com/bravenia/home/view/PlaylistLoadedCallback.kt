@@ -25,14 +25,14 @@ class PlaylistLoadedCallback(private val activity: HomeActivity, private val pla
 		if (playlist != null) {
 			activity.playlistPlaying = playlist
 			activity.modulePlaying = null
-			activity.adapter.setPlaylistWithDependencies(playlist)
-			activity.adapter.setModuleWithDependencies(null)
+			activity.adapter.playlistWithDependencies = playlist
+			activity.adapter.moduleWithDependencies = null
 			
 			val audios =
 					playlist.audios.map { PlayableAudioMedia3(AudioPlayerMedia3(it.audio.idAudio, it.audio.title, it.audio.audioDuration, it.audio.audioFile, it.audio.order, it.audio.played, it.audio.idModuleAudio, it.audioFile?.filePath), playlist.playlist.title) }
 			
 			// The adapter gets the plain list index; playback below may use a remapped one.
-			activity.adapter.setAudioPlayingIndex(audios.indexOfFirst { it.audio.idAudio == playerConfig.audioId })
+			activity.adapter.audioPlayingIndex = audios.indexOfFirst { it.audio.idAudio == playerConfig.audioId }
 			
 			// Is -1 when the saved audio is not in this playlist, which leads to clearConfig
 			// below.

@@ -84,15 +84,12 @@ class SearchFragment : Fragment() {
 		super.onViewCreated(view, savedInstanceState)
 		setupActionBar(
 			title = "",
-			backButton = false,
-			logo = R.drawable.ic_menu_logo,
-			profileButton = true,
-			onProfileButtonClick = {
+			showBackButton = false,
+			image = R.drawable.ic_menu_logo,
+			showMenuOverflow = true,
+			onMenuOverflowClickListener = {
 				context?.let { ctx -> Router.goToProfileModule(ctx) }
-			},
-			searchButton = false,
-			onViewCreatedCallback = {},
-			visible = true
+			}
 		)
 
 		searchViewModel.error.observe(viewLifecycleOwner, errorObserver())
@@ -160,7 +157,7 @@ class SearchFragment : Fragment() {
 					{
 						searchViewModel.isUserAccessGranted { granted ->
 							if (granted) {
-								searchViewModel.resetModuleProgress(module)
+								searchViewModel.toogleModuleComplete(module) {}
 							} else {
 								showMarkAudioPlanDialog {
 									context?.let { ctx -> Router.goToProfileModule(ctx) }
@@ -178,7 +175,7 @@ class SearchFragment : Fragment() {
 					{
 						searchViewModel.isUserAccessGranted { granted ->
 							if (granted) {
-								searchViewModel.completeModuleProgress(module)
+								searchViewModel.toogleModuleComplete(module) {}
 							} else {
 								showMarkAudioPlanDialog {
 									context?.let { ctx -> Router.goToProfileModule(ctx) }
@@ -201,7 +198,7 @@ class SearchFragment : Fragment() {
 					{
 						searchViewModel.isUserAccessGranted { granted ->
 							if (granted) {
-								searchViewModel.resetModuleProgress(moduleWithDependencies.module)
+								searchViewModel.toogleModuleComplete(moduleWithDependencies.module) {}
 							} else {
 								showMarkAudioPlanDialog {
 									context?.let { ctx -> Router.goToProfileModule(ctx) }
@@ -219,7 +216,7 @@ class SearchFragment : Fragment() {
 					{
 						searchViewModel.isUserAccessGranted { granted ->
 							if (granted) {
-								searchViewModel.completeModuleProgress(moduleWithDependencies.module)
+								searchViewModel.toogleModuleComplete(moduleWithDependencies.module) {}
 							} else {
 								showMarkAudioPlanDialog {
 									context?.let { ctx -> Router.goToProfileModule(ctx) }
@@ -442,12 +439,12 @@ class SearchFragment : Fragment() {
 				is SearchViewHolder.AudioViewHolder -> {
 					(data[position].data as AudioWithDependencies).let { audio ->
 						with(holder) {
-							itemView.search_audio_view.setAudio(audio)
-							itemView.search_audio_view.setShowProgress(true)
-							itemView.search_audio_view.setFragmentManager(fragmentManager)
-							itemView.search_audio_view.setOnMarkAudioNotPlayed(onMarkAudioNotPlayed)
-							itemView.search_audio_view.setOnMarkAudioPlayed(onMarkAudioPlayed)
-							itemView.search_audio_view.setOnAddToPlaylist(onAddToPlaylist)
+							itemView.search_audio_view.audio = audio
+							itemView.search_audio_view.showProgress = true
+							itemView.search_audio_view.fragmentManager = fragmentManager
+							itemView.search_audio_view.onMarkAudioNotPlayed = onMarkAudioNotPlayed
+							itemView.search_audio_view.onMarkAudioPlayed = onMarkAudioPlayed
+							itemView.search_audio_view.onAddToPlaylist = onAddToPlaylist
 							itemView.setOnClickListener {
 								onAudioClicked(audio.audio)
 							}
@@ -458,17 +455,17 @@ class SearchFragment : Fragment() {
 				}
 				is SearchViewHolder.CourseViewHolder -> {
 					(data[position].data as CourseWithDependencies).let { course ->
-						holder.itemView.search_course_view.setOrangeTitle(true)
-						holder.itemView.search_course_view.setCourse(course)
-						holder.itemView.search_course_view.setShowModuleProgress(true)
-						holder.itemView.search_course_view.setUser(user)
-						holder.itemView.search_course_view.setOnModuleClickListener {
+						holder.itemView.search_course_view.orangeTitle = true
+						holder.itemView.search_course_view.course = course
+						holder.itemView.search_course_view.showModuleProgress = true
+						holder.itemView.search_course_view.user = user
+						holder.itemView.search_course_view.onModuleClickListener = {
 							onModuleClickListener(it)
 						}
-						holder.itemView.search_course_view.setOnModuleLongClickListener {
+						holder.itemView.search_course_view.onModuleLongClickListener = {
 							onModuleLongClickListener(it)
 						}
-						holder.itemView.search_course_view.setOnCourseClickListener {
+						holder.itemView.search_course_view.onCourseClickListener = {
 							onCourseClickListener(it)
 						}
 					}
@@ -528,9 +525,9 @@ class SearchFragment : Fragment() {
 		}
 
 		override fun onBindViewHolder(holder: ModuleViewHolder, position: Int) {
-			holder.itemView.search_module_view.setModule(modules?.get(position))
-			holder.itemView.search_module_view.setShowProgress(true)
-			holder.itemView.search_module_view.setUser(user)
+			holder.itemView.search_module_view.module = modules?.get(position)
+			holder.itemView.search_module_view.showProgress = true
+			holder.itemView.search_module_view.user = user
 			holder.itemView.setOnClickListener {
 				// The position is captured when the row is bound. The click reads the module list
 				// at that same position when it fires.

@@ -13,9 +13,9 @@ class SearchFragmentDirections private constructor() {
   private data class ActionSearchFragment2ToModulesFragment(
     val courseId: Long
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_searchFragment2_to_modulesFragment
+    override val actionId: Int get() = R.id.action_searchFragment2_to_modulesFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // These Bundle keys must match the argument names the destination reads.
       result.putLong("courseId", this.courseId)
@@ -27,9 +27,9 @@ class SearchFragmentDirections private constructor() {
     val moduleId: Long,
     val trackId: Long = 0L
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_searchFragment2_to_moduleFragment
+    override val actionId: Int get() = R.id.action_searchFragment2_to_moduleFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putLong("moduleId", this.moduleId)
       // trackId is always written, so it arrives as 0 when callers omit it.

@@ -43,7 +43,7 @@ class SelectPlaylistsActivity : FragmentActivity() {
         })
 
         // Triggers loading of the playlists observed above
-        selectPlaylistsViewModel.getPlaylists_2()
+        selectPlaylistsViewModel.loadPlaylists()
 
         findViewById<Button>(R.id.btn_cancel_select_playlists).setOnClickListener {
             // Cancel returns no data, so the caller gets no PLAYLISTS_IDS extra on this path.

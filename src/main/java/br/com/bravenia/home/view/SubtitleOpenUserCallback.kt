@@ -22,9 +22,9 @@ class SubtitleOpenUserCallback(private val activity: HomeActivity) : (User) -> U
                         // Play Billing users stay in the app on the plan page.
                         Router.goToProfileModulePlanPage(activity)
                     } else {
-                        // The origin string tells the two dialogs apart, and a null token opens
+                        // The source string tells the two dialogs apart, and a null token opens
                         // nothing.
-                        activity.homeViewModel.getJwtToken(origin = "showRemarksPremiumPlanDialog") { jwt ->
+                        activity.homeViewModel.getJwtToken(source = "showRemarksPremiumPlanDialog") { jwt ->
                             if (jwt != null) {
                                 activity.startActivity(
                                     Intent(Intent.ACTION_VIEW).apply {
@@ -42,7 +42,7 @@ class SubtitleOpenUserCallback(private val activity: HomeActivity) : (User) -> U
                     if (it?.use_play_billing == true) {
                         Router.goToProfileModulePlanPage(activity)
                     } else {
-                        activity.homeViewModel.getJwtToken(origin = "showRemarksPlanDialog") { jwt ->
+                        activity.homeViewModel.getJwtToken(source = "showRemarksPlanDialog") { jwt ->
                             if (jwt != null) {
                                 activity.startActivity(
                                     Intent(Intent.ACTION_VIEW).apply {

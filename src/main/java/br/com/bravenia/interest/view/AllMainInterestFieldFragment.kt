@@ -67,7 +67,7 @@ class AllMainInterestFieldFragment: Fragment() {
         }
         // The callback is empty; the user observer above handles the result.
         mainInterestFieldViewModel.getUser { }
-        mainInterestFieldViewModel.getInterestFields()
+        mainInterestFieldViewModel.fetchInterestFields()
     }
 
     /**

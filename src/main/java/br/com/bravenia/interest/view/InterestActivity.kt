@@ -14,7 +14,7 @@ class InterestActivity: FragmentActivity() {
         val inflator = navHostFragment.navController.navInflater
         // The graph is inflated here so the intent extras can be passed to setGraph as the start
         // destination's arguments.
-        var graph = inflator.inflate(R.navigation.interest_nav_host)
+        var graph = inflator.inflate(R.xml.interest_nav_host)
         navHostFragment.navController.setGraph(graph, intent.extras)
     }
 }

@@ -68,8 +68,8 @@ class InterestFieldFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.list_interest_fields).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.list_interest_fields).adapter = adapter
 
-        interestFieldViewModel.error.observe(viewLifecycleOwner, errorObserver(this))
-        interestFieldViewModel.loading.observe(viewLifecycleOwner, loadingObserver(this))
+        interestFieldViewModel.error.observe(viewLifecycleOwner, errorObserver())
+        interestFieldViewModel.loading.observe(viewLifecycleOwner, loadingObserver())
         interestFieldViewModel.user.observe(viewLifecycleOwner) {
             adapter.user = it
             // Continue is enabled only with at least one selection. A null list counts as zero.
@@ -79,8 +79,8 @@ class InterestFieldFragment : Fragment() {
             adapter.interestFields = it
         }
         // Observers are registered before the fetches, so both results reach the adapter.
-        interestFieldViewModel.getUser()
-        interestFieldViewModel.getInterestFields()
+        interestFieldViewModel.fetchUser()
+        interestFieldViewModel.fetchInterestFields()
     }
 
     class InterestFieldsAdapter(private val onAdd: (InterestField) -> Unit, private val onRemove: (InterestField) -> Unit) : RecyclerView.Adapter<InterestFieldsAdapter.ViewHolder>() {

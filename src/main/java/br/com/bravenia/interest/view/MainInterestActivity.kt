@@ -15,7 +15,7 @@ class MainInterestActivity : FragmentActivity() {
         val navInflater = navHostFragment.navController.navInflater
         // The graph is inflated here rather than from the layout so the activity's intent extras
         // can be passed as the start destination's arguments.
-        val graph = navInflater.inflate(R.navigation.main_interest_nav_host)
+        val graph = navInflater.inflate(R.xml.main_interest_nav_host)
         val navController = navHostFragment.navController
         navController.setGraph(graph, intent.extras)
     }

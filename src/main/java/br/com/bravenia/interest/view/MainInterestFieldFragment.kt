@@ -158,7 +158,7 @@ class MainInterestFieldFragment : Fragment() {
             }
         })
         mainInterestFieldViewModel.getUser {}
-        mainInterestFieldViewModel.getInterestFields()
+        mainInterestFieldViewModel.fetchInterestFields()
 
     }
 }

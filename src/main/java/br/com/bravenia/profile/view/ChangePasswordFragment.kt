@@ -46,8 +46,8 @@ class ChangePasswordFragment : Fragment() {
 
         // Bound to viewLifecycleOwner so these observers detach when the view is destroyed, even
         // if the fragment instance stays alive.
-        resetPasswordViewModel.error.observe(viewLifecycleOwner, errorObserver(this))
-        resetPasswordViewModel.loading.observe(viewLifecycleOwner, loadingObserver(this))
+        resetPasswordViewModel.error.observe(viewLifecycleOwner, errorObserver())
+        resetPasswordViewModel.loading.observe(viewLifecycleOwner, loadingObserver())
     }
 
     private fun onResetClicked() {

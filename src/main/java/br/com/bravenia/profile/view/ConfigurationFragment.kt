@@ -116,8 +116,8 @@ class ConfigurationFragment : Fragment() {
         }
 
         // Observers use viewLifecycleOwner so they stop with the view, not the fragment.
-        configurationViewModel.error.observe(viewLifecycleOwner, errorObserver(this))
+        configurationViewModel.error.observe(viewLifecycleOwner, errorObserver())
 
-        configurationViewModel.loading.observe(viewLifecycleOwner, loadingObserver(this))
+        configurationViewModel.loading.observe(viewLifecycleOwner, loadingObserver())
     }
 }

@@ -16,7 +16,7 @@ class ProfileActivity: FragmentActivity() {
         val showPlansPage = intent.extras?.getBoolean("PLAN_PAGE", false)?: false
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val inflater = navHostFragment.navController.navInflater
-        val graphPage = if (showPlansPage) R.navigation.plan_nav_host else R.navigation.profile_nav_host
+        val graphPage = if (showPlansPage) R.xml.plan_nav_host else R.xml.profile_nav_host
 
         val graph = inflater.inflate(graphPage)
         // The same extras become the start destination's arguments in either graph.

@@ -185,9 +185,9 @@ class SubscriptionPlanFragment: Fragment() {
         //---------------------------------------------------------
         // LÓGICA DE LOADING E ERRO
         //---------------------------------------------------------
-        subscriptionPlanViewModel.error.observe(viewLifecycleOwner, errorObserver(this))
+        subscriptionPlanViewModel.error.observe(viewLifecycleOwner, errorObserver())
         // Both observers are tied to the view lifecycle and stop when the view is destroyed.
-        subscriptionPlanViewModel.loading.observe(viewLifecycleOwner, loadingObserver(this))
+        subscriptionPlanViewModel.loading.observe(viewLifecycleOwner, loadingObserver())
 
         // Armazena temporariamente a configuração de billing
         var billingConfig: Pair<Boolean, Boolean>? = null

@@ -42,7 +42,7 @@ class UserProfileFragment : Fragment() {
             userProfileViewModel.updateUser(
                 name = requireView().findViewById<EditText>(R.id.edit_name).getValue(),
                 phoneNumber = requireView().findViewById<EditText>(R.id.edit_phone)
-                    .getValue(removeSpecialChar = true)
+                    .getValue(unmasked = true)
             ) {
                 showMessage(message = "Usuário alterado com sucesso!")
             }
@@ -52,7 +52,7 @@ class UserProfileFragment : Fragment() {
                 // Deleting takes two confirmations: the switch sheet, then this message. The
                 // account is deleted only after both.
                 DeleteAccountDialog{
-                    showConfirmMessage(message = "Realmente deseja excluir sua conta?", null, confirmAction = {
+                    showConfirmMessage(message = "Realmente deseja excluir sua conta?", null, onConfirm = {
                         userProfileViewModel.deletUser {
                             // setPackage limits the logout broadcast to that package, so it is not
                             // delivered to other apps.

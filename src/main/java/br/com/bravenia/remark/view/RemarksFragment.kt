@@ -50,7 +50,7 @@ class RemarksFragment : PersistenceViewFragment() {
 
         // The same LiveData is fed by every getNotes(trackId, moduleId) call below. The filter
         // buttons therefore only trigger a reload, and this observer updates the list.
-        remarkViewModel.getNotes().observe(viewLifecycleOwner) { notes ->
+        remarkViewModel.notes.observe(viewLifecycleOwner) { notes ->
             adapter.notes = notes
 
             // The empty message is shown only for a non-null empty list. A null list leaves its
@@ -62,7 +62,7 @@ class RemarksFragment : PersistenceViewFragment() {
             }
         }
 
-        remarkViewModel.getError().observe(viewLifecycleOwner, errorObserver(this))
+        remarkViewModel.error.observe(viewLifecycleOwner, errorObserver())
 
         // Missing extras fall back to 0 and an empty string.
         val trackId = activity?.intent?.getLongExtra("TRACK_ID", 0L) ?: 0L
@@ -232,12 +232,11 @@ class RemarksFragment : PersistenceViewFragment() {
                             holder.itemView.findViewById<ImageView>(R.id.btn_remark_item_delete_remark)
                                 .setOnClickListener {
                                     context?.let { fragment ->
-                                        showConfirmMessage(
-                                            fragment,
+                                        fragment.showConfirmMessage(
                                             title = "Atenção!",
-                                            description = "Deseja realmente deletar essa anotação?",
-                                            yesFunction = { },
-                                            noFunction = {
+                                            message = "Deseja realmente deletar essa anotação?",
+                                            onCancel = { },
+                                            onConfirm = {
                                                 remarkViewModel?.deleteNoteRemark(
                                                     remarkData.note!!.id,
                                                     noteRemark.id

@@ -76,24 +76,24 @@ class MenuAdapter(menu: MenuWithDependencies? = null, user: User? = null, banner
     override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
         when (holder) {
             is MenuViewHolder.BannersViewHolder -> {
-                holder.itemView.findViewById<BannersView>(R.id.menu_banners_view).setBanners(menu?.banners)
-                holder.itemView.findViewById<BannersView>(R.id.menu_banners_view).setOnBannerClicked(onBannerClickListener)
-                holder.itemView.findViewById<BannersView>(R.id.menu_banners_view).setOnHeightChanged(onBannerHeightChanged)
+                holder.itemView.findViewById<BannersView>(R.id.menu_banners_view).banners = menu?.banners
+                holder.itemView.findViewById<BannersView>(R.id.menu_banners_view).onBannerClicked = onBannerClickListener
+                holder.itemView.findViewById<BannersView>(R.id.menu_banners_view).onHeightChanged = onBannerHeightChanged
                 // A height of 0 sets no minimum, so the row takes the BannersView's own height.
                 holder.itemView.setMinimumHeight(bannerHeight)
             }
             is MenuViewHolder.CourseViewHolder -> {
                 // Offsets by one for the banner row. For example, position 3 shows courses[2].
-                holder.itemView.findViewById<CourseView>(R.id.course_view).setCourse(menu?.courses?.get(position - 1))
-                holder.itemView.findViewById<CourseView>(R.id.course_view).setShowModuleProgress(true)
-                holder.itemView.findViewById<CourseView>(R.id.course_view).setUser(user)
-                holder.itemView.findViewById<CourseView>(R.id.course_view).setOnModuleClickListener { module ->
+                holder.itemView.findViewById<CourseView>(R.id.course_view).course = menu?.courses?.get(position - 1)
+                holder.itemView.findViewById<CourseView>(R.id.course_view).showModuleProgress = true
+                holder.itemView.findViewById<CourseView>(R.id.course_view).user = user
+                holder.itemView.findViewById<CourseView>(R.id.course_view).onModuleClickListener = { module ->
                     onModuleClickListener(module)
                 }
-                holder.itemView.findViewById<CourseView>(R.id.course_view).setOnModuleLongClickListener { module ->
+                holder.itemView.findViewById<CourseView>(R.id.course_view).onModuleLongClickListener = { module ->
                     onModuleLongClickListener(module)
                 }
-                holder.itemView.findViewById<CourseView>(R.id.course_view).setOnCourseClickListener { course ->
+                holder.itemView.findViewById<CourseView>(R.id.course_view).onCourseClickListener = { course ->
                     onCourseClickListener(course)
                 }
             }

@@ -60,11 +60,9 @@ class CourseViewModel(
     }
 
     fun getCourse(id: Long) = async {
-        // Every emitted value replaces the course and clears loading, so later emissions overwrite
-        // whatever was shown before.
         getCourseUseCase.execute(id).collect {
             _loading.value = Event(false)
-            _course.value = it
+            it?.let { c -> _course.value = c }
         }
     }
 

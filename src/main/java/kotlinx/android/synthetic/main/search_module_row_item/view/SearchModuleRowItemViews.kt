@@ -1,0 +1,9 @@
+// The views of layout search_module_row_item (home), as kotlinx.android.synthetic gave them to any View (its
+// compiler plugin no longer runs): each property looks its view up under the receiver.
+package kotlinx.android.synthetic.main.search_module_row_item.view
+
+import android.view.View
+import br.com.bravenia.core.view.ModuleView
+import br.com.bravenia.home.R
+
+val View.search_module_view: ModuleView get() = findViewById(R.id.search_module_view)
