@@ -1,6 +1,8 @@
 package br.com.bravenia.register
 
+import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -10,6 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.bravenia.bravenia_android.AppHost
 import br.com.bravenia.core.view.EditText
 import br.com.bravenia.register.view.RegisterActivity
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
+import java.util.Base64
+import br.com.bravenia.core.domain.usecase.GetUserLoggedUseCase
+import kotlinx.coroutines.runBlocking
+import org.koin.java.KoinJavaComponent.get
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -105,5 +113,30 @@ class RegisterTest {
         click(R.id.btn_continue_step_eight)
         click(R.id.btn_continue_step_nine, 1500)
         assertEquals("action.open.home", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.action)
+    }
+
+    @Test
+    fun googleSignInAsksForThePhoneThenStartsOnboarding() {
+        // What Google's sign-in screen would hand back: an account whose ID token names a new user.
+        val payload = Base64.getUrlEncoder().withoutPadding()
+            .encodeToString("""{"sub":"g-${System.nanoTime()}","email":"g${System.nanoTime()}@example.com","name":"Gi"}""".toByteArray())
+        val account = GoogleSignInAccount.zab(
+            """{"tokenId":"e30.$payload.sig","email":"g@example.com","expirationTime":"9999999999","obfuscatedIdentifier":"g","grantedScopes":[]}""")
+        click(R.id.btn_login_google)
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+            Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+        idle(1500)
+
+        val dialog = screen().childFragmentManager.fragments.firstOrNull { it.tag == "PHONE_NUMBER_DIALOG" }
+            ?: screen().parentFragmentManager.findFragmentByTag("PHONE_NUMBER_DIALOG")!!
+        val phone = dialog.requireView().findViewById<EditText>(R.id.edit_phone)
+        assertFalse(dialog.requireView().findViewById<Button>(R.id.btn_save_phone).isEnabled)
+        phone.setText("11912345678")
+        dialog.requireView().findViewById<Button>(R.id.btn_save_phone).performClick()
+        idle(1500)
+        assertTrue(view<View>(R.id.btn_continue_step_one).isShown)
+        // The number the dialog saved on the server and in the stored user, as the update sent it (unmasked).
+        assertEquals("11912345678", runBlocking { get<GetUserLoggedUseCase>(GetUserLoggedUseCase::class.java).execute() }.phoneNumber)
     }
 }
