@@ -69,6 +69,31 @@ public final class ReplacementServer {
         synchronized (store) { store.setPremium(email, premium); }
     }
 
+    /** The country the geo lookup reports for every caller (as if the device were there), e.g. "BR" or "US". */
+    public void setCountry(String country) {
+        synchronized (store) { store.country = country; }
+    }
+
+    /** The payment ways the billing settings offer: Play Billing and/or the web (Pagar.me) plans. */
+    public void setBilling(boolean usePlayBilling, boolean usePagarme) {
+        synchronized (store) { store.usePlayBilling = usePlayBilling; store.usePagarme = usePagarme; }
+    }
+
+    /** The e-mail addresses a password-reset mail went to, oldest first. */
+    public List<String> passwordResets() {
+        synchronized (store) { return List.copyOf(store.passwordResets); }
+    }
+
+    /** The push tokens the app has sent for a user: token to token type. */
+    public Map<String, String> notificationTokens(String email) {
+        synchronized (store) { return new LinkedHashMap<>(store.byEmail(email).notificationTokens); }
+    }
+
+    /** The marketing flows the app has reported for a user: flow title to the last flow index. */
+    public Map<String, Long> notificationFlows(String email) {
+        synchronized (store) { return new LinkedHashMap<>(store.byEmail(email).flows); }
+    }
+
     /** Restores the seeded state: users, sessions, playlists, notes and progress as in catalog.json. */
     public void reset() {
         synchronized (store) { store.reset(); }

@@ -153,6 +153,8 @@ final class Store {
     final Map<Long, Note> notes = new LinkedHashMap<>();
     final Map<String, Map<String, Object>> receipts = new LinkedHashMap<>();
     final List<String> passwordResets = new ArrayList<>();
+    String country;
+    boolean usePlayBilling, usePagarme;
     private long nextUser, nextPlaylist, nextNote, nextRemark;
 
     // per request
@@ -214,6 +216,7 @@ final class Store {
     void reset() {
         users.clear(); sessions.clear(); playlists.clear(); notes.clear(); receipts.clear(); passwordResets.clear();
         nextUser = cat.firstUserPk; nextNote = 1; nextRemark = 1; nextPlaylist = 1;
+        country = cat.geoip.defaultCountry; usePlayBilling = cat.billing.use_play_billing; usePagarme = cat.billing.use_pagarme;
         Catalog.DemoUser d = cat.demoUser;
         if (d != null) {
             User u = newUser(d.email, d.full_name);
@@ -588,7 +591,7 @@ final class Store {
         return OK;
     }
 
-    Object geoip(Req r) { return cat.geoip.defaultCountry; }
+    Object geoip(Req r) { return country; }
 
     // ------------------------------------------------------------------ catalogue routes
 
@@ -824,7 +827,7 @@ final class Store {
     }
     Object billing(Req r) {
         Catalog.Billing b = cat.billing;
-        return m("id", b.id, "use_play_billing", b.use_play_billing, "use_pagarme", b.use_pagarme);
+        return m("id", b.id, "use_play_billing", usePlayBilling, "use_pagarme", usePagarme);
     }
 
     /** Recorded (idempotent on purchaseToken) but never paid for: grants nothing. */

@@ -133,7 +133,7 @@ class FirebaseNotificationService : FirebaseMessagingService(), KoinComponent {
                         repeatMode = currentPlayerConfig?.repeatMode ?: 0
                     )
                     persistPlayerConfigUseCase.execute(newPlayerConfig)
-                    deleteModuleUseCase.execute(idModule = data["module"]!!.toLong());
+                    deleteModuleUseCase.execute(moduleId = data["module"]!!.toLong());
                     clearCacheModuleUseCase.execute(moduleId = data["module"]!!.toLong())
                 } catch (ex: Exception) {
 
@@ -150,8 +150,8 @@ class FirebaseNotificationService : FirebaseMessagingService(), KoinComponent {
                     )
                     persistPlayerConfigUseCase.execute(newPlayerConfig)
                     // An unknown track ends only this block, and the notification is still shown.
-                    val audio = getAudioUseCase.execute(idAudio = data["track"]!!.toLong()) ?: return@runBlocking
-                    deleteModuleUseCase.execute(idModule = audio.idModuleAudio);
+                    val audio = getAudioUseCase.execute(audioId = data["track"]!!.toLong()) ?: return@runBlocking
+                    deleteModuleUseCase.execute(moduleId = audio.idModuleAudio);
                     clearCacheModuleUseCase.execute(moduleId = audio.idModuleAudio)
                 } catch (ex: Exception) {
 
@@ -163,8 +163,8 @@ class FirebaseNotificationService : FirebaseMessagingService(), KoinComponent {
         if (data.containsKey("notification_flow") && data.containsKey("track") && data["track"] != null) {
             runBlocking {
                 try {
-                    val audio = getAudioUseCase.execute(idAudio = data["track"]!!.toLong()) ?: return@runBlocking
-                    deleteModuleUseCase.execute(idModule = audio.idModuleAudio);
+                    val audio = getAudioUseCase.execute(audioId = data["track"]!!.toLong()) ?: return@runBlocking
+                    deleteModuleUseCase.execute(moduleId = audio.idModuleAudio);
                     clearCacheModuleUseCase.execute(moduleId = audio.idModuleAudio)
                 } catch (ex: Exception) {
 
@@ -200,7 +200,7 @@ class FirebaseNotificationService : FirebaseMessagingService(), KoinComponent {
         // default priority.
         if (imageUrl != null && imageUrl.isNotEmpty()) runBlocking {
             try {
-                val notificationImage = notificationImageUseCase.execute(notificationImage = imageUrl);
+                val notificationImage = notificationImageUseCase.execute(imageUrl = imageUrl);
                 if (notificationImage != null) {
                     notificationBuilder.setLargeIcon(notificationImage)
                     // bigLargeIcon(null) hides the large icon while the notification is expanded,
@@ -208,7 +208,7 @@ class FirebaseNotificationService : FirebaseMessagingService(), KoinComponent {
                     notificationBuilder.setStyle(
                         NotificationCompat.BigPictureStyle()
                             .bigPicture(notificationImage)
-                            .bigLargeIcon(null)
+                            .bigLargeIcon(null as android.graphics.Bitmap?)
                     )
                     notificationBuilder.priority = NotificationCompat.PRIORITY_HIGH
                 }

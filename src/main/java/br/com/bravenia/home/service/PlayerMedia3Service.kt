@@ -421,7 +421,12 @@ class PlayerMedia3Service : MediaSessionService(), KoinComponent {
             }
         })
 
-        val exoPlayer = ExoPlayer.Builder(this).build()
+        // The player's −15/+15 buttons seek back and forward through the controller by these
+        // increments (ExoPlayer's own defaults are 5 s back and 15 s forward).
+        val exoPlayer = ExoPlayer.Builder(this)
+            .setSeekBackIncrementMs(15_000)
+            .setSeekForwardIncrementMs(15_000)
+            .build()
 
         // Commands removed here are hidden from every session controller, including the
         // notification and media buttons. During an ad nothing can pause, skip or seek. Free users

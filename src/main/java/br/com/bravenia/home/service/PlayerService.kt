@@ -194,7 +194,7 @@ class PlayerService : Service() {
 
             })
 
-            handler.postDelayed(getCurrentPosition(), 1000)
+            handler.postDelayed(this@PlayerService.getCurrentPosition(), 1000)
             playWhenReady = false
             setPlaybackSpeed(startSpeed)
             addMediaItems(mediaItems)

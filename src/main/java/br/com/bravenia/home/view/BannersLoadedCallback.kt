@@ -26,7 +26,7 @@ class BannersLoadedCallback(private val user: User, private val sharedPref: Shar
 				bannersList.filter {
 					// The start day counts from 00:00:00 and the end day up to 23:59:59, so both
 					// days are included.
-					!(it.dataInicio.setHours(0, 0, 0).after(today) || it.dataFim.setHours(
+					!(setHours(it.dataInicio, 0, 0, 0).after(today) || setHours(it.dataFim,
 							23,
 							59,
 							59

@@ -35,8 +35,8 @@ class CreatePlaylistFragment : PersistenceViewFragment() {
 
     override fun onFragmentLoaded() {
         setupActionBar("Nova Lista")
-        playlistsViewModel.error.observe(viewLifecycleOwner, errorObserver(this))
-        playlistsViewModel.loading.observe(viewLifecycleOwner, loadingObserver(this))
+        playlistsViewModel.error.observe(viewLifecycleOwner, errorObserver())
+        playlistsViewModel.loading.observe(viewLifecycleOwner, loadingObserver())
         // Colors and icons arrive through the observers registered in onAfterViewCreated.
         playlistsViewModel.getColorsAndIcons()
 
@@ -63,7 +63,7 @@ class CreatePlaylistFragment : PersistenceViewFragment() {
                 // when no icon is chosen. The screen closes only in the completion callback.
                 playlistsViewModel.createPlaylist(
                     title = requireView().findViewById<EditText>(R.id.playlist_name_text).text.toString(),
-                    color = (requireView().findViewById<Spinner>(R.id.playlist_color_spinner).selectedItem as Color).id,
+                    colorId = (requireView().findViewById<Spinner>(R.id.playlist_color_spinner).selectedItem as Color).id,
                     isPublic = !requireView().findViewById<Switch>(R.id.playlist_private_switch).isChecked,
                     iconId = playlistsViewModel.selectedIcon.value?.id
                 ) { findNavController().popBackStack() }

@@ -35,13 +35,13 @@ class DownloadedModulesFragment : PersistenceViewFragment() {
         downloadedModulesList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         downloadedModulesList.adapter = adapter
 
-        downloadedModulesViewModel.error.observe(viewLifecycleOwner, errorObserver(this))
-        downloadedModulesViewModel.loading.observe(viewLifecycleOwner, loadingObserver(this))
+        downloadedModulesViewModel.error.observe(viewLifecycleOwner, errorObserver())
+        downloadedModulesViewModel.loading.observe(viewLifecycleOwner, loadingObserver())
 
         downloadedModulesViewModel.downloadedModules.observe(viewLifecycleOwner) {
             adapter.modules = it
         }
-        downloadedModulesViewModel.getUser { user: User ->
+        downloadedModulesViewModel.getUser { user: User? ->
             adapter.user = user
         }
 
@@ -97,8 +97,8 @@ class DownloadedModulesFragment : PersistenceViewFragment() {
             // Each row shows two modules side by side
             val correctPosition = position * 2
             // Row n holds modules 2n and 2n + 1. For example, row 2 shows indices 4 and 5.
-            holder.itemView.courseModuleLeft.setModule(modules?.get(correctPosition)?.module)
-            holder.itemView.courseModuleLeft.setUser(user)
+            holder.itemView.courseModuleLeft.module = modules?.get(correctPosition)?.module
+            holder.itemView.courseModuleLeft.user = user
             holder.itemView.courseModuleLeft.setOnClickListener {
                 // Reads the list when the card is clicked, not when the row is bound, so the click
                 // uses the list current at that moment.
@@ -111,8 +111,8 @@ class DownloadedModulesFragment : PersistenceViewFragment() {
             // only index 4.
             if (correctPosition + 1 < (modules?.size ?: 0)) {
                 holder.itemView.courseModuleRight.visibility = View.VISIBLE
-                holder.itemView.courseModuleRight.setModule(modules?.get(correctPosition + 1)?.module)
-                holder.itemView.courseModuleRight.setUser(user)
+                holder.itemView.courseModuleRight.module = modules?.get(correctPosition + 1)?.module
+                holder.itemView.courseModuleRight.user = user
                 holder.itemView.courseModuleRight.setOnClickListener {
                     onModuleClicked(
                         modules!![correctPosition + 1].module

@@ -12,9 +12,9 @@ class DownloadedModulesFragmentDirections private constructor() {
     val moduleId: Long,
     val trackId: Long = 0
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_downloadedModulesFragment_to_moduleFragment3
+    override val actionId: Int get() = R.id.action_downloadedModulesFragment_to_moduleFragment3
   
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // These keys must match the argument names declared for the destination. Otherwise the
       // destination will not receive the values.

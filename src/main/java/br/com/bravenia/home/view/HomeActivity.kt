@@ -108,14 +108,14 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
 
     var audioFromBroadcast: Boolean = false
     var audioFromNotification: Boolean = false
-    private var audioToPlaylist: Audio? = null
+    internal var audioToPlaylist: Audio? = null
     var fromNotificationCount: Int = 0
     private var moduleBroadcastReceiver: BroadcastReceiver? = null
     private var moduleNotificationBroadcastReceiver: BroadcastReceiver? = null
     // Guarda o módulo atualmente tocando
     var modulePlaying: ModuleWithDependencies? = null
     // Guarda o último AlertDialog exibido para evitar empilhamento de diálogos
-    private var nextAlertDialog: AlertDialog? = null
+    internal var nextAlertDialog: AlertDialog? = null
     private var playlistBroadcastReceiver: BroadcastReceiver? = null
     /**
      * When this is set, it takes priority over modulePlaying when onSeekClick resolves the current
@@ -135,7 +135,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
         { audio -> onAudioClicked(audio) }
     )
 
-    private fun onAudioClicked(audio: Audio) {
+    internal fun onAudioClicked(audio: Audio) {
         val audioPlayingMedia3 = PlayerMedia3Service.serviceInstance?.getCurrentMediaItem()
         val audioPlaying = audioPlayingMedia3?.audio?.isAdvertisement ?: false
         // While an advertisement is playing, clicks on the list are ignored so the ad cannot be
@@ -189,7 +189,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
         }
     }
 
-    private fun onAddToPlaylist(audio: Audio) {
+    internal fun onAddToPlaylist(audio: Audio) {
         audioToPlaylist = audio
         startForResult?.launch(Intent(this, SelectPlaylistsActivity::class.java))
     }
@@ -209,7 +209,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
 
     var audioProgressCompleted = false
 
-    private fun onMarkAudioNotPlayed(currentAudio: AudioPlayerMedia3) {
+    internal fun onMarkAudioNotPlayed(currentAudio: AudioPlayerMedia3) {
 
         homeViewModel.isUserAccessGranted {
             isAccessGranted -> NotPlayedResultHandler(this, currentAudio).invoke(isAccessGranted)
@@ -992,26 +992,8 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
         }
 
         findViewById<LinearLayout>(R.id.player_container).setOnClickListener {
-            // With no audios, or a position outside the list, the tap does nothing and the full
-            // player stays closed. An unset position is treated as the first item.
-            val audios = homeViewModel.audios.value?.takeIf { it.isNotEmpty() }
-                ?: return@setOnClickListener
-            val position = homeViewModel.position.value ?: 0
-
-            val currentId = audios.getOrNull(position)?.id
-                ?: return@setOnClickListener
-
-            // get() blocks the main thread until the controller has connected. Any failure is
-            // swallowed so the full player still opens. The audio id is passed to seekTo as the
-            // media item index, so this relies on ids matching positions in the controller's
-            // queue.
-            try {
-                controllerFuture?.get()?.apply {
-                    seekTo(currentId.toInt(), 0)
-                }
-            } catch (_: Exception) {
-            }
-
+            // The mini player shows only while an audio is loaded (applyPlayerConfig), so the tap
+            // opens the full player on the audio playing, without touching playback.
             findViewById<LinearLayout>(R.id.child_player_container).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.player_container_full).visibility = View.VISIBLE
             disableScreenshot()
@@ -1019,20 +1001,6 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
         }
 
         findViewById<LinearLayout>(R.id.player_container_side).setOnClickListener {
-            val audios = homeViewModel.audios.value?.takeIf { it.isNotEmpty() }
-                ?: return@setOnClickListener
-            val position = homeViewModel.position.value ?: 0
-
-            val currentId = audios.getOrNull(position)?.id
-                ?: return@setOnClickListener
-
-            try {
-                controllerFuture?.get()?.apply {
-                    seekTo(currentId.toInt(), 0)
-                }
-            } catch (_: Exception) {
-            }
-
             findViewById<LinearLayout>(R.id.child_player_container).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.player_container_full).visibility = View.VISIBLE
             disableScreenshot()
@@ -1163,9 +1131,10 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
         findViewById<RelativeLayout>(R.id.full_player_subtitle_speed_container)
             .setOnClickListener { playbackMenu() }
 
-        // Tapping none or loop shows loop_1, and tapping loop_1 shows loop. Only the icons change
-        // in these handlers.
+        // Tapping none or loop shows loop_1 and sets repeat one; tapping loop_1 shows loop and sets
+        // repeat all (onRepeatOneClick/onRepeatAllClick, premium-gated).
         findViewById<ImageView>(R.id.player_full_repeat_none).setOnClickListener {
+            onRepeatOneClick(it)
             findViewById<ImageView>(R.id.player_full_repeat_none).visibility = View.GONE
             findViewById<ImageView>(R.id.player_full_repeat_loop).visibility = View.GONE
             findViewById<ImageView>(R.id.player_full_repeat_loop_1).visibility = View.VISIBLE
@@ -1177,6 +1146,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
         }
 
         findViewById<ImageView>(R.id.player_full_repeat_loop).setOnClickListener {
+            onRepeatOneClick(it)
             findViewById<ImageView>(R.id.player_full_repeat_none).visibility = View.GONE
             findViewById<ImageView>(R.id.player_full_repeat_loop).visibility = View.GONE
             findViewById<ImageView>(R.id.player_full_repeat_loop_1).visibility = View.VISIBLE
@@ -1189,6 +1159,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
 
         // From loop_1 the cycle goes back to loop, never to none.
         findViewById<ImageView>(R.id.player_full_repeat_loop_1).setOnClickListener {
+            onRepeatAllClick(it)
             findViewById<ImageView>(R.id.player_full_repeat_none).visibility = View.GONE
             findViewById<ImageView>(R.id.player_full_repeat_loop).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.player_full_repeat_loop_1).visibility = View.GONE
@@ -2111,7 +2082,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing URL")
             sendIntent.putExtra(
                 Intent.EXTRA_TEXT,
-                "Achei o conteúdo desse áudio importante, escute também: ${selected.audio.title}\nhttps://tracks.example/track/share/${selected.audio.idAudio}"
+                "Achei o conteúdo desse áudio importante, escute também: ${selected.audio.title}\nhttps://share.audioapp.example/track/${selected.audio.idAudio}"
             )
             // Wrapping the intent in createChooser makes the system show the app picker every
             // time, instead of reusing a default app.
@@ -3044,6 +3015,9 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
                     }
                 }
                 homeViewModel.getPlayerConfigSync {
+                    // With an active audio the welcome-back dialog shows, otherwise the flow's track opens
+                    // (1.5 s later, once MenusFragment's receiver is registered, as for a module).
+                    Handler(Looper.getMainLooper()).postDelayed({ PushNotificationOpener(this, intent).invoke(it) }, 1500L)
                     sendBroadcast(Intent(ACTION_RELOAD_ON_BOARDING).setPackage("br.com.bravenia.bravenia_android"))
                 }
                 return true
@@ -3064,15 +3038,19 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
             }
 
             "MODULE", "TRACK" -> {
-                sendBroadcast(Intent("action.open.module").apply {
-                    putExtra("IS_PUSH_NOTIFICATION", true)
-                    putExtra("NOTIFICATION_ITEM_TYPE", notificationItemType)
-                    putExtra(
-                        "NOTIFICATION_ITEM_ID",
-                        intent?.extras?.getString("NOTIFICATION_ITEM_ID")?.toLong()
-                    )
-                    setPackage("br.com.bravenia.bravenia_android")
-                })
+                // Sent 1.5 s later, as for a playlist: a broadcast reaches only the receivers registered
+                // when it is sent, and MenusFragment registers its receiver after this onCreate.
+                Handler(Looper.getMainLooper()).postDelayed({
+                    sendBroadcast(Intent("action.open.module").apply {
+                        putExtra("IS_PUSH_NOTIFICATION", true)
+                        putExtra("NOTIFICATION_ITEM_TYPE", notificationItemType)
+                        putExtra(
+                            "NOTIFICATION_ITEM_ID",
+                            intent?.extras?.getString("NOTIFICATION_ITEM_ID")?.toLong()
+                        )
+                        setPackage("br.com.bravenia.bravenia_android")
+                    })
+                }, 1500L)
 
                 return true
             }
@@ -3449,10 +3427,9 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
         ): Boolean {
             menu?.clear()
             if (!showingError) {
-                // The popup appears only when no error is showing and canAccessApi calls back.
-                homeViewModel.canAccessApi {
-                    popupMenu.visibility = View.VISIBLE
-                }
+                // The colour popup is built by MenuColorsVisibilityHandler once canAccessApi calls
+                // back, and only when no error is showing.
+                homeViewModel.canAccessApi(MenuColorsVisibilityHandler(this))
             }
             return false
         }

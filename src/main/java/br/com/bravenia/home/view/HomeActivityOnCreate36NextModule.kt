@@ -5,7 +5,7 @@ import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
 
 /**
  * Loads the module after the current one in course order, then hands it to
- * HomeActivityOnCreate36ModuleDbLoaded.
+ * HomeActivityOnCreate36PlayModule.
  */
 class HomeActivityOnCreate36NextModule(
     private val activity: HomeActivity,
@@ -21,7 +21,7 @@ class HomeActivityOnCreate36NextModule(
             if (index < modules.size - 1) {
                 val nextModule = modules[index + 1]
                 activity.homeViewModel.getModuleDbFirst(nextModule.module.idModule,
-                    HomeActivityOnCreate36ModuleDbLoaded(activity))
+                    HomeActivityOnCreate36PlayModule(activity))
             }
         }
     }

@@ -2,7 +2,6 @@ package br.com.bravenia.home.view
 
 import br.com.bravenia.io.data.api.model.Billing
 import com.example.router.Router
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 internal class HomeActivityOnCreate47_1_1(
@@ -16,7 +15,7 @@ internal class HomeActivityOnCreate47_1_1(
 
         } else activity.homeViewModel.getJwtToken(
             "showRepeatPlanDialog",
-            HomeActivityOnCreate47_1_1_1(activity)
+            HomeActivityOnCreate47_1_1_1(activity)::invoke
         )
     }
 }

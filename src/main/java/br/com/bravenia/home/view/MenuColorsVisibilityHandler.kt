@@ -32,7 +32,7 @@ class MenuColorsVisibilityHandler(private val annotation: HomeActivity.MenuColor
 
                 annotation.popupMenu.visibility = RelativeLayout.VISIBLE
                 // Places the popup 25dp below the top of the selected line.
-                annotation.popupMenu.y = y + annotation.popupMenu.convertDpToPixel(25F)
+                annotation.popupMenu.y = (y + annotation.popupMenu.convertDpToPixel(25F)).toFloat()
                 val inflater =
                     LayoutInflater.from(annotation.context as Context)
                 // Clears the popup first so repeated calls don't stack duplicate swatches.
@@ -76,13 +76,12 @@ class MenuColorsVisibilityHandler(private val annotation: HomeActivity.MenuColor
             // opening more dialogs.
             annotation.showingError = true
             annotation.textView.clearFocus()
-            showError(
-                activity = annotation.context as FragmentActivity,
+            (annotation.context as FragmentActivity).showError(
                 message = "Não foi possível se comunicar com o servidor. Verifique sua conexão com a internet!",
-                onPositiveButtonClick = { _, _ ->
+                closeListener = { _, _ ->
                     annotation.showingError = false
                 },
-                onDismissButtonClick = {
+                dismissListener = {
                     annotation.showingError = false
                 }
             )

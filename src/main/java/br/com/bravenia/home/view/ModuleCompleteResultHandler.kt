@@ -16,7 +16,7 @@ class ModuleCompleteResultHandler(
         if (hasSubscriber)
             fragment.searchViewModel.toogleModuleComplete(
                 module,
-                ModuleCompleteCallback(fragment)
+                ModuleLongClickedTwoSearch(fragment)
             )
         else if (!hasSubscriber)
             fragment.showProgressPlanDialog(

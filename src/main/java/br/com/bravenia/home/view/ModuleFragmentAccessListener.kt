@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 
 /**
- * Reacts to the access result: granted starts module playback through a broadcast, denied reports
- * back to the view model.
+ * Reacts to the access result: granted starts module playback through a broadcast, denied asks the
+ * view model again and lets PlanAlertListener show the plan dialog.
  */
 class ModuleFragmentAccessListener(private val moduleFragment: ModuleFragment): (Boolean) -> Unit {
 
@@ -31,7 +31,7 @@ class ModuleFragmentAccessListener(private val moduleFragment: ModuleFragment): 
         }
         else {
             if (!isGranted) {
-                moduleFragment.moduleViewModel.isAccessGranted(ModuleFragmentAccessDenied(moduleFragment))
+                moduleFragment.moduleViewModel.isAccessGranted(PlanAlertListener(moduleFragment))
             }
         }
     }

@@ -7,7 +7,8 @@ import androidx.lifecycle.ViewModelStoreOwner
 import br.com.bravenia.home.view.viewmodel.ModuleViewModel
 
 import org.koin.android.ext.android.getKoinScope
-import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.androidx.viewmodel.factory.KoinViewModelFactory
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -18,12 +19,11 @@ class ModuleFragmentViewModelFactory(private val ownerProducer: () -> Any,
                                      private val qualifier: Qualifier?,
                                      private val parameters: (() -> ParametersHolder)?,
                                      private val thisViewModel: Fragment) : () -> ViewModelProvider.Factory{
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): ViewModelProvider.Factory {
-        // The owner must be a ViewModelStoreOwner; anything else fails with ClassCastException
-        // here.
-        return getViewModelFactory(
-            ownerProducer() as ViewModelStoreOwner,
-            ModuleViewModel::class, qualifier, parameters, null, thisViewModel.getKoinScope()
+        // The owner is not needed for a factory without saved state.
+        return KoinViewModelFactory(
+            ModuleViewModel::class, thisViewModel.getKoinScope(), qualifier, parameters
         )
     }
 }

@@ -1,11 +1,11 @@
 package br.com.bravenia.home.view
 
 /**
- * Re-requests billing; BillingResultCallback handles the result on this fragment.
+ * Re-requests billing; ModuleLongClickedTwoBillingResult handles the result on this fragment.
  */
 class ModuleLongClickBillingAction(private val fragment: SearchFragment) : () -> Unit {
 
     override fun invoke() {
-        fragment.searchViewModel.getBilling(BillingResultCallback(fragment))
+        fragment.searchViewModel.getBilling(ModuleLongClickedTwoBillingResult(fragment))
     }
 }

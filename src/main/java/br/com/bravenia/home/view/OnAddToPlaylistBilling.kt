@@ -16,7 +16,7 @@ internal class OnAddToPlaylistBilling(private val fragment: ModuleFragment) :
         } else {
             fragment.moduleViewModel
                 .getJwtToken(
-                    reason = "showPlaylistPlanDialog",
+                    source = "showPlaylistPlanDialog",
                     callback = OnAddToPlaylistPlanLink(fragment))
         }
     }

@@ -20,7 +20,7 @@ internal class OnAttachBilling(
         } else {
             fragment.moduleViewModel
                 .getJwtToken(
-                    reason = "showPlaylistPlanDialog",
+                    source = "showPlaylistPlanDialog",
                     callback = OnAttachPlanLink(context)
                 )
         }

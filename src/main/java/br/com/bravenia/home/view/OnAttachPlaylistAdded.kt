@@ -7,7 +7,7 @@ internal class OnAttachPlaylistAdded(private val fragment: ModuleFragment) : () 
         // Runs after the audios are added: clears the selection so the list leaves select mode.
         fragment.audiosToPlaylist.clear()
         fragment.adapter.selectedAudios.clear()
-        fragment.adapter.setSelectMode(false)
+        fragment.adapter.selectMode = false
         fragment.adapter.notifyDataSetChanged()
         fragment.showMessage("Áudio(s) adicionado com sucesso!")
     }

@@ -29,7 +29,7 @@ internal class OnAttachResult(
             // dialog appears.
             fragment.audiosToPlaylist.clear()
             fragment.adapter.selectedAudios.clear()
-            fragment.adapter.setSelectMode(false)
+            fragment.adapter.selectMode = false
             fragment.adapter.notifyDataSetChanged()
             fragment.showPlaylistPlanDialog(OnAttachRequestBilling(fragment, context))
         }

@@ -4,9 +4,10 @@ private class OnBackPressedThree(
     private val activity: HomeActivity
 ) : () -> Unit {
     /**
-     * Passes the activity given at construction to handleBackPressed.
+     * Runs the default back handling of the activity given at construction (what its
+     * super.onBackPressed() does).
      */
     override fun invoke() {
-        handleBackPressed(activity)
+        activity.onBackPressedDispatcher.onBackPressed()
     }
 }

@@ -35,7 +35,7 @@ class OnCreate34AccessCallback(
                 }
             } else if (!granted) {
                 // Without access, the plan dialog offers the billing flow instead of playback.
-                activity.showPlanDialog(action = OnCreate34ShowBillingAction(activity))
+                activity.showPlanDialog(onGoToPlan = OnCreate34ShowBillingAction(activity))
             }
         }
 

@@ -18,7 +18,7 @@ class OnCreate35AccessCallback(
                         // Denied access shows the plan dialog, whose action starts the billing
                         // flow.
                         activity.showPlanDialog(
-                            action = OnCreate35ShowBillingAction(activity)
+                            onGoToPlan = OnCreate35ShowBillingAction(activity)
                         )
                     }
                 }

@@ -39,6 +39,7 @@ import br.com.bravenia.core.view.loadingObserver
 import br.com.bravenia.core.view.setupActionBar
 import br.com.bravenia.core.view.showDownloadPlanDialog
 import br.com.bravenia.core.view.showMarkAudioPlanDialog
+import br.com.bravenia.core.view.showMessage
 import br.com.bravenia.core.view.showPlaylistPlanDialog
 import br.com.bravenia.home.R
 import br.com.bravenia.home.view.viewmodel.PlaylistViewModel
@@ -50,8 +51,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class PlaylistFragment : Fragment() {
     private var audioChangedBroadcastReceiver: BroadcastReceiver? = null
 
-    private val playlistViewModel: PlaylistViewModel by viewModel()
-    private val args: PlaylistFragmentArgs by navArgs()
+    internal val playlistViewModel: PlaylistViewModel by viewModel()
+    internal val args: PlaylistFragmentArgs by navArgs()
 
     var audioToPlaylist: Audio? = null
     var dragMode = false
@@ -67,7 +68,7 @@ class PlaylistFragment : Fragment() {
      * with false, which runs this check once more. By then the switch is already off, so the
      * second pass changes nothing.
      */
-    private fun onDownloadChanged(download: Boolean, s: Switch) {
+    internal fun onDownloadChanged(download: Boolean, s: Switch) {
         playlistViewModel.isDownloadAccessGranted {
             if (it) {
                 playlistViewModel.downloadPlaylist(download = download)
@@ -82,7 +83,7 @@ class PlaylistFragment : Fragment() {
      * The adapter is built with the fragment, not its view, so it keeps its playlist and flags
      * across view recreation. Its callbacks all point back at this fragment.
      */
-    private val adapter: PlaylistAdapter =
+    internal val adapter: PlaylistAdapter =
         PlaylistAdapter(
             onMarkAudioNotPlayed = this::onMarkAudioNotPlayed,
             onMarkAudioPlayed = this::onMarkAudioPlayed,
@@ -98,7 +99,7 @@ class PlaylistFragment : Fragment() {
      * granted, and a denial does nothing. audios[0] needs a loaded, non-empty playlist; the play
      * button is disabled when the list is empty.
      */
-    private fun onPlayClicked() {
+    internal fun onPlayClicked() {
         playlistViewModel.isUserAdvertisement {
             if (it) {
                 val intent =
@@ -141,7 +142,7 @@ class PlaylistFragment : Fragment() {
      * Same gating as onPlayClicked, but playback starts at the tapped audio instead of the first
      * one.
      */
-    private fun onAudioClicked(audio: Audio) {
+    internal fun onAudioClicked(audio: Audio) {
         playlistViewModel.isUserAdvertisement {
             if (it) {
                 val intent =
@@ -183,16 +184,16 @@ class PlaylistFragment : Fragment() {
      * Only one option is offered. The long press that opens this dialog is wired only for
      * playlists not owned by 64 and outside drag mode.
      */
-    private fun onAudioLongClicked(audio: Audio) {
+    internal fun onAudioLongClicked(audio: Audio) {
         SelectOptionsDialog(
             listOf(
                 SelectOption(
                     R.drawable.ic_delete,
                     "Remover áudio",
-                    onSelect = {
+                    listener = {
                         playlistViewModel.removeAudio(
                             audio.idAudio,
-                            done = { },
+                            callback = { },
                         )
                     },
                 ),
@@ -200,7 +201,7 @@ class PlaylistFragment : Fragment() {
         ).show(parentFragmentManager, "PLAYLIST_AUDIO_OPTIONS")
     }
 
-    private fun onAddToPlaylist(audio: Audio) {
+    internal fun onAddToPlaylist(audio: Audio) {
         playlistViewModel.isUserAccessGranted {
             if (it) {
                 // The audio is kept on the fragment while the picker activity is open. The result
@@ -213,20 +214,20 @@ class PlaylistFragment : Fragment() {
         }
     }
 
-    private fun onMarkAudioNotPlayed(audio: Audio) {
+    internal fun onMarkAudioNotPlayed(audio: Audio) {
         playlistViewModel.isUserAccessGranted {
             if (it) {
-                playlistViewModel.markAudioNotPlayed(audio, done = { })
+                playlistViewModel.markAudioNotPlayed(audio, callback = { })
             } else if (!it) {
                 showMarkAudioPlanDialog { }
             }
         }
     }
 
-    private fun onMarkAudioPlayed(audio: Audio) {
+    internal fun onMarkAudioPlayed(audio: Audio) {
         playlistViewModel.isUserAccessGranted {
             if (it) {
-                playlistViewModel.markAudioPlayed(audio, done = { })
+                playlistViewModel.markAudioPlayed(audio, callback = { })
             } else if (!it) {
                 showMarkAudioPlanDialog { }
             }
@@ -243,7 +244,17 @@ class PlaylistFragment : Fragment() {
         startForResult =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result.resultCode == Activity.RESULT_OK) {
-                    playlistViewModel.isAccessGranted { }
+                    // The picker returns the ticked ids under PLAYLISTS_IDS; the audio kept by
+                    // onAddToPlaylist is added to each of them.
+                    playlistViewModel.isAccessGranted {
+                        if (it) {
+                            val ids = result.data?.getSerializableExtra("PLAYLISTS_IDS") as ArrayList<Long>
+                            playlistViewModel.addAudio(audioToPlaylist!!, ids) {
+                                audioToPlaylist = null
+                                showMessage("Áudio adicionado com sucesso!")
+                            }
+                        }
+                    }
                 }
             }
     }
@@ -354,7 +365,7 @@ class PlaylistFragment : Fragment() {
                         playlist.audios.map {
                             it.audio
                         },
-                        done = {
+                        callback = {
                             requireView().findViewById<TextView>(R.id.btn_edit_playlist).text = "EDITAR"
                             dragMode = false
                             adapter.dragMode = false
@@ -555,7 +566,7 @@ class PlaylistFragment : Fragment() {
                     playlist!!.playlist.title
 
                 holder.itemView.findViewById<CacheableImageView>(R.id.playlist_image)
-                    .setRemoteSrc(playlist!!.playlist.icon)
+                    .remoteSrc = playlist!!.playlist.icon
 
                 holder.itemView.findViewById<RelativeLayout>(R.id.playlist_background_color)
                     .setBackgroundColor(
@@ -610,16 +621,15 @@ class PlaylistFragment : Fragment() {
                     val itemId = audioItem?.audio?.idAudio ?: 0
                     val playlistId = playlist?.playlist?.idPlaylist ?: 0
 
-                    setAudio(audioItem)
-                    setAudioSelected(
+                    audio = audioItem
+                    audioSelected =
                         idAudioPlaying == itemId &&
-                            idPlaylistPlaying == playlistId,
-                    )
-                    setFragmentManager(fragmentManager)
-                    setOnMarkAudioNotPlayed(onMarkAudioNotPlayed)
-                    setOnMarkAudioPlayed(onMarkAudioPlayed)
-                    setOnAddToPlaylist(onAddToPlaylist)
-                    setShowDragButton(dragMode)
+                            idPlaylistPlaying == playlistId
+                    fragmentManager = this@PlaylistAdapter.fragmentManager
+                    onMarkAudioNotPlayed = this@PlaylistAdapter.onMarkAudioNotPlayed
+                    onMarkAudioPlayed = this@PlaylistAdapter.onMarkAudioPlayed
+                    onAddToPlaylist = this@PlaylistAdapter.onAddToPlaylist
+                    showDragButton = dragMode
                 }
                 // Holders are recycled, so any removal listener left from an earlier bind is
                 // cleared before it is set again conditionally below.

@@ -41,7 +41,7 @@ class PlaylistsByOwnerFragment() : PersistenceViewFragment() {
             private val onPlaylistClicked: ((playlistId: Long) -> Unit),
             private val onUserPlaylistLongPressed: ((playlist: Playlist) -> Unit)
     ) :
-            RecyclerView.Adapter<PlaylistViewHolder>() {
+            RecyclerView.Adapter<PlaylistsByOwnerAdapter.PlaylistViewHolder>() {
         var playlists: List<PlaylistWithDependencies>? = null
             set(value) {
                 // Any new list or user rebinds every row, since each row depends on both.
@@ -134,7 +134,7 @@ class PlaylistsByOwnerFragment() : PersistenceViewFragment() {
                                     playlistsViewModel.clearSelectedFields()
                                     // Only the playlist itself is passed on; its dependencies are
                                     // left empty.
-                                    playlistsViewModel.setSelectedPlaylist(PlaylistWithDependencies(playlist, emptyList(), null))
+                                    playlistsViewModel.selectedPlaylist = PlaylistWithDependencies(playlist, emptyList(), null)
                                     findNavController().navigate(R.id.action_playlistsByOwnerFragment_to_createPlaylistFragment)
                                 }
                         ),
@@ -170,8 +170,7 @@ class PlaylistsByOwnerFragment() : PersistenceViewFragment() {
         findNavController().navigate(navDirections)
     }
 
-    override val resView: Int
-        get() = R.layout.fragment_playlists_by_owner
+    override fun getResView(): Int = R.layout.fragment_playlists_by_owner
 
     override fun onFragmentLoaded() {
         setupActionBar(args.playlistsTitle)
@@ -202,6 +201,6 @@ class PlaylistsByOwnerFragment() : PersistenceViewFragment() {
             adapter.user = it
         }
         playlistsByOwnerViewModel.getPlaylists(args.ownerId)
-        playlistsByOwnerViewModel.getUser()
+        playlistsByOwnerViewModel.loadUser()
     }
 }

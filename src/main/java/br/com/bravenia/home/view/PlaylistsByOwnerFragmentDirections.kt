@@ -12,10 +12,10 @@ class PlaylistsByOwnerFragmentDirections private constructor() {
     private data class ActionPlaylistsByOwnerFragmentToPlaylistFragment(
             val playlistId: Long
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_playlistsByOwnerFragment_to_playlistFragment
+        override val actionId: Int get() = R.id.action_playlistsByOwnerFragment_to_playlistFragment
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // This key is the argument name the destination receives.
             result.putLong("playlistId", this.playlistId)

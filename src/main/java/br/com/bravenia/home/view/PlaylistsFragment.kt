@@ -46,10 +46,10 @@ class PlaylistsFragment : PersistenceViewFragment() {
      * Shared with other fragments of the same activity. Values set here, such as the selected
      * playlist, stay on the same instance after navigating.
      */
-    private val playlistsViewModel by sharedViewModel<PlaylistsViewModel>()
+    internal val playlistsViewModel by sharedViewModel<PlaylistsViewModel>()
     private var startForResult: ActivityResultLauncher<Intent>? = null
     private var openPlaylisteBroadcastReceiver: BroadcastReceiver? = null
-    private var audioToPlaylist: Audio? = null
+    internal var audioToPlaylist: Audio? = null
 
     private val adapter = PlaylistsAdapter(
         onSeeMorePlaylists = { title, ownerId ->
@@ -67,14 +67,14 @@ class PlaylistsFragment : PersistenceViewFragment() {
                         // Cleared first, then this playlist is set, so the edit screen sees only
                         // the long-pressed playlist.
                         playlistsViewModel.clearSelectedFields()
-                        playlistsViewModel.setSelectedPlaylist(playlist)
+                        playlistsViewModel.selectedPlaylist = playlist
                         findNavController().navigate(R.id.action_playlistsFragment2_to_createPlaylistFragment)
                     },
                     SelectOption(R.drawable.ic_delete, "Excluir") {
                         showConfirmMessage(message = "Deseja realmente excluir a playlist?") {
                             // Deletion happens only after the user confirms. The toast runs from
                             // the callback the view model invokes.
-                            playlistsViewModel.deletePlaylist(playlist.playlist) {
+                            playlistsViewModel.deletePlaylist(playlist.playlist.idPlaylist) {
                                 Toast.makeText(context, "Playlist excluida com sucesso!", Toast.LENGTH_LONG).show()
                             }
                         }
@@ -333,11 +333,11 @@ class PlaylistsFragment : PersistenceViewFragment() {
                     // at 3, so position 3 maps to index 0. This offset must match getItemViewType
                     // and getItemCount.
                     val audio = lastPlayedAudios?.get(position - if(!downloadedModules.isNullOrEmpty()) 4 else 3)
-                    holder.itemView.findViewById<AudioView>(R.id.search_audio_view).setAudio(audio)
-                    holder.itemView.findViewById<AudioView>(R.id.search_audio_view).setFragmentManager(fragmentManager)
-                    holder.itemView.findViewById<AudioView>(R.id.search_audio_view).setOnMarkAudioNotPlayed(onMarkAudioNotPlayed)
-                    holder.itemView.findViewById<AudioView>(R.id.search_audio_view).setOnMarkAudioPlayed(onMarkAudioPlayed)
-                    holder.itemView.findViewById<AudioView>(R.id.search_audio_view).setOnAddToPlaylist(onAddToPlaylist)
+                    holder.itemView.findViewById<AudioView>(R.id.search_audio_view).audio = audio
+                    holder.itemView.findViewById<AudioView>(R.id.search_audio_view).fragmentManager = fragmentManager
+                    holder.itemView.findViewById<AudioView>(R.id.search_audio_view).onMarkAudioNotPlayed = onMarkAudioNotPlayed
+                    holder.itemView.findViewById<AudioView>(R.id.search_audio_view).onMarkAudioPlayed = onMarkAudioPlayed
+                    holder.itemView.findViewById<AudioView>(R.id.search_audio_view).onAddToPlaylist = onAddToPlaylist
 
                     // The audio is read when the row is tapped and passed to onAudioClicked.
                     holder.itemView.setOnClickListener { onAudioClicked(audio!!.audio) }
@@ -439,8 +439,8 @@ class PlaylistsFragment : PersistenceViewFragment() {
                     // further down. With the button, position 1 maps to index 0; without it,
                     // position 0 maps to index 0.
                     val playlist = playlists?.get(if (showButtonAddPlaylist) position - 1 else position)
-                    holder.itemView.findViewById<PlaylistView>(R.id.playlist_view).setPlaylist(playlist?.playlist)
-                    holder.itemView.findViewById<PlaylistView>(R.id.playlist_view).setUser(user)
+                    holder.itemView.findViewById<PlaylistView>(R.id.playlist_view).playlist = playlist?.playlist
+                    holder.itemView.findViewById<PlaylistView>(R.id.playlist_view).user = user
                     // Holders are recycled, so the long-click listener is reset first. Otherwise a
                     // listener from an earlier binding could stay attached to a row that should
                     // not react.
@@ -506,8 +506,8 @@ class PlaylistsFragment : PersistenceViewFragment() {
 
         override fun onBindViewHolder(holder: ModuleViewHolder, position: Int) {
             val module = modules?.get(position)
-            holder.itemView.findViewById<ModuleView>(R.id.downloaded_module_view).setModule(module?.module)
-            holder.itemView.findViewById<ModuleView>(R.id.downloaded_module_view).setUser(user)
+            holder.itemView.findViewById<ModuleView>(R.id.downloaded_module_view).module = module?.module
+            holder.itemView.findViewById<ModuleView>(R.id.downloaded_module_view).user = user
             holder.itemView.setOnClickListener {
                 // The module is looked up again at click time, so a list replaced after binding is
                 // respected. A listener assigned later is used too.
@@ -523,15 +523,12 @@ class PlaylistsFragment : PersistenceViewFragment() {
     override fun onFragmentLoaded() {
         setupActionBar(
             title = "",
-            showButtonLeft = false,
-            iconResLeft = R.drawable.ic_menu_logo,
-            showButtonRight = true,
-            onClickLeftButton = {
+            showBackButton = false,
+            image = R.drawable.ic_menu_logo,
+            showMenuOverflow = true,
+            onMenuOverflowClickListener = {
                 context?.let { Router.goToProfileModule(it) }
             },
-            showButtonClose = false,
-            onClickRightButton = { },
-            showToolbar = true,
         )
 
         // Audio rows hand this manager to each AudioView, and the setter redraws the list.
@@ -551,9 +548,9 @@ class PlaylistsFragment : PersistenceViewFragment() {
         // The fetches only start loading. The results arrive through the observers registered
         // above.
         playlistsViewModel.getPlaylists()
-        playlistsViewModel.fetchLastPlayedAudios()
-        playlistsViewModel.fetchDownloadedModules()
-        playlistsViewModel.fetchUser()
+        playlistsViewModel.getLastPlayedAudios()
+        playlistsViewModel.getDownloadedModules()
+        playlistsViewModel.getUser()
     }
 
     override fun onAfterViewCreated() {

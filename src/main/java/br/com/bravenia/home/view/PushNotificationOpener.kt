@@ -11,7 +11,7 @@ class PushNotificationOpener(private val activity: HomeActivity, private val sou
         // A positive audioId means an audio is active, so the dialog replaces opening the
         // notification item.
         if (activeAudio?.audioId != null && (activeAudio.audioId ?: 0L) > 0L) {
-            showNewUserBackDialog(activity)
+            activity.showNewUserBackDialog()
         } else {
             val playerIntent = Intent("action.open.module")
             playerIntent.putExtra("IS_PUSH_NOTIFICATION", true)

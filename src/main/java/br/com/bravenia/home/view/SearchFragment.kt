@@ -44,13 +44,13 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SearchFragment : Fragment() {
 
-	private val searchViewModel by viewModel<SearchViewModel>()
+	internal val searchViewModel by viewModel<SearchViewModel>()
 	private val adapter = SearchAdapter(
 		::onModuleClicked, ::onModuleLongClicked, ::onMarkAudioNotPlayed,
 		::onMarkAudioPlayed, ::onAddToPlaylist, ::onAudioClicked,
 		::onCourseClickListener, ::onModuleClickListener, ::onModuleLongClickListener
 	)
-	private var audioToPlaylist: Audio? = null
+	internal var audioToPlaylist: Audio? = null
 	private var startForResult: ActivityResultLauncher<Intent>? = null
 
 	override fun onAttach(context: Context) {
@@ -145,7 +145,7 @@ class SearchFragment : Fragment() {
 		openKeyboard()
 	}
 
-	private fun onModuleLongClicked(module: Module) {
+	internal fun onModuleLongClicked(module: Module) {
 		// A module at or above 95% of its duration counts as complete, so the reset option is
 		// offered. For example, with a duration of 600, a userProgress of 570 or more offers
 		// reset, and 569 offers complete.
@@ -188,7 +188,7 @@ class SearchFragment : Fragment() {
 		}
 	}
 
-	private fun onModuleLongClickListener(moduleWithDependencies: ModuleWithDependencies) {
+	internal fun onModuleLongClickListener(moduleWithDependencies: ModuleWithDependencies) {
 		// Same 95% threshold as onModuleLongClicked, applied to the wrapped module.
 		if (moduleWithDependencies.module.userProgress >= moduleWithDependencies.module.duration * 0.95) {
 			SelectOptionsDialog(
@@ -229,19 +229,19 @@ class SearchFragment : Fragment() {
 		}
 	}
 
-	private fun onModuleClickListener(moduleWithDependencies: ModuleWithDependencies) {
+	internal fun onModuleClickListener(moduleWithDependencies: ModuleWithDependencies) {
 		val action =
 			SearchFragmentDirections.actionSearchFragment2ToModuleFragment(moduleWithDependencies.module.idModule)
 		findNavController().navigate(action)
 	}
 
-	private fun onModuleClicked(module: Module) {
+	internal fun onModuleClicked(module: Module) {
 		val action =
 			SearchFragmentDirections.actionSearchFragment2ToModuleFragment(module.idModule)
 		findNavController().navigate(action)
 	}
 
-	private fun onMarkAudioNotPlayed(audio: Audio) {
+	internal fun onMarkAudioNotPlayed(audio: Audio) {
 		searchViewModel.isUserAccessGranted {
 			when {
 				it -> searchViewModel.markAudioNotPlayed(audio) {
@@ -255,7 +255,7 @@ class SearchFragment : Fragment() {
 		}
 	}
 
-	private fun onMarkAudioPlayed(audio: Audio) {
+	internal fun onMarkAudioPlayed(audio: Audio) {
 		searchViewModel.isUserAccessGranted {
 			if (it) {
 				searchViewModel.markAudioPlayed(audio) {
@@ -270,7 +270,7 @@ class SearchFragment : Fragment() {
 		}
 	}
 
-	private fun onAddToPlaylist(audio: Audio) {
+	internal fun onAddToPlaylist(audio: Audio) {
 		searchViewModel.isUserAccessGranted {
 			if (it) {
 				// The audio is kept until the playlist picker returns, because the result callback
@@ -285,7 +285,7 @@ class SearchFragment : Fragment() {
 		}
 	}
 
-	private fun onAudioClicked(audio: Audio) {
+	internal fun onAudioClicked(audio: Audio) {
 		// Users for whom isUserAdvertisement is true get playback through a broadcast carrying the
 		// module and audio ids. Other users navigate to the module screen at that audio, and only
 		// if access to its module is granted. If access is denied, nothing happens.
@@ -314,7 +314,7 @@ class SearchFragment : Fragment() {
 		}
 	}
 
-	private fun onCourseClickListener(course: CourseWithDependencies) {
+	internal fun onCourseClickListener(course: CourseWithDependencies) {
 		val action =
 			SearchFragmentDirections.actionSearchFragment2ToModulesFragment(course.course.idCourse)
 		findNavController().navigate(action)

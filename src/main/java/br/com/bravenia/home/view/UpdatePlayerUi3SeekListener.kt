@@ -31,7 +31,7 @@ class UpdatePlayerUi3SeekListener(
                     )
                 } else {
                     activity.nextAlertDialog?.dismiss()
-                    activity.nextAlertDialog = showNextPlanDialog(activity, UpdatePlayerUi3NextPlanAction(activity))
+                    activity.nextAlertDialog = activity.showNextPlanDialog(HomeActivityOnCreate38GetBilling(activity))
                 }
             } else {
                 PlayerMedia3Service.serviceInstance?.player?.seekTo(

@@ -25,10 +25,10 @@ class UpdatePlayerUi4SeekListener1(private val audio: AudioWithDependencies, pri
                     // Dismissing first keeps a single plan dialog open, since only the last one is
                     // held in nextAlertDialog.
                     activity.nextAlertDialog?.dismiss()
-                    activity.nextAlertDialog = showNextPlanDialog(activity) {
+                    activity.nextAlertDialog = activity.showNextPlanDialog {
                         // A null token opens nothing. Otherwise the token is placed in the login
                         // URL path.
-                        activity.homeViewModel.getJwtToken(origin = "showNextPlanDialog") { jwt ->
+                        activity.homeViewModel.getJwtToken(source = "showNextPlanDialog") { jwt ->
                             if (jwt != null) {
                                 activity.startActivity(
                                     Intent(Intent.ACTION_VIEW).apply {

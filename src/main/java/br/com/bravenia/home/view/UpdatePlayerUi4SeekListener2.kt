@@ -26,10 +26,10 @@ class UpdatePlayerUi4SeekListener2 (private val audio: AudioWithDependencies, pr
                     // Dismiss before showing, so repeated drags keep one dialog, the one held in
                     // nextAlertDialog.
                     activity.nextAlertDialog?.dismiss()
-                    activity.nextAlertDialog = showNextPlanDialog(activity) {
+                    activity.nextAlertDialog = activity.showNextPlanDialog {
                         // Nothing opens when the token is null. A non-null token is embedded in
                         // the login URL path.
-                        activity.homeViewModel.getJwtToken(origin = "showNextPlanDialog") { jwt ->
+                        activity.homeViewModel.getJwtToken(source = "showNextPlanDialog") { jwt ->
                             if (jwt != null) {
                                 activity.startActivity(
                                     Intent(Intent.ACTION_VIEW).apply {

@@ -3,6 +3,6 @@ package br.com.bravenia.home.view
 class UserAccessGrantedListener (private val fragment: ModuleFragment) : (Boolean) -> Unit {
 
     override fun invoke(hasAccess: Boolean) {
-        fragment.adapter.setUserAccessGranted(hasAccess)
+        fragment.adapter.userAccessGranted = hasAccess
     }
 }

@@ -5,7 +5,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import br.com.bravenia.home.view.viewmodel.PlaylistsViewModel
 import org.koin.android.ext.android.getKoinScope
-import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.androidx.viewmodel.factory.KoinViewModelFactory
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -17,16 +18,15 @@ class ViewModelFactoryProvider(
 ):Function0<ViewModelProvider.Factory> {
 
    /**
-    * Always builds a factory for PlaylistsViewModel, whatever the caller wants. owner() is called
-    * on each invoke, and the fragment's Koin scope supplies the dependencies.
+    * Always builds a factory for PlaylistsViewModel, whatever the caller wants. owner is not
+    * needed for it; the fragment's Koin scope supplies the dependencies.
     */
+   @OptIn(KoinInternalApi::class)
    override fun invoke(): ViewModelProvider.Factory {
-      return getViewModelFactory(
-         owner(),
+      return KoinViewModelFactory(
          PlaylistsViewModel::class,
+         fragment.getKoinScope(),
          qualifier,
-         (parameters),
-         null,
-         fragment.getKoinScope())
+         (parameters))
    }
 }

@@ -25,15 +25,19 @@ interface AudioDao {
     suspend fun getAudioWithDependencies(id: Long): AudioWithDependencies
 
     /**
-     * ABORT: a conflicting row throws, and the rest of the batch is not kept.
+     * REPLACE: callers store changed copies of stored audios (played, progress) and the same audio
+     * from several lists, so a row with the same id is overwritten.
      */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun persistAudio(vararg audios: Audio)
 
     @Delete
     suspend fun deleteAudio(vararg audios: Audio)
 
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    /**
+     * REPLACE: a download stores a pending row (no path) first and then the same audio_id with its path.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun persistAudioFile(audioFile: AudioFile)
 
     /**

@@ -21,7 +21,7 @@ interface PlaylistDao {
     @Query("SELECT * FROM playlists WHERE id = :id ORDER BY created_at DESC")
     suspend fun getPlaylist(id: Long): PlaylistWithDependencies?
 
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun persistPlaylist(vararg playlists: Playlist)
 
     /**

@@ -7,11 +7,12 @@ import androidx.lifecycle.ViewModelStoreOwner
 import br.com.bravenia.home.view.viewmodel.SearchViewModel
 
 import org.koin.android.ext.android.getKoinScope
-import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.androidx.viewmodel.factory.KoinViewModelFactory
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
-class ViewModelFactoryProvider(
+class SearchFragmentViewModelFactory(
     private val ownerProducer: () -> ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?,
@@ -19,17 +20,16 @@ class ViewModelFactoryProvider(
 ) : () -> ViewModelProvider.Factory {
 
     /**
-     * The owner is produced on each call, not at construction, so ownerProducer runs only when a
-     * factory is requested; the scope comes from the fragment.
+     * Builds a factory for SearchViewModel on each call; ownerProducer is not needed for it, and
+     * the scope comes from the fragment.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): ViewModelProvider.Factory {
-        return getViewModelFactory(
-            ownerProducer(),
+        return KoinViewModelFactory(
             SearchViewModel::class,
+            thisViewModel.getKoinScope(),
             qualifier,
-            parameters,
-            null,
-            thisViewModel.getKoinScope()
+            parameters
         )
     }
 }

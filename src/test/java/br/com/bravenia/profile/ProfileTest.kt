@@ -1,0 +1,225 @@
+package br.com.bravenia.profile
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import br.com.bravenia.bravenia_android.AppHost
+import br.com.bravenia.bravenia_android.view.SplashActivity
+import br.com.bravenia.core.domain.usecase.GetUserLoggedUseCase
+import br.com.bravenia.core.view.EditText
+import br.com.bravenia.home.service.PlayerMedia3Service
+import br.com.bravenia.home.view.HomeActivity
+import br.com.bravenia.io.data.api.NoteApi
+import br.com.bravenia.io.data.api.model.NoteRequest
+import br.com.bravenia.register.domain.usecase.LoginUseCase
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import replacement.server.ReplacementServer
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stopApp() { AppHost.stopServices(); PlayerMedia3Service.playerListener = null; stopKoin() }
+
+    private fun idle(ms: Long = 1500) {
+        val end = System.nanoTime() + ms * 1_000_000
+        while (System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+    }
+
+    /** The app's start with the demo user signed in: the launcher's splash routes to home. */
+    private fun home(premium: Boolean = false, server: ReplacementServer.() -> Unit = {}): HomeActivity {
+        AppHost.server.reset()
+        AppHost.server.setPremium(DEMO, premium)
+        AppHost.server.server()
+        runBlocking { get<LoginUseCase>(LoginUseCase::class.java).execute(DEMO, PASSWORD) }
+        return AppHost.run(Intent(app, SplashActivity::class.java), steps = 1) as HomeActivity
+    }
+
+    /** Taps [view] and returns the intent the app starts from it. */
+    private fun started(view: View, wait: Long = 1500): Intent? {
+        shadowOf(app).clearNextStartedActivities()
+        view.performClick(); idle(wait)
+        return shadowOf(app).nextStartedActivity
+    }
+
+    /** Opens [intent]'s activity as Android would resolve it from the manifest. */
+    private fun open(intent: Intent): Activity {
+        val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        return AppHost.run(intent.setClassName(info.packageName, info.name), steps = 0)
+    }
+
+    /** Home, then the home page's profile button: the settings screen. */
+    private fun settings(premium: Boolean = false, server: ReplacementServer.() -> Unit = {}): FragmentActivity =
+        open(started(home(premium, server).findViewById(R.id.btn_menu_overflow), 300)!!) as FragmentActivity
+
+    private fun click(a: Activity, id: Int, wait: Long = 1500) { a.findViewById<View>(id).performClick(); idle(wait) }
+    private fun alert(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()
+    private fun message() = alert()?.let { shadowOf(it).message?.toString() }
+    private fun answer(button: Int, wait: Long = 1500) { alert()!!.getButton(button).performClick(); idle(wait) }
+    private fun shows(a: Activity, id: Int) = a.findViewById<View>(id).isShown
+    private fun rows(a: Activity, id: Int) = a.findViewById<RecyclerView>(id).apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+    private fun texts(a: Activity, list: Int, id: Int) = rows(a, list).let { r ->
+        (0 until r.childCount).mapNotNull { r.getChildAt(it).findViewById<TextView>(id)?.takeIf { v -> v.isShown }?.text?.toString() }
+    }
+    private fun user() = runBlocking { get<GetUserLoggedUseCase>(GetUserLoggedUseCase::class.java).execute()!! }
+
+    // ---------------------------------------------------------------- profile and settings
+
+    @Test
+    fun job57_editNameAndPhone() {
+        val a = settings()
+        click(a, R.id.btn_user_profile)
+        val name = a.findViewById<EditText>(R.id.edit_name)
+        assertEquals("Demo Ouvinte", name.getValue())
+        name.setText("")
+        assertFalse(a.findViewById<View>(R.id.btn_update_user).isEnabled)
+
+        name.setText("Ana Souza")
+        a.findViewById<EditText>(R.id.edit_phone).setText("21912345678")
+        click(a, R.id.btn_update_user)
+        assertEquals("Usuário alterado com sucesso!", message())
+        assertEquals("Ana Souza", user().name)
+        assertEquals("21912345678", user().phoneNumber?.filter(Char::isDigit))
+    }
+
+    @Test
+    fun job58_deleteAccount() {
+        val a = settings()
+        click(a, R.id.btn_user_profile)
+        click(a, R.id.btn_delete_user, 500)
+        val sheet = (a as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.findFragmentByTag("DELETE_ACCOUNT_DIALOG") as DialogFragment
+        val delete = sheet.requireView().findViewById<View>(R.id.btn_delete_account)
+        assertFalse(delete.isEnabled)
+        sheet.requireView().findViewById<CompoundButton>(R.id.delete_account_switch).isChecked = true
+        delete.performClick(); idle(500)
+        assertEquals("Realmente deseja excluir sua conta?", message())
+        shadowOf(app).clearNextStartedActivities()
+        answer(AlertDialog.BUTTON_POSITIVE, 2500)
+
+        assertEquals("action.open.register", shadowOf(app).nextStartedActivity?.action)
+        assertTrue(runCatching { runBlocking { get<LoginUseCase>(LoginUseCase::class.java).execute(DEMO, PASSWORD) } }.isFailure)
+    }
+
+    @Test
+    fun job59_changePasswordSendsTheResetMail() {
+        val a = settings()
+        click(a, R.id.btn_change_password)
+        assertFalse(a.findViewById<View>(R.id.btn_reset).isEnabled)
+        a.findViewById<EditText>(R.id.edit_email).setText(DEMO)
+        click(a, R.id.btn_reset)
+        assertEquals("Você receberá um e-mail com instruções para redefinir sua senha.", message())
+        assertEquals(listOf(DEMO), AppHost.server.passwordResets())
+    }
+
+    @Test
+    fun job60_changeTheMainAreaReloadsTheHomeMenus() {
+        val home = home()
+        val a = open(started(home.findViewById(R.id.btn_menu_overflow), 300)!!)
+        val main = open(started(a.findViewById(R.id.btn_main_interest_field), 300)!!)
+        val list = R.id.list_interest_fields
+        assertEquals(listOf("Carreira", "Produtividade", "Dinheiro"), texts(main, list, R.id.text_left) + texts(main, list, R.id.text_right))
+        rows(main, list).getChildAt(0).findViewById<View>(R.id.container_inner_right).performClick() // Dinheiro
+        idle(2500)
+        assertEquals(2L, user().mainInterestField)
+        println(AppHost.screen(home))
+        click(main, R.id.btn_continue, 300)
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun job61_chooseAreasOfInterestThenTheMainOne() {
+        val a = settings()
+        val interest = open(started(a.findViewById(R.id.btn_interest_fields), 300)!!)
+        val list = R.id.list_interest_fields
+        assertEquals(listOf("Carreira", "Produtividade", "Dinheiro"), texts(interest, list, R.id.text_left) + texts(interest, list, R.id.text_right))
+        fun tap(row: Int, side: Int) { rows(interest, list).getChildAt(row).findViewById<View>(side).performClick(); idle() }
+        tap(0, R.id.container_inner_left) // Carreira off
+        tap(1, R.id.container_inner_left) // Produtividade off
+        assertFalse(interest.findViewById<View>(R.id.btn_continue).isEnabled)
+        tap(0, R.id.container_inner_right) // Dinheiro on
+        assertEquals(listOf(2L), user().interestFields)
+        click(interest, R.id.btn_continue)
+        assertEquals(listOf("Dinheiro"), texts(interest, list, R.id.text_left) + texts(interest, list, R.id.text_right))
+    }
+
+    @Test
+    fun job62_reportAProblemAndReadTheTerms() {
+        val a = settings()
+        val report = started(a.findViewById(R.id.btn_report_problem), 300)!!
+        assertEquals(Intent.ACTION_CHOOSER, report.action)
+        val mail = report.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto", mail.data?.scheme)
+        assertEquals("https://app.example/api/legal/termos", started(a.findViewById(R.id.btn_terms_of_use), 300)!!.dataString)
+        assertEquals("https://app.example/api/legal/politica-privacidade", started(a.findViewById(R.id.btn_privacy_policy), 300)!!.dataString)
+    }
+
+    // ---------------------------------------------------------------- plans
+
+    @Test
+    fun job41_subscribeShowsTheUnpaidOutcomeAndTheWebPlanLink() {
+        val a = settings { setBilling(true, true) }
+        click(a, R.id.btn_plan, 2500)
+        println(AppHost.screen(a))
+        assertTrue(shows(a, R.id.tabs_container))
+        click(a, R.id.tab_google, 300)
+        // This device has no Play Store: nothing answers the billing service's bind.
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND")
+        click(a, R.id.card_free_user_google, 5000)
+        // Seen under Robolectric: the billing library never answers, so no message shows and nothing is bought.
+        runBlocking { get<LoginUseCase>(LoginUseCase::class.java).execute(DEMO, PASSWORD) } // what the server says now
+        assertFalse(user().premium)
+
+        click(a, R.id.tab_bravenia, 300)
+        val web = started(a.findViewById(R.id.card_free_user))!!
+        assertEquals(Intent.ACTION_VIEW, web.action)
+        assertTrue(web.dataString!!, Regex("https://plans\\.example/app/login/[\\w-]+\\.[\\w-]+\\.[\\w-]+\\?utm_source=app_planos").matches(web.dataString!!))
+    }
+
+    // ---------------------------------------------------------------- remarks (from the full player)
+
+    /** Plays the first module as its screen asks the home activity to, with the subtitle open. */
+    private fun playWithSubtitle(home: HomeActivity) {
+        home.sendBroadcast(Intent("action.play.module").setPackage(app.packageName).putExtra("MODULE_ID", 1L).putExtra("AUDIO_ID", 1L))
+        idle(4000)
+        click(home, R.id.player_ic_sub, 500)
+    }
+
+    /** A premium user highlights the first words of track 1 (and earlier, of track 2), then opens the remarks. */
+    private fun remarks(): Activity {
+        val home = home(premium = true)
+        playWithSubtitle(home)
+        home.createNote(3, 0, 8, "Escutar"); idle()
+        runBlocking { get<NoteApi>(NoteApi::class.java).createNote(NoteRequest(2, 4, 0, 9, "Perguntas")) }
+        return open(started(home.findViewById(R.id.full_player_title_subtitle_remarks), 2000)!!)
+    }
+
+    private fun notes(a: Activity) = texts(a, R.id.remarks_list, R.id.note_item_description)
+
+    private companion object {
+        const val DEMO = "demo@bravenia.test"
+        const val PASSWORD = "demo12345"
+    }
+}
