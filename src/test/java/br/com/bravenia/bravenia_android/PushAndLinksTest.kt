@@ -7,11 +7,13 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
 import br.com.bravenia.bravenia_android.sevice.FirebaseNotificationService
 import br.com.bravenia.bravenia_android.view.SplashActivity
 import br.com.bravenia.core.domain.usecase.IsUserLoggedUseCase
 import br.com.bravenia.home.domain.usecase.GetModuleOnlineUseCase
 import br.com.bravenia.home.domain.usecase.PersistPlayerConfigUseCase
+import br.com.bravenia.home.service.PlayerMedia3Service
 import br.com.bravenia.home.view.HomeActivity
 import br.com.bravenia.io.data.database.dao.CacheEndpointDao
 import br.com.bravenia.io.data.database.dao.UserDao
@@ -21,8 +23,10 @@ import br.com.bravenia.register.view.RegisterActivity
 import com.google.firebase.messaging.RemoteMessage
 import java.io.File
 import java.time.Duration
+import java.util.zip.GZIPInputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -48,16 +52,53 @@ import org.robolectric.shadows.ShadowToast
 class PushAndLinksTest {
     private val app = RuntimeEnvironment.getApplication()
     private val demo = "demo@bravenia.test"
+    private val moduleScreen = "Fragment: br.com.bravenia.home.view.ModuleFragment"
+
+    /** A fresh process each test: the server's seeded state, and none of the player service's statics of the last test. */
+    @Before
+    fun freshStart() {
+        AppHost.server.reset()
+        PlayerMedia3Service.playerListener = null; PlayerMedia3Service.mediaController = null
+        PlayerMedia3Service.serviceInstance = null; PlayerMedia3Service.playerLocked = false
+        PlayerMedia3Service.audiosStartParam = null
+    }
 
     @After
     fun stopApp() { AppHost.stopServices(); stopKoin() }
 
     private fun signIn() = runBlocking { get<LoginUseCase>(LoginUseCase::class.java).execute(demo, "demo12345") }
 
-    /** Starts the app at SplashActivity with [intent]'s link or extras and follows it for [steps] hops. */
-    private fun start(intent: Intent, steps: Int = 4): Activity {
+    /** Lets the main thread run until [value] gives non-null (at most 30 s of waiting); returns it, or null. */
+    private fun <T : Any> await(value: () -> T?): T? {
+        val end = System.nanoTime() + Duration.ofSeconds(30).toNanos()
+        while (System.nanoTime() < end) {
+            value()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        return value()
+    }
+
+    private fun until(condition: () -> Boolean) = await { condition().takeIf { it } } ?: false
+
+    /** Waits until the app starts an activity for [action] and starts it, as Android would. */
+    private fun follow(action: String): Activity {
+        val next = await { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == action } } ?: error("the app started no $action")
+        val info = app.packageManager.resolveActivity(next, 0)!!.activityInfo
+        return AppHost.run(next.setClassName(info.packageName, info.name), steps = 0)
+    }
+
+    /** Starts the app at SplashActivity with [intent]'s link or extras and follows it to the screen it routes to. */
+    private fun start(intent: Intent, to: String = "action.open.home"): Activity {
         AppHost.server
-        return AppHost.run(intent.setClass(app, SplashActivity::class.java), steps, Duration.ofSeconds(6))
+        AppHost.run(if (intent.component == null) intent.setClass(app, SplashActivity::class.java) else intent, steps = 0)
+        return follow(to)
+    }
+
+    /** The screen once [activity] shows the module screen with [texts] (waiting at most 30 s), printed for the run. */
+    private fun moduleShown(activity: Activity, vararg texts: String): String {
+        until { AppHost.screen(activity).let { s -> moduleScreen in s && texts.all { it in s } } }
+        return AppHost.screen(activity).also(::println)
     }
 
     private fun link(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://share.audioapp.example$path"))
@@ -75,23 +116,51 @@ class PushAndLinksTest {
 
     private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
-    private fun dialogMessages() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().map { shadowOf(it).message?.toString() }
+    private fun dialogShown(message: String) =
+        until { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().any { shadowOf(it).message?.toString() == message } }
 
-    /** The screen's text, printed so a run shows where the app went. */
-    private fun screen(activity: Activity) = AppHost.screen(activity).also(::println)
-
-    private val moduleScreen = "Fragment: br.com.bravenia.home.view.ModuleFragment"
+    private fun opens(action: String) = shadowOf(app).broadcastIntents.any { it.action == action }
 
     // Job 3
+    @Test
+    fun deepLinkOpensTheTracksModuleWhenSignedInAndRegisterWhenSignedOut() {
+        assertTrue(start(link("/module/2-falar"), to = "action.open.register") is RegisterActivity)
+
+        signIn()
+        val shown = moduleShown(start(link("/track/8-quando-a-rotina-quebra")), "Rotinas que se sustentam", "Quando a rotina quebra")
+        assertTrue(shown, moduleScreen in shown && "Rotinas que se sustentam" in shown && "Quando a rotina quebra" in shown)
+
+        // an unknown link type is no mistake the app reports: it opens the home screen and nothing else
+        shadowOf(app).clearBroadcastIntents()
+        val home = start(link("/course/3-habitos"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(home is HomeActivity)
+        assertFalse(opens("action.open.module") || opens("action.open.playlist"))
+        assertFalse(moduleScreen in AppHost.screen(home))
+    }
 
     // Job 4
+    @Test
+    fun pushShowsItsTextAndTheServersImageAndItsTapOpensTheModule() {
+        signIn()
+        push("module" to "4", "title" to "Módulo novo", "description" to "Ouça agora",
+            "imageUrl" to "${br.com.bravenia.io.BuildConfig.BASE_URL}files/module-1.png")
+
+        val notification = notifications().single()
+        assertEquals("Módulo novo", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("Ouça agora", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertNotNull(notification.getLargeIcon())
+
+        val shown = moduleShown(start(shadowOf(notification.contentIntent).savedIntent), "Rotinas que se sustentam", "O menor passo possível")
+        assertTrue(shown, moduleScreen in shown && "Rotinas que se sustentam" in shown && "O menor passo possível" in shown)
+    }
 
     @Test
     fun linkPushOpensTheOffersHostWithAJwtAndAnyOtherLinkInTheBrowser() {
         signIn()
         fun opened(link: String): Uri? {
-            start(extras("link" to link), steps = 1)
-            return generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }?.data
+            start(extras("link" to link))
+            return await { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }?.data
         }
         val offer = opened("https://offers.learnapp.example/plan/anual")!!
         assertEquals("www.learnapp.example", offer.host)
@@ -102,14 +171,28 @@ class PushAndLinksTest {
     }
 
     // Job 5
+    @Test
+    fun marketingFlowsAreReportedThenNewUserOpensItsTrackAndInactiveUserIsWelcomedBack() {
+        signIn()
+        val newUser = moduleShown(start(extras("notification_flow" to "NEW_USER", "flow_index" to "2", "track" to "7")), "Rotinas que se sustentam")
+        assertTrue(newUser, moduleScreen in newUser && "Rotinas que se sustentam" in newUser)
+        assertTrue(until { AppHost.server.notificationFlows(demo)["NEW_USER"] == 2L })
+        assertTrue(opens(HomeActivity.ACTION_RELOAD_ON_BOARDING))
+
+        start(extras("notification_flow" to "INACTIVE_USER", "flow_index" to "5"))
+        assertTrue(dialogShown("🎧 Que bom que você voltou! Continue de onde parou. É só dar o play!"))
+        assertTrue(until { AppHost.server.notificationFlows(demo)["INACTIVE_USER"] == 5L })
+    }
 
     @Test
     fun newUserFlowWithAnAudioInThePlayerWelcomesBackInsteadOfOpeningTheTrack() {
         signIn()
         runBlocking { get<PersistPlayerConfigUseCase>(PersistPlayerConfigUseCase::class.java).execute(PlayerConfig(moduleId = 2, audioId = 3)) }
-        val shown = screen(start(extras("notification_flow" to "NEW_USER", "flow_index" to "1", "track" to "1")))
-        assertTrue("🎧 Que bom que você voltou! Retome da aula que parou. É só apertar o play! Bons estudos!" in dialogMessages())
-        assertFalse(shown, moduleScreen in shown)
+        val home = start(extras("notification_flow" to "NEW_USER", "flow_index" to "1", "track" to "7"))
+        assertTrue(dialogShown("🎧 Que bom que você voltou! Retome da aula que parou. É só apertar o play! Bons estudos!"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(opens("action.open.module"))
+        assertFalse(moduleScreen in AppHost.screen(home))
     }
 
     // Job 6
@@ -145,4 +228,17 @@ class PushAndLinksTest {
     }
 
     // Job 8
+    @Test
+    fun responsesAreCachedAndARefusedSessionSignsOutToRegister() {
+        signIn()
+        moduleShown(start(link("/module/4-rotinas")), "Rotinas que se sustentam")
+        // the body is kept as the server sent it, gzipped, and GetCacheUseCase reads it back as gzip
+        assertTrue(GZIPInputStream(File(app.filesDir, "caches/modules/4.cache").inputStream()).reader().readText().contains("Rotinas que se sustentam"))
+
+        AppHost.server.reset() // the server forgets every session, as when the account signs in on another device
+        start(Intent())
+        assertTrue(follow("action.open.register") is RegisterActivity)
+        assertEquals("Essa conta foi utilizada em outro dispositivo. Faça o login novamente!", ShadowToast.getTextOfLatestToast())
+        assertFalse(runBlocking { get<IsUserLoggedUseCase>(IsUserLoggedUseCase::class.java).execute() })
+    }
 }

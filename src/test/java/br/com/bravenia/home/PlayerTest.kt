@@ -4,15 +4,9 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.text.Selection
-import android.text.Spannable
-import android.text.Spanned
-import android.text.style.BackgroundColorSpan
-import android.text.style.ClickableSpan
 import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
-import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.media3.common.Player
@@ -22,6 +16,7 @@ import br.com.bravenia.home.domain.usecase.GetPlayerConfigUseCase
 import br.com.bravenia.home.service.AudioPlayerMedia3
 import br.com.bravenia.home.service.PlayerMedia3Listener
 import br.com.bravenia.home.service.PlayerMedia3Service
+import br.com.bravenia.home.view.AudioProgressHandler
 import br.com.bravenia.home.view.HomeActivity
 import br.com.bravenia.register.domain.usecase.LoginUseCase
 import java.net.HttpURLConnection
@@ -44,9 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * The player in HomeActivity, driven through PlayerMedia3Service's MediaController. The replacement server's
- * tracks are WAV files a second or two long (their declared durations are minutes), so ExoPlayer really
- * decodes and plays them here; the assertions read the queue the service holds, the screen, the stored
- * PlayerConfig and what the server stored.
+ * tracks are WAV files a second or two long (their declared durations are minutes), so ExoPlayer really decodes and plays them here; the assertions
+ * read the queue the service holds, the screen, the stored PlayerConfig and what the server stored.
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
@@ -121,9 +115,28 @@ class PlayerTest {
         idle(500)
     }
 
+    /** The progress, in seconds, the server stored for the user's track [trackId] of module 1. */
+    private fun progressOf(trackId: Long): Long {
+        val row = Regex("\\{[^}]*\"trackId\":$trackId[,}][^}]*").find(http("GET", "/v1/progress/module/1"))!!.value
+        return Regex("\"progress\":(\\d+)").find(row)!!.groupValues[1].toLong()
+    }
+
     private fun playerRows() = view<RecyclerView>(R.id.recycler_list_player).apply { measure(0, 0); layout(0, 0, 1000, 4000) }
 
     // job 22
+    @Test
+    fun playingAModuleQueuesItsTracksFromTheChosenOne() {
+        openHome()
+        assertEquals(View.GONE, view<View>(R.id.player_container).visibility)
+        playModule(1, 2)
+        assertEquals(listOf("Escutar é uma habilidade", "Perguntas abertas"), queue())
+        assertEquals(2L, current().idAudio)
+        assertEquals(View.VISIBLE, view<View>(R.id.player_container).visibility)
+        assertEquals(1L, config().moduleId); assertEquals(2L, config().audioId)
+        idle(500)
+        assertEquals("Perguntas abertas", text(R.id.player_subtitle))
+        assertTrue(http("GET", "/v1/module/1/track?played=true").contains("2"))
+    }
 
     // job 23
     @Test
@@ -138,10 +151,56 @@ class PlayerTest {
     }
 
     // job 25
+    @Test
+    fun theLastAudioIsLoadedPausedOnTheNextStart() {
+        openHome()
+        playModule(1, 2)
+        click(R.id.btn_player_pause)
+        home.finish(); idle(300)
+        openHome()
+        idleUntil { home.modulePlaying != null }
+        assertEquals(2, player.mediaItemCount)
+        assertEquals(2L, current().idAudio)
+        assertEquals(false, player.playWhenReady)
+        assertEquals(View.VISIBLE, view<View>(R.id.player_container).visibility)
+    }
 
     // job 26
+    @Test
+    fun theControlsPauseSkipAndSeek() {
+        openHome(premium = true)
+        playModule(1, 1)
+        click(R.id.btn_player_pause, 200)
+        assertEquals(false, player.playWhenReady)
+        assertEquals(View.VISIBLE, view<View>(R.id.btn_player_play).visibility)
+        click(R.id.btn_player_play, 100)
+        assertEquals(true, player.playWhenReady)
+        click(R.id.btn_player_pause, 100)
+        click(R.id.btn_full_player_next)
+        assertEquals(2L, current().idAudio)
+        click(R.id.btn_full_player_previous)
+        assertEquals(1L, current().idAudio)
+        click(R.id.btn_player_pause, 100)
+        // +15 s goes past the 2 s file: to its end, or on to the next track
+        click(R.id.btn_full_player_next_15, 200)
+        assertTrue(player.currentPosition > 0 || player.currentMediaItemIndex == 1)
+    }
 
     // job 27
+    @Test
+    fun theFullPlayerListsTheQueueAndSwitchesTrack() {
+        openHome()
+        playModule(1, 1)
+        click(R.id.player_container)
+        assertEquals(View.VISIBLE, view<View>(R.id.player_container_full).visibility)
+        assertTrue(home.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        val rows = playerRows()
+        assertEquals(3, rows.adapter!!.itemCount)
+        rows.findViewHolderForAdapterPosition(2)!!.itemView.performClick(); idle(500)
+        assertEquals(2L, current().idAudio)
+        click(R.id.btn_full_player_close)
+        assertEquals(View.GONE, view<View>(R.id.player_container_full).visibility)
+    }
 
     // job 28
     @Test
@@ -181,5 +240,25 @@ class PlayerTest {
         assertEquals(Player.REPEAT_MODE_ALL, player.repeatMode)
         assertEquals(View.VISIBLE, view<View>(R.id.player_full_repeat_loop).visibility)
         assertEquals(Player.REPEAT_MODE_ALL, config().repeatMode)
+    }
+
+    // rule of job 30: progress is posted 25 s past the stored one, or when earlier than it; 95 % completes the track
+    @Test
+    fun progressIsPostedAfter25SecondsOrBelowTheStoredOneAndCompletesAt95Percent() {
+        openHome(premium = true)
+        playModule(1, 1)
+        click(R.id.btn_player_pause)
+        val track = home.modulePlaying!!.audios.first { it.audio.idAudio == 1L }
+        fun listened(seconds: Long, stored: Long) {
+            AudioProgressHandler(home, seconds * 1000, track).invoke(track.audio.copy(userProgress = stored)); idle(300)
+        }
+        listened(60, 40)
+        assertNotEquals(60L, progressOf(1))
+        listened(66, 40)
+        assertEquals(66L, progressOf(1))
+        listened(10, 66)
+        assertEquals(10L, progressOf(1))
+        listened(229, 10)   // 95 % of 240 s
+        assertEquals(240L, progressOf(1))
     }
 }

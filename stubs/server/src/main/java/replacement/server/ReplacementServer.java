@@ -79,6 +79,11 @@ public final class ReplacementServer {
         synchronized (store) { store.usePlayBilling = usePlayBilling; store.usePagarme = usePagarme; }
     }
 
+    /** The ids of the courses a user has marked as favourite, in the order marked. */
+    public List<Long> favoriteCourses(String email) {
+        synchronized (store) { return List.copyOf(store.byEmail(email).favCourses); }
+    }
+
     /** The e-mail addresses a password-reset mail went to, oldest first. */
     public List<String> passwordResets() {
         synchronized (store) { return List.copyOf(store.passwordResets); }

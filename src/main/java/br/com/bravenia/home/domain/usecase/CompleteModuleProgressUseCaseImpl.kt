@@ -62,12 +62,12 @@ internal class CompleteModuleProgressUseCaseImpl(
         // This runs outside notThrowException, so it happens even when the sync above failed, and
         // errors here reach the caller.
         moduleDao.getModule(moduleId)?.let { query ->
-            query.module.copy(duration = query.module.duration).let {
+            query.module.copy(userProgress = query.module.duration).let {
                 moduleDao.persistModule(it)
             }
 
             query.audios.forEach { audios ->
-                audios.audio.copy(audioDuration = audios.audio.audioDuration).let {
+                audios.audio.copy(userProgress = audios.audio.audioDuration).let {
                     audioDao.persistAudio(it)
                 }
             }

@@ -10,9 +10,10 @@ import br.com.bravenia.io.data.database.model.Author
 interface AuthorDao {
 
     /**
-     * ABORT: an author that conflicts with an existing row throws instead of replacing it.
+     * REPLACE: every module, course and menu load stores its course's author again, so a row with the
+     * same id is overwritten.
      */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun persistAuthor(vararg authors: Author)
 
     @Delete

@@ -10,9 +10,9 @@ import br.com.bravenia.io.data.database.model.Banner
 interface BannerDao {
 
     /**
-     * ABORT: a conflicting banner throws instead of overwriting the stored row.
+     * REPLACE: a banner stored by an earlier page load is overwritten, as a reload stores the same ids again.
      */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun persistBanner(vararg banners: Banner)
 
     @Delete
