@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.DialogFragment
+import androidx.navigation.fragment.NavHostFragment
 import br.com.bravenia.bravenia_android.AppHost
 import br.com.bravenia.bravenia_android.view.SplashActivity
 import br.com.bravenia.core.domain.usecase.IsUserLoggedUseCase
@@ -122,6 +123,31 @@ class HomeShellTest {
         home.onBackPressed(); idle(500)
         tapInCustomDialog(R.id.btn_custom_dialog_cancel) // "fechar o app"
         assertTrue(home.isFinishing)
+    }
+
+    /** The screens the selected tab shows, when the home nav host holds just that tab (as onBackPressed requires). */
+    private fun tabScreens(home: HomeActivity): List<String> =
+        (home.supportFragmentManager.findFragmentById(R.id.fragment_menu_content) as NavHostFragment).childFragmentManager.fragments
+            .singleOrNull()?.childFragmentManager?.fragments.orEmpty().map { it.javaClass.simpleName }
+
+    /** Lets the main looper run until [done] holds, for at most about 400 steps. */
+    private fun idleUntil(done: () -> Boolean) {
+        var steps = 0
+        while (!done() && steps++ < 400) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+    }
+
+    @Test
+    fun backOnAnotherTabReturnsToTheHomeTabFirst() {
+        val home = startHome()
+        idleUntil { tabScreens(home) == listOf("MenusFragment") }
+        bottomNavigation(home).selectedItemId = R.id.searchFragment
+        idleUntil { tabScreens(home) == listOf("SearchFragment") }
+        home.onBackPressed()
+        idleUntil { tabScreens(home) == listOf("MenusFragment") }
+        assertEquals(R.id.homeFragment, bottomNavigation(home).selectedItemId)
+        assertEquals(listOf("MenusFragment"), tabScreens(home))
+        assertFalse(home.isFinishing)
+        assertEquals(null, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
     }
 
     private companion object { const val DEMO = "demo@bravenia.test" }

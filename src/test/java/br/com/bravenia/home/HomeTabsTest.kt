@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Switch
+import br.com.bravenia.core.view.ModuleView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -44,17 +45,21 @@ class HomeTabsTest {
     @After
     fun stopApp() { AppHost.stopServices(); stopKoin() }
 
-    private fun idle(ms: Long = 1500) {
-        val end = System.nanoTime() + ms * 1_000_000
-        while (System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+    /** Lets the main looper (and the server's threads) run until [done] holds, for at most about 400 steps. */
+    private fun idleUntil(done: () -> Boolean) {
+        var steps = 0
+        while (!runCatching(done).getOrDefault(false) && steps++ < 400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20)
+        }
     }
 
     /** Signs the demo user in, then starts the app from its launcher activity; the splash routes to HomeActivity. */
     private fun start(premium: Boolean) {
         AppHost.server.reset()
-        AppHost.server.setPremium("demo@bravenia.test", premium)
-        runBlocking { get<LoginUseCase>(LoginUseCase::class.java).execute("demo@bravenia.test", "demo12345") }
-        home = AppHost.run(Intent(app, SplashActivity::class.java), wait = Duration.ofSeconds(4)) as HomeActivity
+        AppHost.server.setPremium(DEMO, premium)
+        runBlocking { get<LoginUseCase>(LoginUseCase::class.java).execute(DEMO, "demo12345") }
+        home = AppHost.run(Intent(app, SplashActivity::class.java), wait = Duration.ofSeconds(1)) as HomeActivity
+        idleUntil { texts().contains("Comunicação que Convence") }
     }
 
     private fun screen(): Fragment =
@@ -72,25 +77,41 @@ class HomeTabsTest {
         return out
     }
 
-    private fun texts() = views().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+    private fun texts(root: View = screen().requireView()) = views(root).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
     private fun text(t: String, root: View = screen().requireView()) = views(root).first { it is TextView && it.isShown && it.text.toString() == t }
-    private fun clickable(v: View): View { var c: View = v; while (!c.hasOnClickListeners()) c = c.parent as View; return c }
-    private fun tap(t: String, wait: Long = 2500) { clickable(text(t)).performClick(); idle(wait) }
-    private fun tap(id: Int, index: Int = 0, wait: Long = 1500) { clickable(views().filter { it.id == id && it.isShown }[index]).performClick(); idle(wait) }
-    private fun longPress(t: String) { var v: View = text(t); while (!v.isLongClickable) v = v.parent as View; v.performLongClick(); idle(1000) }
-    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-    private fun option(t: String, wait: Long = 2500) {
-        val sheet = fragments(home.supportFragmentManager).filterIsInstance<SelectOptionsDialog>().last()
-        clickable(text(t, sheet.requireView())).performClick(); idle(wait)
+    /** The row around [v] that holds the click listener (list rows set it on the row, not on its texts). */
+    private fun row(v: View): View = generateSequence(v) { it.parent as? View }.first { it.hasOnClickListeners() }
+    private fun shown(id: Int) = views().filter { it.id == id && it.isShown }
+    private fun tap(t: String, until: () -> Boolean) { row(text(t)).performClick(); idleUntil(until) }
+    /** The view with [id] in the row (the nearest enclosing group) that shows [t]. */
+    private fun near(t: String, id: Int): View = generateSequence(text(t)) { it.parent as? View }.firstNotNullOf { it.findViewById<View>(id) }
+    private fun tap(v: View, until: () -> Boolean) { v.performClick(); idleUntil(until) }
+    private fun played(track: String) = (text(track) as TextView).currentTextColor == app.getColor(R.color.gray_5)
+    private fun tap(id: Int, index: Int = 0, until: () -> Boolean) {
+        idleUntil { shown(id).size > index }
+        shown(id)[index].performClick(); idleUntil(until)
     }
-    private fun tabTo(id: Int) { home.findViewById<BottomNavigationView>(R.id.home_bottom_navigation).selectedItemId = id; idle(2500) }
+    private fun longPress(t: String) {
+        generateSequence(text(t)) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
+        idleUntil { sheet() != null }
+    }
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+    private fun sheet() = fragments(home.supportFragmentManager).filterIsInstance<SelectOptionsDialog>().lastOrNull { it.view != null }
+    private fun option(t: String, until: () -> Boolean) { idleUntil { sheet() != null }; row(text(t, sheet()!!.requireView())).performClick(); idleUntil(until) }
+    private fun tabTo(id: Int, until: () -> Boolean) { home.findViewById<BottomNavigationView>(R.id.home_bottom_navigation).selectedItemId = id; idleUntil(until) }
     private fun dialogTitle() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }?.let { shadowOf(it).title?.toString() }
-    private fun sharedText(): String = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+    private fun dismissDialogs() = ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+    private fun shared(): Intent? = shadowOf(app).nextStartedActivity?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
+    private fun playRequests() = shadowOf(app).broadcastIntents.filter { it.action == "action.play.module" }
+    private fun progressOf(module: String) = views().filterIsInstance<ModuleView>().first { m -> views(m).any { it is TextView && it.text.toString() == module } }
+        .findViewById<TextView>(R.id.progress_module_txt).text.toString()
+    private fun downloadSwitch() = views().filterIsInstance<Switch>().first()
+    private fun audioFiles() = java.io.File(app.filesDir, "audios").listFiles()?.size ?: 0
 
     // ---- jobs
 
     @Test
-    fun homePageShowsTheMainInterestPageFirstWithItsCoursesAndModules() {
+    fun job17_homePageShowsTheMainInterestPageFirstWithItsCoursesAndModules() {
         start(premium = false)
         val shown = texts()
         assertEquals(listOf("Carreira", "Finanças", "Ver mais"), shown.take(3))
@@ -98,25 +119,56 @@ class HomeTabsTest {
     }
 
     @Test
-    fun bannerOpensItsCourse() {
+    fun reloadingTheHomePageAsAfterChoosingAnInterestKeepsItWithoutAnError() {
         start(premium = false)
-        tap(R.id.banner_image, 0, 2500)
+        home.sendBroadcast(Intent("action.update.menus").setPackage(app.packageName))
+        idleUntil { dialogTitle() != null } // an error would show within the cap; none is the expected outcome
+        assertEquals(null, ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }?.let { "${shadowOf(it).title}: ${shadowOf(it).message}" })
+        assertEquals(listOf("Carreira", "Finanças", "Ver mais"), texts().take(3))
+    }
+
+    @Test
+    fun job18_bannerOpensItsCourse() {
+        start(premium = false)
+        idleUntil { shown(R.id.banner_image).isNotEmpty() }
+        // BannersAdapter sets the listener on the page, the image's parent
+        (shown(R.id.banner_image)[0].parent as View).performClick()
+        idleUntil { screen() is ModulesFragment && texts().contains("Falar para ser lembrado") }
         assertTrue(screen() is ModulesFragment)
         assertTrue(texts().contains("Comunicação que Convence"))
     }
 
     @Test
-    fun moduleShowsTracksAndLinksAndSharesALinkTheAppOpensAgain() {
+    fun job19_20_55_courseOpensAndItsFavouriteShowsInTheFavouritesTab() {
         start(premium = false)
-        tap("Os fundamentos da escuta")
-        assertTrue(screen() is ModuleFragment)
-        assertTrue(texts().containsAll(listOf("Escutar é uma habilidade", "Perguntas abertas", "http://localhost:8089/files/material-1.html")))
+        tap(R.id.btnSeeMoreCourse) { screen() is ModulesFragment && texts().containsAll(listOf("Comunicação que Convence", "Falar para ser lembrado")) }
+        tap(R.id.btn_menu_action) { AppHost.server.favoriteCourses(DEMO).isNotEmpty() }
+        assertEquals(listOf(1L), AppHost.server.favoriteCourses(DEMO))
 
-        tap(R.id.btn_share_module, 0, 500)
-        assertTrue(sharedText().endsWith("https://share.audioapp.example/module/1"))
-        tap(R.id.btn_audio_more_actions, 0, 800)
-        option("Compartilhar", 500)
-        val link = sharedText().substringAfter("\n")
+        tabTo(R.id.favoritesTabFragment) { texts().contains("Comunicação que Convence") }
+        val shown = texts()
+        assertTrue(shown.containsAll(listOf("Comunicação que Convence", "Os fundamentos da escuta", "Falar para ser lembrado")))
+        assertTrue(shown.any { it.endsWith("%") })
+        assertTrue(!shown.contains("Finanças Pessoais sem Mistério"))
+
+        tap(R.id.btnSeeMoreCourse) { screen() is ModulesFragment }
+        tap(R.id.btn_menu_action) { AppHost.server.favoriteCourses(DEMO).isEmpty() }
+        assertEquals(emptyList<Long>(), AppHost.server.favoriteCourses(DEMO))
+    }
+
+    @Test
+    fun job21_53_moduleShowsTracksAndLinksAndSharesALinkTheAppOpensAgain() {
+        start(premium = false)
+        val shown = listOf("Escutar é uma habilidade", "Perguntas abertas", "http://localhost:8089/files/material-1.html")
+        tap("Os fundamentos da escuta") { screen() is ModuleFragment && texts().containsAll(shown) }
+        assertTrue(texts().containsAll(shown))
+
+        tap(R.id.btn_share_module) { true }
+        assertTrue(shared()!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("https://share.audioapp.example/module/1"))
+        tap(R.id.btn_audio_more_actions) { sheet() != null }
+        var sent: Intent? = null
+        option("Compartilhar") { shared()?.also { sent = it } != null }
+        val link = sent!!.getStringExtra(Intent.EXTRA_TEXT)!!.substringAfter("\n")
         assertEquals("https://share.audioapp.example/track/1", link)
         val splash = org.robolectric.Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
         assertEquals("TRACK", splash.notificationBundle!!.getString("NOTIFICATION_ITEM_TYPE"))
@@ -124,42 +176,90 @@ class HomeTabsTest {
     }
 
     @Test
-    fun tappingATrackAsksHomeToPlayIt() {
+    fun freeModuleTrackTapAsksHomeToPlayIt() {
         start(premium = false)
-        tap("Os fundamentos da escuta")
-        tap("Perguntas abertas", 3000)
-        val play = shadowOf(app).broadcastIntents.last { it.action == "action.play.module" }
-        assertEquals(1L, play.getLongExtra("MODULE_ID", 0))
-        assertEquals(2L, play.getLongExtra("AUDIO_ID", 0))
+        tap("Os fundamentos da escuta") { screen() is ModuleFragment && texts().contains("Perguntas abertas") }
+        tap("Perguntas abertas") { playRequests().isNotEmpty() }
+        assertEquals(1L, playRequests().last().getLongExtra("MODULE_ID", 0))
+        assertEquals(2L, playRequests().last().getLongExtra("AUDIO_ID", 0))
     }
 
     @Test
-    fun searchShowsNothingFoundForAnEmptyTermAndResultsForAWord() {
+    fun job54_24_searchShowsNothingFoundForAnEmptyTermAndPlaysAFoundTrack() {
         start(premium = false)
-        tabTo(R.id.searchFragment)
+        tabTo(R.id.searchFragment) { views().any { it.id == R.id.edit_search } }
         val field = screen().requireView().findViewById<EditText>(R.id.edit_search)
         val input = field.findViewById<android.widget.EditText>(br.com.bravenia.core.R.id.tie_edittext)
-        input.onEditorAction(3); idle(2000)
+        input.onEditorAction(3); idleUntil { texts().contains("Nenhum resultado encontrado.") }
         assertTrue(texts().contains("Nenhum resultado encontrado."))
-        field.setText("escuta"); input.onEditorAction(3); idle(2500)
+        field.setText("escuta"); input.onEditorAction(3); idleUntil { texts().contains("Escutar é uma habilidade") }
         assertTrue(texts().containsAll(listOf("Os fundamentos da escuta", "Escutar é uma habilidade")))
-        tap("Escutar é uma habilidade", 2500)
-        assertEquals(1L, shadowOf(app).broadcastIntents.last { it.action == "action.play.module" }.getLongExtra("AUDIO_ID", 0))
+        tap("Escutar é uma habilidade") { playRequests().isNotEmpty() }
+        assertEquals(1L, playRequests().last().getLongExtra("AUDIO_ID", 0))
     }
 
     @Test
-    fun mentorsOpenForFreeMentorsAndAskForAPlanOtherwise() {
+    fun job56_mentorsAreFavouritedAndOpenForFreeMentorsAndAskForAPlanOtherwise() {
         start(premium = false)
-        tabTo(R.id.mentorsTabFragment)
+        tabTo(R.id.mentorsTabFragment) { texts().size == 2 }
         assertEquals(listOf("Mentoria de Comunicação", "Mentoria de Finanças"), texts())
-        tap(R.id.btn_play_mentor, 1)
+        tap(near("Mentoria de Finanças", R.id.btn_fav_mentor)) { near("Mentoria de Finanças", R.id.btn_unfav_mentor).isShown }
+        assertTrue(near("Mentoria de Finanças", R.id.btn_unfav_mentor).isShown)
+        assertTrue(near("Mentoria de Comunicação", R.id.btn_fav_mentor).isShown)
+        tap(near("Mentoria de Finanças", R.id.btn_play_mentor)) { dialogTitle() != null }
         assertEquals("Mensagem!", dialogTitle())
-        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
-        tap(R.id.btn_play_mentor, 0, 2000)
-        assertTrue(screen() is MentorFragment)
+        dismissDialogs()
+        tap(near("Mentoria de Comunicação", R.id.btn_play_mentor)) { screen() is MentorFragment }
         assertTrue(texts().contains("Mentoria de Comunicação"))
+    }
+
+    @Test
+    fun job37_premiumUserMarksATrackPlayedAndNotPlayed() {
+        start(premium = true)
+        tap("Os fundamentos da escuta") { screen() is ModuleFragment && texts().contains("Perguntas abertas") }
+        val track = "Escutar é uma habilidade"
+        tap(near(track, R.id.btn_audio_more_actions)) { sheet() != null }
+        option("Marcar como escutado") { played(track) }
+        assertTrue(played(track))
+        tap(near(track, R.id.btn_audio_more_actions)) { sheet() != null }
+        option("Marcar como não escutado") { !played(track) }
+        assertTrue(!played(track))
+    }
+
+    @Test
+    fun job40_premiumUserDownloadsAModuleAndRemovesIt() {
+        start(premium = true)
+        tap("Falar para ser lembrado") { screen() is ModuleFragment && views().any { it is Switch } }
+        val tracks = shown(R.id.btn_audio_more_actions).size
+        downloadSwitch().performClick(); idleUntil { audioFiles() == tracks && shown(R.id.image_audio_downloaded).size == tracks }
+        assertTrue(downloadSwitch().isChecked)
+        assertTrue(tracks > 0 && audioFiles() == tracks && shown(R.id.image_audio_downloaded).size == tracks)
+        downloadSwitch().performClick(); idleUntil { audioFiles() == 0 && shown(R.id.image_audio_downloaded).isEmpty() }
+        assertTrue(!downloadSwitch().isChecked)
+        assertEquals(0, audioFiles())
+        assertTrue(shown(R.id.image_audio_downloaded).isEmpty())
     }
 
     // ---- rules: premium-only actions show the plan dialog to free users
 
+    @Test
+    fun freeUserGetsThePlanDialogForProgressMarkAndDownload() {
+        start(premium = false)
+        longPress("Os fundamentos da escuta")
+        option("Completar progresso do módulo") { dialogTitle() != null }
+        assertEquals("🔒 Função Premium!", dialogTitle())
+        dismissDialogs()
+
+        tap("Os fundamentos da escuta") { screen() is ModuleFragment && texts().contains("Perguntas abertas") }
+        tap(R.id.btn_audio_more_actions) { sheet() != null }
+        option("Marcar como escutado") { dialogTitle() != null }
+        assertEquals("🔒 Função Premium!", dialogTitle())
+        dismissDialogs()
+
+        downloadSwitch().performClick(); idleUntil { dialogTitle() != null }
+        assertEquals("🔒 Função Premium!", dialogTitle())
+        assertTrue(!downloadSwitch().isChecked)
+    }
+
+    private companion object { const val DEMO = "demo@bravenia.test" }
 }

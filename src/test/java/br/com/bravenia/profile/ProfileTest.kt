@@ -47,6 +47,12 @@ class ProfileTest {
         while (System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
     }
 
+    /** Lets the main thread run until [done], for at most [ms] of real time. */
+    private fun idleUntil(ms: Long = 10_000, done: () -> Boolean) {
+        val end = System.nanoTime() + ms * 1_000_000
+        while (!done() && System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10) }
+    }
+
     /** The app's start with the demo user signed in: the launcher's splash routes to home. */
     private fun home(premium: Boolean = false, server: ReplacementServer.() -> Unit = {}): HomeActivity {
         AppHost.server.reset()
@@ -59,8 +65,10 @@ class ProfileTest {
     /** Taps [view] and returns the intent the app starts from it. */
     private fun started(view: View, wait: Long = 1500): Intent? {
         shadowOf(app).clearNextStartedActivities()
-        view.performClick(); idle(wait)
-        return shadowOf(app).nextStartedActivity
+        view.performClick()
+        var next: Intent? = null
+        idleUntil(wait) { shadowOf(app).nextStartedActivity.also { next = it } != null }
+        return next
     }
 
     /** Opens [intent]'s activity as Android would resolve it from the manifest. */
@@ -136,6 +144,8 @@ class ProfileTest {
     @Test
     fun job60_changeTheMainAreaReloadsTheHomeMenus() {
         val home = home()
+        fun firstTab() = texts(home, R.id.tabs_recycler_view, R.id.text_menu_tab).first()
+        assertEquals("Carreira", firstTab())
         val a = open(started(home.findViewById(R.id.btn_menu_overflow), 300)!!)
         val main = open(started(a.findViewById(R.id.btn_main_interest_field), 300)!!)
         val list = R.id.list_interest_fields
@@ -143,7 +153,8 @@ class ProfileTest {
         rows(main, list).getChildAt(0).findViewById<View>(R.id.container_inner_right).performClick() // Dinheiro
         idle(2500)
         assertEquals(2L, user().mainInterestField)
-        println(AppHost.screen(home))
+        idleUntil { firstTab() == "Finanças" } // the main area's menu goes first
+        assertEquals("Finanças", firstTab())
         click(main, R.id.btn_continue, 300)
         assertTrue(main.isFinishing)
     }
@@ -182,9 +193,10 @@ class ProfileTest {
     fun job41_subscribeShowsTheUnpaidOutcomeAndTheWebPlanLink() {
         val a = settings { setBilling(true, true) }
         click(a, R.id.btn_plan, 2500)
-        println(AppHost.screen(a))
         assertTrue(shows(a, R.id.tabs_container))
         click(a, R.id.tab_google, 300)
+        assertTrue(shows(a, R.id.card_free_user_google)) // the server's country is BR: the Brazilian plan
+        assertEquals("Assinatura anual de 12x 34,90", a.findViewById<TextView>(R.id.txt_global_price).text.toString())
         // This device has no Play Store: nothing answers the billing service's bind.
         shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND")
         click(a, R.id.card_free_user_google, 5000)
@@ -198,12 +210,25 @@ class ProfileTest {
         assertTrue(web.dataString!!, Regex("https://plans\\.example/app/login/[\\w-]+\\.[\\w-]+\\.[\\w-]+\\?utm_source=app_planos").matches(web.dataString!!))
     }
 
+    /** Rule of job 41: outside Brazil (geoip, cached per install) the global plan; Brazil's is checked in job 41. */
+    @Test
+    fun googlePlanOutsideBrazilIsTheGlobalOne() {
+        val a = settings { setCountry("US") }
+        click(a, R.id.btn_plan, 2500)
+        assertTrue(shows(a, R.id.card_free_user_google_global))
+        assertFalse(shows(a, R.id.card_free_user_google))
+        assertEquals("Assinatura anual de 418,80", a.findViewById<TextView>(R.id.txt_global_price).text.toString())
+    }
+
     // ---------------------------------------------------------------- remarks (from the full player)
 
-    /** Plays the first module as its screen asks the home activity to, with the subtitle open. */
+    /** Plays the first module as its screen asks the home activity to, paused on track 1, with the subtitle open. */
     private fun playWithSubtitle(home: HomeActivity) {
         home.sendBroadcast(Intent("action.play.module").setPackage(app.packageName).putExtra("MODULE_ID", 1L).putExtra("AUDIO_ID", 1L))
-        idle(4000)
+        val player = { PlayerMedia3Service.serviceInstance?.player }
+        idleUntil { home.modulePlaying != null && (player()?.mediaItemCount ?: 0) > 0 }
+        click(home, R.id.btn_player_pause, 300)
+        player()!!.seekTo(0, 0); idle(300) // the server's files last 1-2 s: back to track 1
         click(home, R.id.player_ic_sub, 500)
     }
 
@@ -211,12 +236,78 @@ class ProfileTest {
     private fun remarks(): Activity {
         val home = home(premium = true)
         playWithSubtitle(home)
-        home.createNote(3, 0, 8, "Escutar"); idle()
+        home.createNote(3, 0, 7, "Escutar"); idle() // the hash is the MD5 of the slice 0..7
         runBlocking { get<NoteApi>(NoteApi::class.java).createNote(NoteRequest(2, 4, 0, 9, "Perguntas")) }
-        return open(started(home.findViewById(R.id.full_player_title_subtitle_remarks), 2000)!!)
+        return open(started(home.findViewById(R.id.full_player_title_subtitle_remarks), 5000)!!)
     }
 
     private fun notes(a: Activity) = texts(a, R.id.remarks_list, R.id.note_item_description)
+
+    @Test
+    fun job35_openRemarksForTheTrackThenTheModule() {
+        val a = remarks()
+        assertEquals(listOf("Escutar"), notes(a))
+        click(a, R.id.text_filter_by_module)
+        assertEquals(2, notes(a).size)
+        click(a, R.id.text_filter_by_track)
+        assertEquals(1, notes(a).size)
+    }
+
+    @Test
+    fun job36_addEditAndDeleteARemark() {
+        val a = remarks()
+        fun write(text: String) {
+            val dialog = (a as FragmentActivity).supportFragmentManager.findFragmentByTag("REMARK_DIALOG") as DialogFragment
+            val d = dialog.dialog as AlertDialog
+            fun find(v: View): android.widget.EditText? = if (v is android.widget.EditText) v else
+                (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            find(d.window!!.decorView)!!.setText(text)
+            d.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle()
+        }
+        fun remarksShown() = texts(a, R.id.remarks_list, R.id.remark_item_description)
+        fun tap(button: Int) = rows(a, R.id.remarks_list).let { r -> (0 until r.childCount).map { r.getChildAt(it).findViewById<View>(button) } }
+            .first { it?.isShown == true }.performClick().also { idle(300) }
+
+        tap(R.id.btn_note_item_add_remark)
+        write("")
+        assertEquals("Escreva o comentário.", message())
+        tap(R.id.btn_note_item_add_remark)
+        write("Revisar antes da prova")
+        assertEquals(listOf("Revisar antes da prova"), remarksShown())
+
+        tap(R.id.btn_remark_item_edit_remark)
+        write("Revisar na sexta")
+        assertEquals(listOf("Revisar na sexta"), remarksShown())
+
+        tap(R.id.btn_remark_item_delete_remark)
+        assertEquals("Deseja realmente deletar essa anotação?", message())
+        answer(AlertDialog.BUTTON_POSITIVE)
+        assertEquals(emptyList<String>(), remarksShown())
+        assertEquals(0, runBlocking { get<NoteApi>(NoteApi::class.java).getNotes(1, null).body()!!.single().remarks!!.size })
+    }
+
+    @Test
+    fun job42_aFreeUserIsOfferedThePlanFromTheGatedRemarks() {
+        val home = home()
+        playWithSubtitle(home)
+        click(home, R.id.full_player_title_subtitle_remarks, 300); idleUntil { alert() != null }
+        assertEquals("🔒 Conteúdo Premium!", alert()?.let { shadowOf(it).title?.toString() })
+        val plan = started(alert()!!.getButton(AlertDialog.BUTTON_POSITIVE), 5000)!!
+        assertEquals("action.open.profile", plan.action)
+        assertTrue(plan.getBooleanExtra("PLAN_PAGE", false))
+        val page = open(plan)
+        assertTrue(shows(page, R.id.card_free_user_google))
+    }
+
+    /** Rule of job 42: without Play Billing (billing settings cached per install) the dialog opens the web plan. */
+    @Test
+    fun planDialogOpensTheWebPlanWithoutPlayBilling() {
+        val home = home { setBilling(false, true) }
+        playWithSubtitle(home)
+        click(home, R.id.full_player_title_subtitle_remarks, 300); idleUntil { alert() != null }
+        val web = started(alert()!!.getButton(AlertDialog.BUTTON_POSITIVE), 5000)!!
+        assertTrue(web.dataString!!, web.dataString!!.startsWith("https://signin.example/app/login/") && web.dataString!!.endsWith("?utm_source=app_outros"))
+    }
 
     private companion object {
         const val DEMO = "demo@bravenia.test"
