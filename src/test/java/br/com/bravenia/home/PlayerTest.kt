@@ -7,6 +7,12 @@ import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
+import android.widget.SeekBar
+import android.text.Selection
+import android.text.Spannable
+import android.text.Spanned
+import android.text.style.BackgroundColorSpan
+import android.text.style.ClickableSpan
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.media3.common.Player
@@ -39,7 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * The player in HomeActivity, driven through PlayerMedia3Service's MediaController. The replacement server's
- * tracks are WAV files a second or two long (their declared durations are minutes), so ExoPlayer really decodes and plays them here; the assertions
+ * tracks are WAV files a second or two long (their declared durations are minutes; a test that needs one to
+ * last sets their length with setTrackSeconds), so ExoPlayer really decodes and plays them here; the assertions
  * read the queue the service holds, the screen, the stored PlayerConfig and what the server stored.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -122,6 +129,25 @@ class PlayerTest {
     }
 
     private fun playerRows() = view<RecyclerView>(R.id.recycler_list_player).apply { measure(0, 0); layout(0, 0, 1000, 4000) }
+
+    /** Pauses the track playing, opens the full player's transcript and taps "Ler mais". */
+    private fun openTranscript(): TextView {
+        click(R.id.btn_player_pause, 100)
+        click(R.id.player_container)
+        click(R.id.full_player_ic_subtitle)
+        val transcript = view<TextView>(R.id.text_subtitle)
+        (transcript.text as Spanned).getSpans(0, transcript.text.length, ClickableSpan::class.java).first().onClick(transcript); idle(200)
+        return transcript
+    }
+
+    /** Selects [from]..[to] of the transcript (as a long press does) and picks the colour popup's first colour. */
+    private fun highlight(transcript: TextView, from: Int, to: Int) {
+        Selection.setSelection(transcript.text as Spannable, from, to)
+        transcript.customSelectionActionModeCallback.onPrepareActionMode(null, null); idle(500)
+        view<LinearLayout>(R.id.subtitle_popup_menu_container).getChildAt(0).performClick(); idle(800)
+    }
+
+    private fun notes(trackId: Long) = http("GET", "/v1/note?trackId=$trackId")
 
     // job 22
     @Test
@@ -260,5 +286,68 @@ class PlayerTest {
         assertEquals(10L, progressOf(1))
         listened(229, 10)   // 95 % of 240 s
         assertEquals(240L, progressOf(1))
+    }
+
+    // job 32
+    @Test
+    fun theTranscriptOpensReadsMoreAndChangesSizeAndBrightness() {
+        AppHost.server.setTrackSeconds(120)   // track 1 lasts while the test reads it
+        openHome(premium = true)
+        playModule(1, 1)
+        click(R.id.btn_player_pause, 100)
+        click(R.id.player_container)
+        click(R.id.full_player_ic_subtitle)
+        val transcript = view<TextView>(R.id.text_subtitle)
+        assertEquals(View.VISIBLE, transcript.visibility)
+        assertTrue(transcript.text.contains("Ler mais") && !transcript.text.contains("Quem escuta"))
+        (transcript.text as Spanned).getSpans(0, transcript.text.length, ClickableSpan::class.java).first().onClick(transcript); idle(200)
+        assertTrue(transcript.text.contains("Quem escuta com atenção"))
+        val size = transcript.textSize
+        click(R.id.full_player_title_subtitle_plus, 100)
+        assertTrue(transcript.textSize > size)
+        click(R.id.full_player_title_subtitle_color, 100)
+        assertEquals(View.VISIBLE, view<View>(R.id.brightness_progress_container).visibility)
+        view<SeekBar>(R.id.brightness_progress).progress = 25
+        assertEquals(home.getColor(R.color.white70), transcript.currentTextColor)
+        click(R.id.full_player_ic_subtitle)
+        assertEquals(View.GONE, transcript.visibility)
+    }
+
+    // job 33
+    @Test
+    fun aHighlightBecomesANoteAndAnOverlappingOneReplacesItOnceConfirmed() {
+        AppHost.server.setTrackSeconds(120)   // track 1 lasts while the test reads it
+        openHome(premium = true)
+        playModule(1, 1)
+        val transcript = openTranscript()
+        highlight(transcript, 0, 7)
+        assertTrue(notes(1).contains("\"rangeFrom\":0,\"rangeTo\":7"))
+        highlight(transcript, 3, 12)
+        assertEquals("Mensagem!", dialogTitle())
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle(1000)
+        assertEquals(1, Regex("\"rangeFrom\"").findAll(notes(1)).count())
+        assertTrue(notes(1).contains("\"rangeFrom\":3,\"rangeTo\":12"))
+    }
+
+    // job 34
+    @Test
+    fun aTracksNotesAreHighlightedStaleOnesDroppedAndATapOpensTheRemarks() {
+        AppHost.server.setTrackSeconds(120)   // track 1 lasts while the test reads it
+        openHome(premium = true)
+        val md5 = java.security.MessageDigest.getInstance("MD5").digest("Escutar".toByteArray()).joinToString("") { "%02x".format(it) }
+        http("POST", "/v1/note", "{\"trackId\":1,\"colorId\":3,\"rangeFrom\":0,\"rangeTo\":7,\"hash\":\"$md5\"}")
+        http("POST", "/v1/note", "{\"trackId\":1,\"colorId\":4,\"rangeFrom\":8,\"rangeTo\":12,\"hash\":\"stale\"}")
+        playModule(1, 1)
+        click(R.id.btn_player_pause, 100)
+        // the notes are read when the track changes (its transcript is stored by then)
+        click(R.id.btn_full_player_next); click(R.id.btn_full_player_previous)
+        idleUntil { !notes(1).contains("stale") }
+        assertEquals(1, Regex("\"rangeFrom\"").findAll(notes(1)).count())
+        val transcript = openTranscript()
+        val text = transcript.text as Spanned
+        val mark = text.getSpans(0, text.length, BackgroundColorSpan::class.java).single()
+        assertEquals(0 to 7, text.getSpanStart(mark) to text.getSpanEnd(mark))
+        text.getSpans(0, 7, ClickableSpan::class.java).first().onClick(transcript); idle(1000)
+        assertEquals("action.open.remark", nextStarted()?.action)
     }
 }

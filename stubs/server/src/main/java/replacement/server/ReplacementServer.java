@@ -79,6 +79,11 @@ public final class ReplacementServer {
         synchronized (store) { store.usePlayBilling = usePlayBilling; store.usePagarme = usePagarme; }
     }
 
+    /** Test-only: every track's WAV file lasts this many seconds (until reset) instead of its seeded 1–2 s. */
+    public void setTrackSeconds(int seconds) {
+        synchronized (store) { store.trackSeconds(seconds); }
+    }
+
     /** The ids of the courses a user has marked as favourite, in the order marked. */
     public List<Long> favoriteCourses(String email) {
         synchronized (store) { return List.copyOf(store.byEmail(email).favCourses); }

@@ -213,7 +213,13 @@ final class Store {
         return new Blob(name, type, data);
     }
 
+    /** Every track's WAV file lasts [seconds], or its seeded 1–2 s when 0 (as each reset sets it). */
+    void trackSeconds(int seconds) {
+        cat.tracks.forEach(t -> { files.put("track-" + t.id + ".wav", "wav:" + t.tone + ":" + (seconds > 0 ? seconds : 1 + t.id % 2)); fileCache.remove("track-" + t.id + ".wav"); });
+    }
+
     void reset() {
+        trackSeconds(0);
         users.clear(); sessions.clear(); playlists.clear(); notes.clear(); receipts.clear(); passwordResets.clear();
         nextUser = cat.firstUserPk; nextNote = 1; nextRemark = 1; nextPlaylist = 1;
         country = cat.geoip.defaultCountry; usePlayBilling = cat.billing.use_play_billing; usePagarme = cat.billing.use_pagarme;

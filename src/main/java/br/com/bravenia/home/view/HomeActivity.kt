@@ -1173,7 +1173,8 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
         // Shows the notes one after another. The first appears at once, then one more every 12000
         // ms while currentNote is below the last index. With 3 notes and currentNote 0, they
         // appear at 0 s, 12 s and 24 s, each prefixed " | 2x: ". currentNote must be non-null
-        // here. Each new emission starts another chain from the current currentNote.
+        // here. Each new emission starts another chain from the current currentNote; past the end
+        // of a shorter list (a note replaced, another track) its last note is shown.
         homeViewModel.notes.observe(this) {
             if (it.isNotEmpty()) {
                 val handler = Handler(Looper.getMainLooper())
@@ -1181,7 +1182,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
                     override fun run() {
                         val mSnackbar = Snackbar.make(
                             findViewById(R.id.root),
-                            " | ${it.lastIndex}x: ${it[homeViewModel.currentNote.value!!]}",
+                            " | ${it.lastIndex}x: ${it[minOf(homeViewModel.currentNote.value!!, it.lastIndex)]}",
                             if (it.size == 1) Snackbar.LENGTH_LONG else 12000
                         )
 
