@@ -227,6 +227,21 @@ class HomeTabsTest {
     }
 
     @Test
+    fun job39_premiumUserCompletesAModuleAndResetsIt() {
+        start(premium = true)
+        tap(R.id.btnSeeMoreCourse) { screen() is ModulesFragment && texts().contains("Os fundamentos da escuta") }
+        // The course's own reload stores the progress it fetched on opening; it has to land before the change.
+        idleUntil { java.io.File(app.filesDir, "caches/progress_courses/1.cache").exists() }
+        var steps = 0; idleUntil { steps++ >= 10 }
+        longPress("Os fundamentos da escuta")
+        option("Completar progresso do módulo") { progressOf("Os fundamentos da escuta") == "100%" }
+        assertEquals("100%", progressOf("Os fundamentos da escuta"))
+        longPress("Os fundamentos da escuta")
+        option("Resetar progresso do módulo") { progressOf("Os fundamentos da escuta") == "0%" }
+        assertEquals("0%", progressOf("Os fundamentos da escuta"))
+    }
+
+    @Test
     fun job40_premiumUserDownloadsAModuleAndRemovesIt() {
         start(premium = true)
         tap("Falar para ser lembrado") { screen() is ModuleFragment && views().any { it is Switch } }
