@@ -61,6 +61,14 @@ object AppHost {
         }
     }
 
+    /** A fresh process for a test: the server's seeded state, and none of the player service's statics of the last test. */
+    fun freshProcess() {
+        server.reset()
+        PlayerMedia3Service.playerListener = null; PlayerMedia3Service.mediaController = null
+        PlayerMedia3Service.serviceInstance = null; PlayerMedia3Service.playerLocked = false
+        PlayerMedia3Service.audiosStartParam = null
+    }
+
     /** Ends what [startProviders] began, after each test. */
     fun stopServices() {
         player?.destroy()

@@ -13,7 +13,6 @@ import br.com.bravenia.bravenia_android.view.SplashActivity
 import br.com.bravenia.core.domain.usecase.IsUserLoggedUseCase
 import br.com.bravenia.home.domain.usecase.GetModuleOnlineUseCase
 import br.com.bravenia.home.domain.usecase.PersistPlayerConfigUseCase
-import br.com.bravenia.home.service.PlayerMedia3Service
 import br.com.bravenia.home.view.HomeActivity
 import br.com.bravenia.io.data.database.dao.CacheEndpointDao
 import br.com.bravenia.io.data.database.dao.UserDao
@@ -54,14 +53,8 @@ class PushAndLinksTest {
     private val demo = "demo@bravenia.test"
     private val moduleScreen = "Fragment: br.com.bravenia.home.view.ModuleFragment"
 
-    /** A fresh process each test: the server's seeded state, and none of the player service's statics of the last test. */
     @Before
-    fun freshStart() {
-        AppHost.server.reset()
-        PlayerMedia3Service.playerListener = null; PlayerMedia3Service.mediaController = null
-        PlayerMedia3Service.serviceInstance = null; PlayerMedia3Service.playerLocked = false
-        PlayerMedia3Service.audiosStartParam = null
-    }
+    fun freshStart() = AppHost.freshProcess()
 
     @After
     fun stopApp() { AppHost.stopServices(); stopKoin() }

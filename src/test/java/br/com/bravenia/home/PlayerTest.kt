@@ -56,14 +56,8 @@ class PlayerTest {
     private lateinit var home: HomeActivity
     private lateinit var token: String
 
-    /** A fresh process each test: the server's seeded state, and none of the service's statics of the last test. */
     @Before
-    fun reset() {
-        AppHost.server.reset()
-        PlayerMedia3Service.playerListener = null; PlayerMedia3Service.mediaController = null
-        PlayerMedia3Service.serviceInstance = null; PlayerMedia3Service.playerLocked = false
-        PlayerMedia3Service.audiosStartParam = null
-    }
+    fun reset() = AppHost.freshProcess()
 
     @After
     fun stopApp() { AppHost.stopServices(); stopKoin() }

@@ -171,7 +171,7 @@ final class Store {
         cat.modules.forEach(m -> { modules.put(m.id, m); if (m.image) png("module-" + m.id, colors.get(m.color).hex_value);
             for (String l : Arrays.asList(m.link1, m.link2, m.link3, m.link4)) page(l);
         });
-        cat.tracks.forEach(t -> { tracks.put(t.id, t); files.put("track-" + t.id + ".wav", "wav:" + t.tone + ":" + (1 + t.id % 2)); });
+        cat.tracks.forEach(t -> tracks.put(t.id, t));   // their WAV files: trackSeconds(0), from reset()
         cat.pages.forEach(p -> {
             pages.put(p.id, p);
             if (p.image) png("page-" + p.id, null);
