@@ -262,9 +262,27 @@ class PlayerTest {
         assertEquals(Player.REPEAT_MODE_ALL, config().repeatMode)
     }
 
-    // rule of job 30: progress is posted 25 s past the stored one, or when earlier than it; 95 % completes the track
+    // job 30
     @Test
-    fun progressIsPostedAfter25SecondsOrBelowTheStoredOneAndCompletesAt95Percent() {
+    fun listeningPastNinetyFivePercentSavesThePositionAndCompletesTheTrack() {
+        AppHost.server.setTrackSeconds(230)
+        openHome(premium = true)
+        playModule(1, 1)
+        click(R.id.btn_player_pause, 100)
+        idleUntil { !player.playWhenReady }
+        // the test moves the player to 229 s of the first track (240 s declared); a seek is reported at once
+        player.seekTo(0, 229_000)
+        val progressChanged = { shadowOf(app).broadcastIntents.any { it.action == "action.progress.changed" } }
+        idleUntil { progressOf(1) == 240L && config().position == 229_000L && progressChanged() }
+        assertEquals(240L, progressOf(1))
+        assertEquals(229_000L, config().position)
+        assertEquals(1L, config().audioId)
+        assertTrue(progressChanged())
+    }
+
+    // rule of job 30: progress is posted 25 s past the stored one, or when earlier than it
+    @Test
+    fun progressIsPostedAfter25SecondsOrBelowTheStoredOne() {
         openHome(premium = true)
         playModule(1, 1)
         click(R.id.btn_player_pause)
@@ -278,8 +296,6 @@ class PlayerTest {
         assertEquals(66L, progressOf(1))
         listened(10, 66)
         assertEquals(10L, progressOf(1))
-        listened(229, 10)   // 95 % of 240 s
-        assertEquals(240L, progressOf(1))
     }
 
     // job 32

@@ -49,5 +49,5 @@ interface CourseDao {
     suspend fun getCoursesFavorites(): List<CourseFavorite>?
 
     @Query("SELECT course_id FROM courses_favorites WHERE course_id = :courseId")
-    suspend fun getFavorite(courseId: Long): Long
+    suspend fun getFavorite(courseId: Long): Long?
 }
