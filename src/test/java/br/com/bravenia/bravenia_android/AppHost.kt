@@ -61,6 +61,18 @@ object AppHost {
         }
     }
 
+    /** Lets the main thread run for [ms] of real time, in 100 ms steps of its clock. */
+    fun idle(ms: Long = 1500) {
+        val end = System.nanoTime() + ms * 1_000_000
+        while (System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+    }
+
+    /** Lets the main thread run until [done] holds, in 50 ms steps of its clock, for at most [ms] of real time. */
+    fun idleUntil(ms: Long = 10_000, done: () -> Boolean) {
+        val end = System.nanoTime() + ms * 1_000_000
+        while (!done() && System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10) }
+    }
+
     /** A fresh process for a test: the server's seeded state, and none of the player service's statics of the last test. */
     fun freshProcess() {
         server.reset()

@@ -40,10 +40,7 @@ class HomeShellTest {
     @After
     fun stopApp() { AppHost.stopServices(); PlayerMedia3Service.playerListener = null; stopKoin() }
 
-    private fun idle(ms: Long = 1500) {
-        val end = System.nanoTime() + ms * 1_000_000
-        while (System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
-    }
+    private fun idle(ms: Long = 1500) = AppHost.idle(ms)
 
     /** The app's start with the demo user signed in: the launcher's splash counts the start and routes to home. */
     private fun startHome(premium: Boolean = false, earlierStarts: Int = 0): HomeActivity {

@@ -3,16 +3,15 @@ package br.com.bravenia.home
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.view.WindowManager
-import android.widget.LinearLayout
-import android.widget.SeekBar
 import android.text.Selection
 import android.text.Spannable
 import android.text.Spanned
 import android.text.style.BackgroundColorSpan
 import android.text.style.ClickableSpan
+import android.view.View
+import android.view.WindowManager
+import android.widget.LinearLayout
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.media3.common.Player
@@ -62,16 +61,10 @@ class PlayerTest {
     @After
     fun stopApp() { AppHost.stopServices(); stopKoin() }
 
-    private fun idle(ms: Long) {
-        val end = System.nanoTime() + ms * 1_000_000
-        while (System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
-    }
+    private fun idle(ms: Long) = AppHost.idle(ms)
 
     /** Lets the main thread run until [done] holds (the module's load takes a few server calls), at most 10 s. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.nanoTime() + 10_000_000_000
-        while (!done() && System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10) }
-    }
+    private fun idleUntil(done: () -> Boolean) = AppHost.idleUntil(done = done)
 
     private fun http(method: String, path: String, body: String? = null): String {
         val c = URL("http://localhost:8089$path").openConnection() as HttpURLConnection

@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -42,7 +41,6 @@ import br.com.bravenia.io.data.database.model.PlayerConfig
 import br.com.bravenia.register.domain.usecase.LoginUseCase
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -71,10 +69,7 @@ class PlaylistsTest {
 
     private inline fun <reified T : Any> use(): T = get(T::class.java)
 
-    private fun idle(ms: Long = 1500) {
-        val end = System.nanoTime() + ms * 1_000_000
-        while (System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
-    }
+    private fun idle(ms: Long = 1500) = AppHost.idle(ms)
 
     /** Signs in, makes [lists] playlists with tracks through the app's use cases, starts the app and opens the tab. */
     private fun openTab(lists: Int = 2, link: String? = null, before: suspend (List<Long>) -> Unit = {}): List<Long> {

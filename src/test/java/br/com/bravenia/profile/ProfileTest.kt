@@ -3,7 +3,6 @@ package br.com.bravenia.profile
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -19,7 +18,6 @@ import br.com.bravenia.home.view.HomeActivity
 import br.com.bravenia.io.data.api.NoteApi
 import br.com.bravenia.io.data.api.model.NoteRequest
 import br.com.bravenia.register.domain.usecase.LoginUseCase
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,16 +40,9 @@ class ProfileTest {
     @After
     fun stopApp() { AppHost.stopServices(); PlayerMedia3Service.playerListener = null; stopKoin() }
 
-    private fun idle(ms: Long = 1500) {
-        val end = System.nanoTime() + ms * 1_000_000
-        while (System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
-    }
+    private fun idle(ms: Long = 1500) = AppHost.idle(ms)
 
-    /** Lets the main thread run until [done], for at most [ms] of real time. */
-    private fun idleUntil(ms: Long = 10_000, done: () -> Boolean) {
-        val end = System.nanoTime() + ms * 1_000_000
-        while (!done() && System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10) }
-    }
+    private fun idleUntil(ms: Long = 10_000, done: () -> Boolean) = AppHost.idleUntil(ms, done)
 
     /** The app's start with the demo user signed in: the launcher's splash routes to home. */
     private fun home(premium: Boolean = false, server: ReplacementServer.() -> Unit = {}): HomeActivity {

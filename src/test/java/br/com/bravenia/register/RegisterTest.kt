@@ -3,7 +3,6 @@ package br.com.bravenia.register
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.Fragment
@@ -18,7 +17,6 @@ import java.util.Base64
 import br.com.bravenia.core.domain.usecase.GetUserLoggedUseCase
 import kotlinx.coroutines.runBlocking
 import org.koin.java.KoinJavaComponent.get
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,10 +46,7 @@ class RegisterTest {
     @After
     fun stopApp() { AppHost.stopServices(); stopKoin() }
 
-    private fun idle(ms: Long = 1500) {
-        val end = System.nanoTime() + ms * 1_000_000
-        while (System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
-    }
+    private fun idle(ms: Long = 1500) = AppHost.idle(ms)
 
     private fun screen(): Fragment =
         (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
