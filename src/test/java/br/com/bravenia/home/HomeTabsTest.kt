@@ -245,6 +245,9 @@ class HomeTabsTest {
     fun job40_premiumUserDownloadsAModuleAndRemovesIt() {
         start(premium = true)
         tap("Falar para ser lembrado") { screen() is ModuleFragment && views().any { it is Switch } }
+        // The stored module shows first; the module's own reload from the server has to land before the switch is used.
+        idleUntil { java.io.File(app.filesDir, "caches/progress_modules/2.cache").exists() }
+        var steps = 0; idleUntil { steps++ >= 50 }
         val tracks = shown(R.id.btn_audio_more_actions).size
         downloadSwitch().performClick(); idleUntil { audioFiles() == tracks && shown(R.id.image_audio_downloaded).size == tracks }
         assertTrue(downloadSwitch().isChecked)

@@ -583,6 +583,8 @@ class ModuleFragment : Fragment() {
                     module?.module?.name
                 holder.itemView.findViewById<TextView>(R.id.module_name).text =
                     module?.module?.title
+                // The last bind's listener goes first, so showing the stored state is not taken for a tap.
+                holder.itemView.findViewById<Switch>(R.id.switch_module_download).setOnCheckedChangeListener(null)
                 holder.itemView.findViewById<Switch>(R.id.switch_module_download).isChecked =
                     module?.moduleState?.download ?: false
                 // A link row is shown only when the link is non-null and non-empty, and is hidden
