@@ -340,10 +340,13 @@ class PlayerTest {
         val md5 = java.security.MessageDigest.getInstance("MD5").digest("Escutar".toByteArray()).joinToString("") { "%02x".format(it) }
         http("POST", "/v1/note", "{\"trackId\":1,\"colorId\":3,\"rangeFrom\":0,\"rangeTo\":7,\"hash\":\"$md5\"}")
         http("POST", "/v1/note", "{\"trackId\":1,\"colorId\":4,\"rangeFrom\":8,\"rangeTo\":12,\"hash\":\"stale\"}")
+        http("POST", "/v1/note", "{\"trackId\":2,\"colorId\":4,\"rangeFrom\":0,\"rangeTo\":3,\"hash\":\"stale\"}")
         playModule(1, 1)
         click(R.id.btn_player_pause, 100)
-        // the notes are read when the track changes (its transcript is stored by then)
-        click(R.id.btn_full_player_next); click(R.id.btn_full_player_previous)
+        // the notes are read when the track changes (its transcript is stored by then); track 2's reading has to end
+        // (its stale note dropped) before track 1's starts, or the later answer of the two is the one kept
+        click(R.id.btn_full_player_next); idleUntil { !notes(2).contains("stale") }
+        click(R.id.btn_full_player_previous)
         idleUntil { !notes(1).contains("stale") }
         assertEquals(1, Regex("\"rangeFrom\"").findAll(notes(1)).count())
         val transcript = openTranscript()
