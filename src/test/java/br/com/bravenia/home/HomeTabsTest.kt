@@ -1,5 +1,6 @@
 package br.com.bravenia.home
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
@@ -17,10 +18,12 @@ import br.com.bravenia.bravenia_android.AppHost
 import br.com.bravenia.bravenia_android.view.SplashActivity
 import br.com.bravenia.core.view.EditText
 import br.com.bravenia.core.view.SelectOptionsDialog
+import br.com.bravenia.home.domain.usecase.CreatePlaylistUseCase
 import br.com.bravenia.home.view.HomeActivity
 import br.com.bravenia.home.view.MentorFragment
 import br.com.bravenia.home.view.ModuleFragment
 import br.com.bravenia.home.view.ModulesFragment
+import br.com.bravenia.io.data.api.PlaylistApi
 import br.com.bravenia.register.domain.usecase.LoginUseCase
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
@@ -100,6 +103,7 @@ class HomeTabsTest {
     private fun option(t: String, until: () -> Boolean) { idleUntil { sheet() != null }; row(text(t, sheet()!!.requireView())).performClick(); idleUntil(until) }
     private fun tabTo(id: Int, until: () -> Boolean) { home.findViewById<BottomNavigationView>(R.id.home_bottom_navigation).selectedItemId = id; idleUntil(until) }
     private fun dialogTitle() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }?.let { shadowOf(it).title?.toString() }
+    private fun dialogMessage() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }?.let { shadowOf(it).message?.toString() }
     private fun dismissDialogs() = ShadowDialog.getShownDialogs().forEach { it.dismiss() }
     private fun shared(): Intent? = shadowOf(app).nextStartedActivity?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
     private fun playRequests() = shadowOf(app).broadcastIntents.filter { it.action == "action.play.module" }
@@ -256,6 +260,36 @@ class HomeTabsTest {
         assertTrue(!downloadSwitch().isChecked)
         assertEquals(0, audioFiles())
         assertTrue(shown(R.id.image_audio_downloaded).isEmpty())
+    }
+
+    @Test
+    fun job39_aModuleCompletedFromTheSearchResultsShowsItsNewProgress() {
+        start(premium = true)
+        tabTo(R.id.searchFragment) { views().any { it.id == R.id.edit_search } }
+        val field = screen().requireView().findViewById<EditText>(R.id.edit_search)
+        field.setText("escuta"); field.findViewById<android.widget.EditText>(br.com.bravenia.core.R.id.tie_edittext).onEditorAction(3)
+        idleUntil { texts().contains("Os fundamentos da escuta") }
+        assertEquals("0%", progressOf("Os fundamentos da escuta"))
+        longPress("Os fundamentos da escuta")
+        option("Completar progresso do módulo") { progressOf("Os fundamentos da escuta") == "100%" }
+        assertEquals("100%", progressOf("Os fundamentos da escuta"))
+    }
+
+    @Test
+    fun job38_tracksPickedInAModulesSelectModeAreAddedToAPlaylist() {
+        start(premium = true)
+        val list = runBlocking { get<CreatePlaylistUseCase>(CreatePlaylistUseCase::class.java).execute("Lista", 6L, true, null).maxOf { it.playlist.idPlaylist } }
+        tap("Falar para ser lembrado") { screen() is ModuleFragment && texts().contains("O poder da pausa") }
+        generateSequence(text("O poder da pausa")) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
+        idleUntil { shown(R.id.btn_select_audios).isNotEmpty() }
+        tap("Começo, meio e fim") { true }
+        tap(R.id.btn_select_audios) { shadowOf(home).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(home).nextStartedActivityForResult
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("PLAYLISTS_IDS", arrayListOf(list)))
+        idleUntil { dialogMessage() != null }
+        assertEquals("Áudio(s) adicionado com sucesso!", dialogMessage())
+        assertTrue(shown(R.id.btn_select_audios).isEmpty())
+        assertEquals(listOf(3L, 4L), runBlocking { get<PlaylistApi>(PlaylistApi::class.java).getPlaylist(list).body()!!.tracks.map { it.id }.sorted() })
     }
 
     // ---- rules: premium-only actions show the plan dialog to free users

@@ -1,5 +1,6 @@
 package br.com.bravenia.home
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -17,12 +18,15 @@ import androidx.fragment.app.DialogFragment
 import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
 import br.com.bravenia.bravenia_android.AppHost
+import br.com.bravenia.core.view.SelectOptionsDialog
+import br.com.bravenia.home.domain.usecase.CreatePlaylistUseCase
 import br.com.bravenia.home.domain.usecase.GetPlayerConfigUseCase
 import br.com.bravenia.home.service.AudioPlayerMedia3
 import br.com.bravenia.home.service.PlayerMedia3Listener
 import br.com.bravenia.home.service.PlayerMedia3Service
 import br.com.bravenia.home.view.AudioProgressHandler
 import br.com.bravenia.home.view.HomeActivity
+import br.com.bravenia.io.data.api.PlaylistApi
 import br.com.bravenia.register.domain.usecase.LoginUseCase
 import java.net.HttpURLConnection
 import java.net.URL
@@ -253,6 +257,36 @@ class PlayerTest {
         assertEquals(Player.REPEAT_MODE_ALL, player.repeatMode)
         assertEquals(View.VISIBLE, view<View>(R.id.player_full_repeat_loop).visibility)
         assertEquals(Player.REPEAT_MODE_ALL, config().repeatMode)
+    }
+
+    // rule of job 29 (job 42)
+    @Test
+    fun aFreeUserWithAdsIsOfferedThePlanPageFromTheRepeatButton() {
+        openHome()
+        playModule(1, 1)
+        click(R.id.player_full_repeat_none)
+        assertEquals(Player.REPEAT_MODE_OFF, player.repeatMode)
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle(1000)
+        assertEquals("action.open.profile", nextStarted()?.action)
+    }
+
+    // job 38, from the full player's list
+    @Test
+    fun aTrackOfTheFullPlayersListIsAddedToAPlaylistWithAMessage() {
+        openHome(premium = true)
+        val list = runBlocking { get<CreatePlaylistUseCase>(CreatePlaylistUseCase::class.java).execute("Lista", 6L, true, null).maxOf { it.playlist.idPlaylist } }
+        playModule(1, 1)
+        click(R.id.player_container)
+        playerRows().findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.btn_audio_more_actions).performClick(); idle(300)
+        val options = home.supportFragmentManager.fragments.filterIsInstance<SelectOptionsDialog>().last().requireView().findViewById<LinearLayout>(R.id.options_list)
+        (0 until options.childCount).map { options.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.select_option_title).text == "Adicionar à lista" }
+            .findViewById<View>(R.id.select_option_layout).performClick()
+        val picker = shadowOf(home).nextStartedActivityForResult
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("PLAYLISTS_IDS", arrayListOf(list)))
+        idleUntil { (ShadowAlertDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertEquals("Áudio adicionado com sucesso!", (ShadowAlertDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message?.toString() })
+        assertEquals(listOf(2L), runBlocking { get<PlaylistApi>(PlaylistApi::class.java).getPlaylist(list).body()!!.tracks.map { it.id } })
     }
 
     // job 30

@@ -255,6 +255,8 @@ class PlaylistsTest {
         row("Perguntas abertas").performLongClick()
         chooseOption("Remover áudio")
         assertEquals(dialog(), listOf(1L, 3L), serverTracks(ids[0]))
+        assertEquals("Áudio removido com sucesso!", dialog())
+        assertFalse(shown().contains("Perguntas abertas"))
     }
 
     @Test
@@ -302,6 +304,17 @@ class PlaylistsTest {
         idle()
         assertEquals(Activity.RESULT_OK, shadowOf(select).resultCode)
         assertEquals(listOf(1L, 2L, 3L), serverTracks(ids[1]).sorted())
+    }
+
+    /** Rule of job 38: a free user's "add to list" offers the plan, whose button opens the plan page (Play Billing on). */
+    @Test
+    fun aFreeUserAddingATrackFromAPlaylistIsOfferedThePlanPage() {
+        openTab(1) { AppHost.server.setPremium("demo@bravenia.test", false) }
+        row("Lista 1").performClick(); idle()
+        laidOut(view(R.id.playlist_recycler_view)).getChildAt(1).findViewById<View>(R.id.btn_audio_more_actions).performClick()
+        chooseOption("Adicionar à lista")
+        confirm(); idle(2000)
+        assertEquals("action.open.profile", shadowOf(app).nextStartedActivity?.action)
     }
 
     @Test

@@ -689,8 +689,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
                     // non-null here and throw otherwise.
                     val playlistsIds = result.data?.getSerializableExtra("PLAYLISTS_IDS") as ArrayList<Long>
 
-                    homeViewModel.addAudio(audioToPlaylist!!, playlistsIds) {
-                    }
+                    homeViewModel.addAudio(audioToPlaylist!!, playlistsIds, AudioAddedSuccessAction(this))
                 }
             }
 
@@ -2188,14 +2187,12 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
     }
 
     /**
-     * This is gated like onSeekClick. The plan dialog's callback retries the same handler, and
-     * repeatMode is only set once the user is premium or the advertisement feature is off.
+     * This is gated like onSeekClick, but the plan dialog's button leads to the plans; repeatMode
+     * is only set once the user is premium or the advertisement feature is off.
      */
     fun onRepeatAllClick(view: View) {
         if (PlayerMedia3Service.featureAdvertisement && !PlayerMedia3Service.userPremium){
-            showRepeatPlanDialog {
-                onRepeatAllClick(view)
-            }
+            showRepeatPlanDialog(HomeActivityOnCreate47_1(this))
             return
         }
         // REPEAT_MODE_ALL loops the whole media item list of the player.
@@ -2204,9 +2201,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
 
     fun onRepeatOneClick(view: View) {
         if (PlayerMedia3Service.featureAdvertisement && !PlayerMedia3Service.userPremium){
-            showRepeatPlanDialog {
-                onRepeatOneClick(view)
-            }
+            showRepeatPlanDialog(HomeActivityOnCreate48_1(this))
             return
         }
         // REPEAT_MODE_ONE replays the current media item indefinitely.
@@ -2215,9 +2210,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
 
     fun onRepeatOffClick(view: View) {
         if (PlayerMedia3Service.featureAdvertisement && !PlayerMedia3Service.userPremium){
-            showRepeatPlanDialog {
-                onRepeatOffClick(view)
-            }
+            showRepeatPlanDialog(HomeActivityOnCreate49_1(this))
             return
         }
         // REPEAT_MODE_OFF stops at the end of the list.

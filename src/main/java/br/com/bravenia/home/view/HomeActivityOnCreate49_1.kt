@@ -1,6 +1,5 @@
 package br.com.bravenia.home.view
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 internal class HomeActivityOnCreate49_1(

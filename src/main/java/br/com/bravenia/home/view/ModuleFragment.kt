@@ -307,8 +307,9 @@ class ModuleFragment : Fragment() {
                     if (accessGranted) {
                         moduleViewModel.addAudio(
                             audiosToPlaylist.toList(),
-                            result.data?.getSerializableExtra("PLAYLISTS_IDS") as ArrayList<Long>
-                        ) {}
+                            result.data?.getSerializableExtra("PLAYLISTS_IDS") as ArrayList<Long>,
+                            OnAttachPlaylistAdded(this)
+                        )
                         // The view model got its own copy of the ids, so clearing here only makes
                         // the next picker launch start from a fresh selection.
                         audiosToPlaylist.clear()

@@ -193,7 +193,7 @@ class PlaylistFragment : Fragment() {
                     listener = {
                         playlistViewModel.removeAudio(
                             audio.idAudio,
-                            callback = { },
+                            callback = AudioLongClickRefreshHandler(this),
                         )
                     },
                 ),
@@ -209,7 +209,7 @@ class PlaylistFragment : Fragment() {
                 this.audioToPlaylist = audio
                 startForResult?.launch(Intent(activity, SelectPlaylistsActivity::class.java))
             } else if (!it) {
-                showPlaylistPlanDialog { }
+                showPlaylistPlanDialog(AddToPlaylistBillingLoader(this))
             }
         }
     }

@@ -157,7 +157,7 @@ class SearchFragment : Fragment() {
 					{
 						searchViewModel.isUserAccessGranted { granted ->
 							if (granted) {
-								searchViewModel.toogleModuleComplete(module) {}
+								searchViewModel.toogleModuleComplete(module, ModuleLongClickedTwoSearch(this))
 							} else {
 								showMarkAudioPlanDialog {
 									context?.let { ctx -> Router.goToProfileModule(ctx) }
@@ -175,7 +175,7 @@ class SearchFragment : Fragment() {
 					{
 						searchViewModel.isUserAccessGranted { granted ->
 							if (granted) {
-								searchViewModel.toogleModuleComplete(module) {}
+								searchViewModel.toogleModuleComplete(module, ModuleLongClickedTwoSearch(this))
 							} else {
 								showMarkAudioPlanDialog {
 									context?.let { ctx -> Router.goToProfileModule(ctx) }
@@ -198,7 +198,7 @@ class SearchFragment : Fragment() {
 					{
 						searchViewModel.isUserAccessGranted { granted ->
 							if (granted) {
-								searchViewModel.toogleModuleComplete(moduleWithDependencies.module) {}
+								searchViewModel.toogleModuleComplete(moduleWithDependencies.module, ModuleLongClickListenerOneSearch(this))
 							} else {
 								showMarkAudioPlanDialog {
 									context?.let { ctx -> Router.goToProfileModule(ctx) }
@@ -216,7 +216,7 @@ class SearchFragment : Fragment() {
 					{
 						searchViewModel.isUserAccessGranted { granted ->
 							if (granted) {
-								searchViewModel.toogleModuleComplete(moduleWithDependencies.module) {}
+								searchViewModel.toogleModuleComplete(moduleWithDependencies.module, ModuleLongClickListenerOneSearch(this))
 							} else {
 								showMarkAudioPlanDialog {
 									context?.let { ctx -> Router.goToProfileModule(ctx) }
