@@ -270,6 +270,17 @@ class PlaylistsTest {
         view<TextView>(R.id.btn_edit_playlist).performClick(); idle()
         assertEquals(dialog() + AppHost.screen(home), "EDITAR", view<TextView>(R.id.btn_edit_playlist).text.toString())
         assertEquals(listOf(3L, 1L, 2L), serverTracks(ids[0]))
+        // the order stays on reopening, after a removal and after an addition
+        home.onBackPressed(); idle()
+        row("Lista 1").performClick(); idle()
+        val titles = listOf("Escutar é uma habilidade", "Perguntas abertas", "Começo, meio e fim")
+        assertEquals(listOf(titles[2], titles[0], titles[1]), shown().filter { it in titles })
+        row(titles[0]).performLongClick()
+        chooseOption("Remover áudio")
+        assertEquals(listOf(titles[2], titles[1]), shown().filter { it in titles })
+        assertEquals(listOf(3L, 2L), serverTracks(ids[0]))
+        runBlocking { use<AddAudioToPlaylistUseCase>().execute(ids[0], 4L) }
+        assertEquals(listOf(3L, 2L, 4L), serverTracks(ids[0]))
     }
 
     @Test
