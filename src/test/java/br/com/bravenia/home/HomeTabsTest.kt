@@ -280,6 +280,9 @@ class HomeTabsTest {
         start(premium = true)
         val list = runBlocking { get<CreatePlaylistUseCase>(CreatePlaylistUseCase::class.java).execute("Lista", 6L, true, null).maxOf { it.playlist.idPlaylist } }
         tap("Falar para ser lembrado") { screen() is ModuleFragment && texts().contains("O poder da pausa") }
+        // The user's access (read on each module emission) lets the long press select; the module's reload has to land first.
+        idleUntil { java.io.File(app.filesDir, "caches/progress_modules/2.cache").exists() }
+        var steps = 0; idleUntil { steps++ >= 10 }
         generateSequence(text("O poder da pausa")) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
         idleUntil { shown(R.id.btn_select_audios).isNotEmpty() }
         tap("Começo, meio e fim") { true }

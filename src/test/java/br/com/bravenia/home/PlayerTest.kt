@@ -139,6 +139,7 @@ class PlayerTest {
     }
 
     private fun notes(trackId: Long) = http("GET", "/v1/note?trackId=$trackId")
+    private fun played(trackId: Long) = home.adapter.moduleWithDependencies?.audios.orEmpty().any { it.audio.idAudio == trackId && it.audio.played }
 
     // job 22
     @Test
@@ -377,9 +378,13 @@ class PlayerTest {
         http("POST", "/v1/note", "{\"trackId\":2,\"colorId\":4,\"rangeFrom\":0,\"rangeTo\":3,\"hash\":\"stale\"}")
         playModule(1, 1)
         click(R.id.btn_player_pause, 100)
-        // the notes are read when the track changes (its transcript is stored by then); track 2's reading has to end
-        // (its stale note dropped) before track 1's starts, or the later answer of the two is the one kept
-        click(R.id.btn_full_player_next); idleUntil { !notes(2).contains("stale") }
+        // the notes are read when the track changes (its transcript is stored by then); each reading has to end (its
+        // stale note dropped) before the next starts, or the later answer of two readings is the one kept. A change
+        // also marks the track played and reloads the module, whose tracks are stored afresh: a reading during that
+        // reload finds no transcript and ends with nothing, so each reload has to land too.
+        idleUntil { !notes(1).contains("stale") && played(1) }
+        click(R.id.btn_full_player_next); idleUntil { !notes(2).contains("stale") && played(2) }
+        http("POST", "/v1/note", "{\"trackId\":1,\"colorId\":4,\"rangeFrom\":8,\"rangeTo\":12,\"hash\":\"stale\"}")
         click(R.id.btn_full_player_previous)
         idleUntil { !notes(1).contains("stale") }
         assertEquals(1, Regex("\"rangeFrom\"").findAll(notes(1)).count())

@@ -28,6 +28,7 @@ import br.com.bravenia.home.domain.usecase.GetPlaylistByIdUseCase
 import br.com.bravenia.home.domain.usecase.GetUserPlaylistsUseCase
 import br.com.bravenia.home.domain.usecase.MarkAudioPlayedUseCase
 import br.com.bravenia.home.domain.usecase.PersistPlayerConfigUseCase
+import br.com.bravenia.home.domain.usecase.UpdateUserUseCase
 import br.com.bravenia.home.view.CreatePlaylistFragment
 import br.com.bravenia.home.view.DownloadedModulesFragment
 import br.com.bravenia.home.view.HomeActivity
@@ -320,7 +321,7 @@ class PlaylistsTest {
     /** Rule of job 38: a free user's "add to list" offers the plan, whose button opens the plan page (Play Billing on). */
     @Test
     fun aFreeUserAddingATrackFromAPlaylistIsOfferedThePlanPage() {
-        openTab(1) { AppHost.server.setPremium("demo@bravenia.test", false) }
+        openTab(1) { AppHost.server.setPremium("demo@bravenia.test", false); use<UpdateUserUseCase>().execute() }
         row("Lista 1").performClick(); idle()
         laidOut(view(R.id.playlist_recycler_view)).getChildAt(1).findViewById<View>(R.id.btn_audio_more_actions).performClick()
         chooseOption("Adicionar à lista")
