@@ -35,13 +35,14 @@ class RemoveAudioFromPlaylistUseCaseImpl(
             )
         }
 
-        // Requires a stored user, since getUser() returning null throws here.
+        // Requires a stored user, since getUser() returning null throws here. The link is deleted by its key,
+        // the track's position in the playlist.
         playlistDao.deleteAudioCrossRef(
             PlaylistAudioCrossRef(
                 idPlaylist = playlistId,
                 idAudio = audioId,
                 ownerId = userDao.getUser()!!.idUser,
-                order = 0
+                order = playlistDao.getPlaylistAudiosById(playlistId).firstOrNull { it.idAudio == audioId }?.order ?: -1
             )
         )
     }

@@ -31,7 +31,7 @@ interface PlaylistDao {
     suspend fun persistPlaylistState(playlistState: PlaylistState)
 
     /**
-     * Whole link rows of the playlist, in the order they were written.
+     * Whole link rows of the playlist, in position order (the key's order).
      */
     @Query("SELECT * FROM playlists_audios WHERE playlist_id = :id")
     suspend fun getPlaylistAudiosById(id: Long): MutableList<PlaylistAudioCrossRef>
