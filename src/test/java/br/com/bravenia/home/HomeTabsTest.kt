@@ -94,9 +94,14 @@ class HomeTabsTest {
         idleUntil { shown(id).size > index }
         shown(id)[index].performClick(); idleUntil(until)
     }
-    private fun longPress(t: String) {
+    private fun longPress(t: String, until: () -> Boolean = { sheet() != null }) {
         generateSequence(text(t)) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
-        idleUntil { sheet() != null }
+        idleUntil(until)
+    }
+    /** Waits for a screen's own reload from the server to land: its cache file [cache] (under caches/), then [steps] idle steps. */
+    private fun reloaded(cache: String, steps: Int) {
+        idleUntil { java.io.File(app.filesDir, "caches/$cache.cache").exists() }
+        var n = 0; idleUntil { n++ >= steps }
     }
     private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
     private fun sheet() = fragments(home.supportFragmentManager).filterIsInstance<SelectOptionsDialog>().lastOrNull { it.view != null }
@@ -235,8 +240,7 @@ class HomeTabsTest {
         start(premium = true)
         tap(R.id.btnSeeMoreCourse) { screen() is ModulesFragment && texts().contains("Os fundamentos da escuta") }
         // The course's own reload stores the progress it fetched on opening; it has to land before the change.
-        idleUntil { java.io.File(app.filesDir, "caches/progress_courses/1.cache").exists() }
-        var steps = 0; idleUntil { steps++ >= 10 }
+        reloaded("progress_courses/1", steps = 10)
         longPress("Os fundamentos da escuta")
         option("Completar progresso do módulo") { progressOf("Os fundamentos da escuta") == "100%" }
         assertEquals("100%", progressOf("Os fundamentos da escuta"))
@@ -250,8 +254,7 @@ class HomeTabsTest {
         start(premium = true)
         tap("Falar para ser lembrado") { screen() is ModuleFragment && views().any { it is Switch } }
         // The stored module shows first; the module's own reload from the server has to land before the switch is used.
-        idleUntil { java.io.File(app.filesDir, "caches/progress_modules/2.cache").exists() }
-        var steps = 0; idleUntil { steps++ >= 50 }
+        reloaded("progress_modules/2", steps = 50)
         val tracks = shown(R.id.btn_audio_more_actions).size
         downloadSwitch().performClick(); idleUntil { audioFiles() == tracks && shown(R.id.image_audio_downloaded).size == tracks }
         assertTrue(downloadSwitch().isChecked)
@@ -281,10 +284,8 @@ class HomeTabsTest {
         val list = runBlocking { get<CreatePlaylistUseCase>(CreatePlaylistUseCase::class.java).execute("Lista", 6L, true, null).maxOf { it.playlist.idPlaylist } }
         tap("Falar para ser lembrado") { screen() is ModuleFragment && texts().contains("O poder da pausa") }
         // The user's access (read on each module emission) lets the long press select; the module's reload has to land first.
-        idleUntil { java.io.File(app.filesDir, "caches/progress_modules/2.cache").exists() }
-        var steps = 0; idleUntil { steps++ >= 10 }
-        generateSequence(text("O poder da pausa")) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
-        idleUntil { shown(R.id.btn_select_audios).isNotEmpty() }
+        reloaded("progress_modules/2", steps = 10)
+        longPress("O poder da pausa") { shown(R.id.btn_select_audios).isNotEmpty() }
         tap("Começo, meio e fim") { true }
         tap(R.id.btn_select_audios) { shadowOf(home).peekNextStartedActivityForResult() != null }
         val picker = shadowOf(home).nextStartedActivityForResult
