@@ -58,9 +58,9 @@ class SplashActivity : AppCompatActivity() {
         }
 
         // A deep link takes precedence over notification extras; the id is the part of the last segment before "-"
-        intent?.data?.let { data ->
+        intent?.data?.takeIf { it.pathSegments.size >= 2 }?.let { data ->
             var type = data.pathSegments[0]
-            // The link needs at least two path segments; fewer throws before anything is routed.
+            // The link needs at least two path segments; with fewer it is ignored and the extras bundle is kept.
             var id = data.pathSegments[1]
             // For example "42-intro-lesson" gives "42"; a segment without "-" is kept whole.
             id = id.substringBefore("-")
