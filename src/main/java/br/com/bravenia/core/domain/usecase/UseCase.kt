@@ -38,19 +38,20 @@ suspend fun <Data> http(
         @Suppress("UNCHECKED_CAST")
         return response.body() as Data
     }
+    val errorBody = response.errorBody()?.string()
     if (response.code() in 400..405) {
         if(errorHandler == null) {
             val message =
-                parseError(response.errorBody()?.string() ?: "{ \"message\": \"Error inesperado!\" }", ErrorMessage::class.java)
+                parseError(errorBody ?: "{ \"message\": \"Error inesperado!\" }", ErrorMessage::class.java)
             throw Exception(message.message)
         } else {
             // The handler does not end the call: once it returns, execution falls through and the
             // exception below is still thrown.
-            errorHandler(response.errorBody()?.string())
+            errorHandler(errorBody)
         }
     }
     // With no error body, the default message JSON is parsed instead.
-    val message = parseError(response.errorBody()?.string() ?: "{ \"message\": \"Error inesperado!\" }", ErrorMessage::class.java)
+    val message = parseError(errorBody ?: "{ \"message\": \"Error inesperado!\" }", ErrorMessage::class.java)
     throw Exception(message.message)
 }
 
