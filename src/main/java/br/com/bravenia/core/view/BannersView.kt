@@ -66,7 +66,7 @@ class BannersView @JvmOverloads constructor(
     }
 
     fun createBanners() {
-        View.inflate(context, R.layout.banners, this)
+        if (findViewById<View>(R.id.banners_view_pager) == null) View.inflate(context, R.layout.banners, this)
         when (resources.configuration.orientation) {
             Configuration.ORIENTATION_PORTRAIT -> {
                 findViewById<LinearLayout>(R.id.banners_container_landscape).visibility = View.GONE
