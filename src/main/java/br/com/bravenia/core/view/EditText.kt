@@ -37,14 +37,20 @@ class EditText @JvmOverloads constructor(
     private var originalPaddingTop = 0
     private var originalPaddingBottom = 0
 
+    private var maskWatcher: TextWatcher? = null
+
     var mask: String? = null
         set(value) {
             field = value
+            maskWatcher?.let { findViewById<TextInputEditText>(R.id.tie_edittext).removeTextChangedListener(it) }
+            maskWatcher = null
             value?.let {
                 if (it.isNotEmpty()) {
                     // Only a non-empty mask attaches an InputMask watcher; null or empty adds
                     // none.
-                    addTextWatcher(InputMask(it, findViewById<TextInputEditText>(R.id.tie_edittext)))
+                    val watcher = InputMask(it, findViewById<TextInputEditText>(R.id.tie_edittext))
+                    maskWatcher = watcher
+                    addTextWatcher(watcher)
                 }
             }
         }
