@@ -171,14 +171,14 @@ private fun setupToolbar(toolbar: Toolbar,
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/store"))
         activity?.startActivity(intent)
     }
-    // Shop, overflow and action all share app_toolbar_content. This step sets that container's
+    // Shop, overflow and action all share app_toolbar_content. This step can set that container's
     // visibility again after the shop step, and the action step below can set it once more. The
     // order of these three blocks decides the container's final state.
     if (showMenuOverflow) {
         toolbar.findViewById<RelativeLayout>(R.id.app_toolbar_content).visibility = View.VISIBLE
         toolbar.findViewById<ImageView>(R.id.btn_menu_overflow).visibility = View.VISIBLE
     } else if (showMenuOverflow.not()) {
-        toolbar.findViewById<RelativeLayout>(R.id.app_toolbar_content).visibility = View.GONE
+        if (showShop.not()) toolbar.findViewById<RelativeLayout>(R.id.app_toolbar_content).visibility = View.GONE
         toolbar.findViewById<ImageView>(R.id.btn_menu_overflow).visibility = View.GONE
     }
     toolbar.findViewById<ImageView>(R.id.btn_menu_overflow).setOnClickListener {
