@@ -35,7 +35,7 @@ class InputMask(
         for(m in mask.toCharArray()) {
             // Literals are added while typing; while deleting, a literal right after the last
             // digit is dropped. With "##/##", "123" shows "12/3" and backspace leaves "12".
-            if ((m != '#' && str.length > old.length) || (m != '#' && str.length < old.length && str.length != i)) {
+            if ((m != '#' && str.length > old.length) || (m != '#' && str.length <= old.length && str.length != i)) {
                 mascara += m
                 continue
             }
