@@ -23,7 +23,7 @@ class GetBannerAdvertisementUseCaseImpl(
         // fetched.
         if (systemApi.canAccessApi()) {
             notThrowException {
-                val type = object : TypeToken<BannerAdvertisement>() {}.type
+                val type = object : TypeToken<List<BannerAdvertisement>>() {}.type
                 banners = http(
                     getCacheUseCase = getCacheUseCase,
                     type = type,
