@@ -51,7 +51,7 @@ class GetCourseUseCaseImpl(
 
                     val moduleProgress = http<ArrayList<br.com.bravenia.io.data.api.model.ModuleProgress>>(
                         getCacheUseCase = getCacheUseCase,
-                        type = object : TypeToken<br.com.bravenia.io.data.api.model.ModuleProgress>() {}.type,
+                        type = object : TypeToken<ArrayList<br.com.bravenia.io.data.api.model.ModuleProgress>>() {}.type,
                         method = "GET",
                         path = "/v1/progress/course/$id"
                     ) {
