@@ -62,7 +62,7 @@ internal class GetFavoriteCoursesUseCaseImpl(
 
                 val progressResponse = http(
                     getCacheUseCase = getCacheUseCase,
-                    type = object : TypeToken<ModuleProgress>() {}.type,
+                    type = object : TypeToken<List<ModuleProgress>>() {}.type,
                     method = "GET",
                     path = "/v1/progress/favorites",
                 ) { progressApi.getFavoritesProgress() }
