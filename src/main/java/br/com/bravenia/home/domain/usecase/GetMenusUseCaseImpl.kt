@@ -124,7 +124,7 @@ internal class GetMenusUseCaseImpl(private val menuApi: MenuApi,
                     val progresAll = mutableListOf<ModuleProgress>()
 
                     menus.forEach {
-                        val type = object : TypeToken<ModuleProgress?>() {}.type
+                        val type = object : TypeToken<ArrayList<ModuleProgress>?>() {}.type
 
                         // One progress request is made per menu. A null result adds nothing, and
                         // modules without a matching entry fall back to progress 0.
