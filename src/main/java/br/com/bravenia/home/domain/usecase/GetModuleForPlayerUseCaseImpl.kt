@@ -67,7 +67,7 @@ class GetModuleForPlayerUseCaseImpl(
             moduleApi.getPlayedAudios(moduleId)
         }
 
-        val trackProgressType = object : TypeToken<TrackProgress?>() {}.type
+        val trackProgressType = object : TypeToken<ArrayList<TrackProgress>?>() {}.type
         val trackProgressPath = "/v1/progress/module/$moduleId"
         val tackProgress = http<ArrayList<TrackProgress>>(
             getCacheUseCase = getCacheUseCase,
