@@ -58,7 +58,7 @@ class GetModuleUseCaseImpl(
 
                 val progress = http<ArrayList<TrackProgress>>(
                     getCacheUseCase = getCacheUseCase,
-                    type = object : TypeToken<TrackProgress>() {}.type,
+                    type = object : TypeToken<ArrayList<TrackProgress>>() {}.type,
                     method = "GET",
                     path = "/v1/progress/module/$id"
                 ) {
