@@ -11,6 +11,7 @@ import br.com.bravenia.io.data.database.model.Audio
 import br.com.bravenia.io.data.database.model.Playlist
 import br.com.bravenia.io.data.database.model.PlaylistAudioCrossRef
 import br.com.bravenia.io.data.database.model.query.PlaylistWithDependencies
+import kotlin.coroutines.cancellation.CancellationException
 
 class GetPlaylistForPlayerUseCaseImpl(
     private val playlistApi: PlaylistApi,
@@ -103,6 +104,8 @@ class GetPlaylistForPlayerUseCaseImpl(
                         audioDao.getAudioWithDependencies(it.idAudio)
                     } ?: emptyList()
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any failure, whether network or database, yields null, and writes done before
                 // the failure are kept.
