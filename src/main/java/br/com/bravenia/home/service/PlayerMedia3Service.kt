@@ -68,6 +68,7 @@ class PlayerMedia3Service : MediaSessionService(), KoinComponent {
     private var resumePosition: Long = 0L
     private var resumeIndex: Int = -1
     private var resumeAudioId: Long = -1L
+    private var resumeRepeatMode: Int = Player.REPEAT_MODE_OFF
     private val adTriggerPercentage50 = 50
     private val adTriggerPercentage90 = 90
 
@@ -387,9 +388,10 @@ class PlayerMedia3Service : MediaSessionService(), KoinComponent {
         // Reposts id 190 with the current audio's title. Nothing is posted when the index is
         // outside audios.
         nBuilder?.let { builder ->
-            if (audios.size > player.currentMediaItemIndex) {
-                builder.setContentTitle(audios[player.currentMediaItemIndex].audio.title)
-                builder.setContentText(audios[player.currentMediaItemIndex].contentName)
+            val currentItem = getCurrentMediaItem()
+            if (currentItem != null) {
+                builder.setContentTitle(currentItem.audio.title)
+                builder.setContentText(currentItem.contentName)
                 val notificationManager =
                     getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                 notificationManager.notify(190, builder.build())
@@ -475,6 +477,7 @@ class PlayerMedia3Service : MediaSessionService(), KoinComponent {
                             resumeIndex,
                             resumePosition
                         )
+                        mediaController?.repeatMode = resumeRepeatMode
                         mediaController?.prepare()
                         mediaController?.play()
                     } else if(!ignorePlaylistEnded){  // Evita chamar evento quando mudar a playlist
@@ -894,6 +897,7 @@ class PlayerMedia3Service : MediaSessionService(), KoinComponent {
      * abandoning focus can throw too.
      */
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         try {
             unregisterReceiver(pauseBroadcastReceiver)
             unregisterReceiver(playBroadcastReceiver)
@@ -920,6 +924,7 @@ class PlayerMedia3Service : MediaSessionService(), KoinComponent {
      */
     override fun onTaskRemoved(rootIntent: Intent?) {
         super.onTaskRemoved(rootIntent)
+        handler.removeCallbacksAndMessages(null)
 
         try {
             unregisterReceiver(pauseBroadcastReceiver)
@@ -973,6 +978,8 @@ class PlayerMedia3Service : MediaSessionService(), KoinComponent {
             if (mediaItems.isNotEmpty() && !playingAd) {
                 resumeIndex = player.currentMediaItemIndex
                 resumePosition = player.currentPosition
+                resumeRepeatMode = player.repeatMode
+                player.repeatMode = Player.REPEAT_MODE_OFF
                 playingAd = true
 
                 // idAudio -1 and isAdvertisement true keep the ad out of played-position tracking
