@@ -149,6 +149,14 @@ class PlayerService : Service() {
     private fun preparePlayer() {
         val context = this
 
+        handler.removeCallbacksAndMessages(null)
+        if (this@PlayerService::player.isInitialized) {
+            player.release()
+        }
+        if (this@PlayerService::mediaSessionCompat.isInitialized) {
+            mediaSessionCompat.release()
+        }
+
         player = SimpleExoPlayer.Builder(context).build()
         player.apply {
 
@@ -257,6 +265,11 @@ class PlayerService : Service() {
     }
 
     private fun attachNotification() {
+        // A manager from an earlier start is moved over to the new player.
+        playerNotificationManager?.let {
+            it.setPlayer(player)
+            return
+        }
         // The channel id must match the one created in createNotificationChannel.
         playerNotificationManager = PlayerNotificationManager.Builder(
             this,
@@ -330,6 +343,11 @@ class PlayerService : Service() {
             intentExternal.putExtras(bundle)
             intentExternal.setPackage("br.com.bravenia.bravenia_android")
             sendBroadcast(intentExternal)
+
+            try {
+                unregisterReceiver(killAllBroadcastReceiver)
+                unregisterReceiver(killOthersBroadcastReceiver)
+            } catch (ignore: Exception) { }
 
             killAllBroadcastReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent?) {
@@ -414,6 +432,10 @@ class PlayerService : Service() {
         if (this@PlayerService::mediaSessionCompat.isInitialized) {
             mediaSessionCompat.release()
         }
+        handler.removeCallbacksAndMessages(null)
+        if (serviceInstance === this) {
+            serviceInstance = null
+        }
         super.onDestroy()
     }
 
@@ -428,7 +450,7 @@ class PlayerService : Service() {
     }
 
     /**
-     * Only called on API 26 and above. IMPORTANCE_NONE keeps the channel's notifications silent.
+     * Only called on API 26 and above. IMPORTANCE_LOW keeps the channel's notifications silent.
      */
     @RequiresApi(Build.VERSION_CODES.O)
     private fun createNotificationChannel() {
@@ -437,7 +459,7 @@ class PlayerService : Service() {
         val mChannel = NotificationChannel( // The id of the channel.
             "CHANNEL_AUDIO_PLAYER",  // The user-visible name of the channel.
             "CHANNEL_AUDIO_PLAYER",
-            NotificationManager.IMPORTANCE_NONE
+            NotificationManager.IMPORTANCE_LOW
         )
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.createNotificationChannel(mChannel)
