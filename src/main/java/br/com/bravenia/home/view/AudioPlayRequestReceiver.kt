@@ -16,9 +16,6 @@ class AudioPlayRequestReceiver(private val activity: HomeActivity) : BroadcastRe
      */
     override fun onReceive(context: Context?, intent: Intent?) {
 
-        activity.findViewById<View>(R.id.layout_progress_bar_app).visibility = View.VISIBLE
-        activity.audioFromBroadcast = true
-
 
         val currItem = if (PlayerMedia3Service.serviceInstance != null) {
             PlayerMedia3Service.serviceInstance!!.getCurrentMediaItem()
