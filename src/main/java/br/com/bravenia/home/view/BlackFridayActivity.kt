@@ -92,7 +92,7 @@ class BlackFridayActivity : FragmentActivity() {
                     startActivity(customTabsIntent)
                 }
             }
-        } else {
+        } else if (link != null) {
             val customTabsIntent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
             startActivity(customTabsIntent)
         }
