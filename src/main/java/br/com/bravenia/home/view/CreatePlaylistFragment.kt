@@ -61,9 +61,11 @@ class CreatePlaylistFragment : PersistenceViewFragment() {
             it.findViewById<Button>(R.id.btn_save_playlist).setOnClickListener {
                 // The switch marks the list private, so isPublic is its negation. iconId is null
                 // when no icon is chosen. The screen closes only in the completion callback.
+                val color = requireView().findViewById<Spinner>(R.id.playlist_color_spinner).selectedItem as? Color
+                    ?: return@setOnClickListener
                 playlistsViewModel.createPlaylist(
                     title = requireView().findViewById<EditText>(R.id.playlist_name_text).text.toString(),
-                    colorId = (requireView().findViewById<Spinner>(R.id.playlist_color_spinner).selectedItem as Color).id,
+                    colorId = color.id,
                     isPublic = !requireView().findViewById<Switch>(R.id.playlist_private_switch).isChecked,
                     iconId = playlistsViewModel.selectedIcon.value?.id
                 ) { findNavController().popBackStack() }
@@ -98,7 +100,7 @@ class CreatePlaylistFragment : PersistenceViewFragment() {
                     // Without loaded colors the first entry stays selected
                     val index = playlistsViewModel.colors.value?.indexOfFirst { color ->
                         color.hex_value == playlist.playlist.color
-                    } ?: 0
+                    }?.takeIf { it >= 0 } ?: 0
                     requireView().findViewById<Spinner>(R.id.playlist_color_spinner).setSelection(index)
                     // The stored flag means public while the switch means private, hence the
                     // inversion.
