@@ -272,6 +272,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
                     || (end > audioNote.rangeFrom && end < audioNote.rangeTo)
                     || (audioNote.rangeFrom > start && audioNote.rangeFrom < end)
                     || (audioNote.rangeTo > start && audioNote.rangeTo < end)
+                    || (start == audioNote.rangeFrom && end == audioNote.rangeTo)
             }
         }
 
@@ -2328,12 +2329,12 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
         try {
             // Old instances are unregistered before the fields are replaced, so a new receiver is
             // not added next to one still registered.
+            unregisterReceiver(updateNotesBroadcastReceiver)
+            unregisterReceiver(logoutBroadcastReceiver)
             unregisterReceiver(moduleBroadcastReceiver)
             unregisterReceiver(moduleNotificationBroadcastReceiver)
             unregisterReceiver(playlistBroadcastReceiver)
-            unregisterReceiver(updateNotesBroadcastReceiver)
             unregisterReceiver(progressChangedBroadcastReceiver)
-            application.unregisterReceiver(logoutBroadcastReceiver)
         } catch (e: Exception) {
             print(e)
         }
@@ -2372,6 +2373,12 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
         // outlive this activity.
         controllerFuture?.let { MediaController.releaseFuture(it) }
         PlayerMedia3Service.serviceInstance?.stopSelf()
+        try {
+            unregisterReceiver(updateNotesBroadcastReceiver)
+            unregisterReceiver(logoutBroadcastReceiver)
+        } catch (e: Exception) {
+            print(e)
+        }
         super.onDestroy()
     }
 
@@ -3115,14 +3122,14 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
 
     private fun handleDeepLink(intent: Intent?) {
         intent?.data?.let { deepLinkUri ->
-            val firstSegment = deepLinkUri.pathSegments[0]
-            val segmentId = deepLinkUri.pathSegments[1].substringBefore("-")
+            val firstSegment = deepLinkUri.pathSegments.getOrNull(0) ?: return@let
+            val segmentId = deepLinkUri.pathSegments.getOrNull(1)?.substringBefore("-")?.toLongOrNull() ?: return@let
             if (firstSegment == "track" || firstSegment == "module") {
                 Handler(Looper.getMainLooper()).postDelayed({
                     sendBroadcast(Intent("action.open.module").apply {
                         putExtra("IS_PUSH_NOTIFICATION", true)
                         putExtra("NOTIFICATION_ITEM_TYPE", firstSegment.uppercase())
-                        putExtra("NOTIFICATION_ITEM_ID", segmentId.toLong())
+                        putExtra("NOTIFICATION_ITEM_ID", segmentId)
                         setPackage("br.com.bravenia.bravenia_android")
                     })
                 }, 1500)
@@ -3136,7 +3143,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
                     sendBroadcast(Intent("action.open.playlist").apply {
                         putExtra("IS_PUSH_NOTIFICATION", true)
                         putExtra("NOTIFICATION_ITEM_TYPE", firstSegment.uppercase())
-                        putExtra("NOTIFICATION_ITEM_ID", segmentId.toLong())
+                        putExtra("NOTIFICATION_ITEM_ID", segmentId)
                         setPackage("br.com.bravenia.bravenia_android")
                     })
                 }, 1500)
