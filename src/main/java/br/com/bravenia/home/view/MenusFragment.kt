@@ -12,6 +12,7 @@ import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -318,6 +319,13 @@ class MenusFragment : PersistenceViewFragment() {
     }
 
     override fun onAfterViewCreated() {
+        try {
+            activity?.unregisterReceiver(this.openModuleBroadcastReceiver)
+        }
+        catch (e: Exception) {
+            print(e)
+        }
+
         openModuleBroadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 // Navigation runs on the main looper 1500 ms after the broadcast, not inside
@@ -328,7 +336,7 @@ class MenusFragment : PersistenceViewFragment() {
                     val idModule = intent.extras!!.getLong("NOTIFICATION_ITEM_ID")
                     if (itemType == "MODULE") {
                         val action = MenusFragmentDirections.actionMenusFragmentToModuleFragment(idModule)
-                        findNavController().navigate(action)
+                        navigateIfAvailable(action)
                     }
                     // For "TRACK" the id is looked up as an audio. Navigation then targets that
                     // audio's module and the audio itself.
@@ -336,7 +344,7 @@ class MenusFragment : PersistenceViewFragment() {
                         menusViewModel.getAudio(idModule) { audio ->
                             if (audio != null) {
                                 val action = MenusFragmentDirections.actionMenusFragmentToModuleFragment(audio.idModuleAudio, audio.idAudio)
-                                findNavController().navigate(action)
+                                navigateIfAvailable(action)
                             }
                         }
                     }
@@ -348,6 +356,14 @@ class MenusFragment : PersistenceViewFragment() {
         RegisterBroadcastUtils.registerReceiver(this.activity, this.openModuleBroadcastReceiver, IntentFilter("action.open.module"))
 
         this.registerBroadcasts()
+    }
+
+    private fun navigateIfAvailable(action: NavDirections) {
+        if (view == null) return
+        val navController = findNavController()
+        if (navController.currentDestination?.getAction(action.actionId) != null) {
+            navController.navigate(action)
+        }
     }
 
     override fun onDetach() {
