@@ -94,7 +94,7 @@ class ModuleFragment : Fragment() {
         moduleViewModel.isDownloadAccessGranted(callback = {
             if (it) {
                 moduleViewModel.downloadModule(download)
-            } else {
+            } else if (download) {
                 s.isChecked = false
                 showDownloadPlanDialog { onShowDialog() }
             }
@@ -119,6 +119,8 @@ class ModuleFragment : Fragment() {
                 } else {
                     showMessage("Você está desconectado! Conecte-se para baixar o conteúdo do módulo antes de ouvir.")
                 }
+            } else if (adapter.module!!.audios.isEmpty()) {
+                showMessage("Você está desconectado! Conecte-se para baixar o conteúdo do módulo antes de ouvir.")
             } else {
                 // Both branches below pick the same audio. A free-listen module starts at its
                 // first audio. Otherwise the first unlocked audio is used, and if none is
@@ -454,8 +456,9 @@ class ModuleFragment : Fragment() {
             adapter.notifyDataSetChanged()
         }
         view.findViewById<Button>(R.id.btn_select_audios).setOnClickListener {
-            // The multi-select ids are appended to the pending list and consumed when the picker
+            // The multi-select ids replace the pending list and are consumed when the picker
             // returns.
+            audiosToPlaylist.clear()
             audiosToPlaylist.addAll(adapter.selectedAudios)
             startForResult?.launch(Intent(activity, SelectPlaylistsActivity::class.java))
         }
@@ -771,7 +774,9 @@ class ModuleFragment : Fragment() {
                 holder.itemView.setOnLongClickListener {
                     if (userAccessGranted) {
                         selectMode = true
-                        selectedAudios.add(audio.audio.idAudio)
+                        if (!selectedAudios.contains(audio.audio.idAudio)) {
+                            selectedAudios.add(audio.audio.idAudio)
+                        }
                         notifyDataSetChanged()
                     } else {
                         holder.itemView.showPlaylistPlanDialog(onShowPlanDialog)
