@@ -19,7 +19,7 @@ class OnCreate35NextModuleAccess(
                             module.module.idModule == currentModule.module.idModule
                         }
                     // The last module has no successor, so no access check is made for it.
-                    if (currentModuleIndex < sortedModules.size - 1) {
+                    if (currentModuleIndex >= 0 && currentModuleIndex < sortedModules.size - 1) {
                         val nextModule = sortedModules[currentModuleIndex + 1]
                         activity.homeViewModel.isAccessGranted(
                             nextModule,
