@@ -20,7 +20,7 @@ class OnCreate35NextModuleLoader(
                             module.module.idModule == currentModule.module.idModule
                         }
                     // The last module has no successor, so nothing is loaded for it.
-                    if (currentModuleIndex < sortedModules.size - 1) {
+                    if (currentModuleIndex >= 0 && currentModuleIndex < sortedModules.size - 1) {
                         val nextModule = sortedModules[currentModuleIndex + 1]
                         activity.homeViewModel.getModuleDbFirst(
                             nextModule.module.idModule,
