@@ -575,6 +575,8 @@ class PlaylistFragment : Fragment() {
                         ),
                     )
 
+                holder.itemView.findViewById<Switch>(R.id.playlist_switch_download)
+                    .setOnCheckedChangeListener(null)
                 holder.itemView.findViewById<Switch>(R.id.playlist_switch_download).isChecked =
                     playlist!!.playlistState?.download ?: false
 
