@@ -577,7 +577,9 @@ class PlaylistsFragment : PersistenceViewFragment() {
                 // Only notifications whose type is "PLAYLIST" navigate; any other type is ignored.
                 if (playlistType == "PLAYLIST") {
                     val action = PlaylistsFragmentDirections.actionPlaylistsFragment2ToPlaylistFragment(playlistId)
-                    findNavController().navigate(action)
+                    if (findNavController().currentDestination?.getAction(action.actionId) != null) {
+                        findNavController().navigate(action)
+                    }
                 }
             }
         }
