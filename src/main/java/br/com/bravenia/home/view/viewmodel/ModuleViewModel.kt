@@ -3,6 +3,7 @@ package br.com.bravenia.home.view.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -170,6 +171,8 @@ class ModuleViewModel(
                 // With no module or no audio list, nothing is downloaded.
                 val audios = _module.value?.audios ?: return@launch
                 audios.forEach {
+                    // A failed audio is skipped so the remaining ones still download
+                    try {
                     // Download only when the local file is missing or outdated
                     if (
                         it.audioFile?.filePath == null
@@ -189,8 +192,8 @@ class ModuleViewModel(
                                 // of a mutated one.
                                 val list = ArrayList(module.audios!!)
                                 // If the audio is no longer in the module, the index is -1 and the
-                                // assignment throws; the catch below then ends all remaining
-                                // downloads.
+                                // assignment throws; the catch below then skips only this
+                                // audio.
                                 val index =
                                     list.indexOfFirst { it.audio.idAudio == audioWithDependencies.audio.idAudio }
                                 list[index] = audioWithDependencies
@@ -198,6 +201,11 @@ class ModuleViewModel(
                                     audios = list
                                 )
                             }
+                    }
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        print(e)
                     }
                 }
             } catch (e: Exception) {
