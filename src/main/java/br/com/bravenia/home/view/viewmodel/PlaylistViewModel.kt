@@ -21,6 +21,7 @@ import br.com.bravenia.io.data.api.model.Billing
 import br.com.bravenia.io.data.database.model.Audio
 import br.com.bravenia.io.data.database.model.PlayerConfig
 import br.com.bravenia.io.data.database.model.query.PlaylistWithDependencies
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -154,6 +155,7 @@ class PlaylistViewModel(
                         || audio.audio.modifiedIn.after(audio.audioFile!!.modifiedIn)
                         || audio.audio.audioDuration != audio.audioFile!!.audioDuration
                     ) {
+                        try {
                         downloadAudioUseCase.execute(
                             audio.audio.idAudio,
                             audio.audio.modifiedIn,
@@ -162,7 +164,7 @@ class PlaylistViewModel(
                             _playlist.value = _playlist.value!!.run {
                                 // Replaces the entry whose idAudio matches the emitted audio. If
                                 // no entry matches, indexOfFirst gives -1, set throws, and the
-                                // catch below ends the whole loop.
+                                // catch below skips to the next audio.
                                 copy(
                                     audios = this.audios.toMutableList().apply {
                                         set(indexOfFirst { it.audio.idAudio == audioWithDependencies.audio.idAudio }, audioWithDependencies)
@@ -170,12 +172,17 @@ class PlaylistViewModel(
                                 )
                             }
                         }
+                        } catch (e: CancellationException) {
+                            throw e
+                        } catch (e: Exception) {
+                            // A failed audio is skipped and the loop goes on with the next one.
+                            print(e)
+                        }
                     }
                 }
             } catch (e: Exception) {
-                // Catches every failure, including the CancellationException raised when the job
-                // is cancelled. The first failure stops the loop, so the remaining audios are not
-                // downloaded.
+                // Catches every remaining failure, including the CancellationException raised when the job
+                // is cancelled.
                 print(e)
             }
         }
