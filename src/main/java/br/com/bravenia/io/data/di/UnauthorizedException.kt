@@ -1,11 +1,11 @@
 package br.com.bravenia.io.data.di
 
 /**
- * The message fixes the status at 401 and puts the token into it verbatim.
+ * The message fixes the status at 401 and leaves the token out of it.
  */
 class UnauthorizedException(
     so: String,
     method: String,
     uri: String,
     token: String
-) : Exception("$so [401 - $method $uri | token - $token]")
+) : Exception("$so [401 - $method $uri]")
