@@ -167,6 +167,7 @@ class SignUpStepSevenFragment : Fragment() {
                 context?.let {
                     // Every non-null emission replaces player with a new instance and a new
                     // listener.
+                    if (::player.isInitialized) player.release()
                     player = ExoPlayer.Builder(it).build()
 
                     // Registered before setPlaybackSpeed below so the speed label receives the
@@ -235,8 +236,9 @@ class SignUpStepSevenFragment : Fragment() {
                     player.seekTo(0, 0)
                     player.pause()
 
-                    // Starts a loop that reposts itself each second; every emission starts one
-                    // more loop.
+                    // Starts a loop that reposts itself each second; every emission replaces the
+                    // previous loop.
+                    handler.removeCallbacksAndMessages(null)
                     handler.postDelayed(getCurrentPosition(), 1000)
 
                     requireView().findViewById<TextView>(R.id.txt_player_name).text =
@@ -305,6 +307,16 @@ class SignUpStepSevenFragment : Fragment() {
         // without restarting the loop.
         handler.postDelayed(getCurrentPosition(), 1000)
 
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        if (::player.isInitialized) player.release()
+        super.onDestroy()
     }
 
     override fun onDetach() {
