@@ -130,6 +130,9 @@ class PushAndLinksTest {
         assertTrue(home is HomeActivity)
         assertFalse(opens("action.open.module") || opens("action.open.playlist"))
         assertFalse(moduleScreen in AppHost.screen(home))
+
+        // nor does a link with a type and no id
+        assertTrue(start(link("/module")) is HomeActivity)
     }
 
     // Job 4

@@ -96,10 +96,14 @@ class ProfileTest {
 
         name.setText("Ana Souza")
         a.findViewById<EditText>(R.id.edit_phone).setText("21912345678")
+        // a digit typed over another keeps the mask's separators
+        val phone = a.findViewById<EditText>(R.id.edit_phone).findViewById<android.widget.EditText>(R.id.tie_edittext)
+        phone.text.replace(phone.text.length - 1, phone.text.length, "9")
+        assertEquals("(21) 91234-5679", phone.text.toString())
         click(a, R.id.btn_update_user)
         assertEquals("Usuário alterado com sucesso!", message())
         assertEquals("Ana Souza", user().name)
-        assertEquals("21912345678", user().phoneNumber?.filter(Char::isDigit))
+        assertEquals("21912345679", user().phoneNumber?.filter(Char::isDigit))
     }
 
     @Test
