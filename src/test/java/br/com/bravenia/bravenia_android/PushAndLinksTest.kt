@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * What reaches the app from outside (issue 11): deep links and push taps through SplashActivity into HomeActivity,
+ * What reaches the app from outside: deep links and push taps through SplashActivity into HomeActivity,
  * push messages handed to FirebaseNotificationService as Firebase would deliver them, the marketing flows, the
  * token refresh, and the 401 re-login with the response cache, all against the replacement server.
  */
@@ -114,7 +114,6 @@ class PushAndLinksTest {
 
     private fun opens(action: String) = shadowOf(app).broadcastIntents.any { it.action == action }
 
-    // Job 3
     @Test
     fun deepLinkOpensTheTracksModuleWhenSignedInAndRegisterWhenSignedOut() {
         assertTrue(start(link("/module/2-falar"), to = "action.open.register") is RegisterActivity)
@@ -135,7 +134,6 @@ class PushAndLinksTest {
         assertTrue(start(link("/module")) is HomeActivity)
     }
 
-    // Job 4
     @Test
     fun pushShowsItsTextAndTheServersImageAndItsTapOpensTheModule() {
         signIn()
@@ -166,7 +164,6 @@ class PushAndLinksTest {
         assertEquals(Uri.parse("https://blog.example.org/post"), opened("https://blog.example.org/post"))
     }
 
-    // Job 5
     @Test
     fun marketingFlowsAreReportedThenNewUserOpensItsTrackAndInactiveUserIsWelcomedBack() {
         signIn()
@@ -191,7 +188,6 @@ class PushAndLinksTest {
         assertFalse(moduleScreen in AppHost.screen(home))
     }
 
-    // Job 6
     @Test
     fun silentPushClearsTheNamedCacheEntriesAndShowsNothing() {
         signIn()
@@ -210,7 +206,6 @@ class PushAndLinksTest {
         assertTrue(notifications().isEmpty())
     }
 
-    // Job 7
     @Test
     fun aNewTokenIsKeptUntilSignInAndSentWhenRefreshed() {
         service().onNewToken("fcm-before-sign-in")
@@ -223,7 +218,6 @@ class PushAndLinksTest {
         assertEquals("fcm-refreshed", runBlocking { get<UserDao>(UserDao::class.java).getUserNotificationToken()?.token })
     }
 
-    // Job 8
     @Test
     fun responsesAreCachedAndARefusedSessionSignsOutToRegister() {
         signIn()

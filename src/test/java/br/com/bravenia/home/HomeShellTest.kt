@@ -67,7 +67,7 @@ class HomeShellTest {
     }
 
     @Test
-    fun job16_homeStartsWithItsTabsAndTellsThePlayerAboutTheUser() {
+    fun homeStartsWithItsTabsAndTellsThePlayerAboutTheUser() {
         val home = startHome()
         println(AppHost.screen(home))
         val menu = bottomNavigation(home).menu
@@ -89,7 +89,7 @@ class HomeShellTest {
     }
 
     @Test
-    fun job63_logoutFromSettingsReturnsToRegister() {
+    fun logoutFromSettingsReturnsToRegister() {
         val home = startHome()
         val settings = tapAndFollow(home.findViewById(R.id.btn_menu_overflow))
         assertEquals("br.com.bravenia.profile.view.ProfileActivity", settings.javaClass.name)
@@ -105,7 +105,7 @@ class HomeShellTest {
     }
 
     @Test
-    fun job64_thirdStartAsksForARatingAndBackAsksBeforeClosing() {
+    fun thirdStartAsksForARatingAndBackAsksBeforeClosing() {
         val home = startHome(earlierStarts = 2)
         assertEquals(4, prefs.getInt("APP_OPEN_COUNT", 0))
         val rate = home.supportFragmentManager.findFragmentByTag("RATE_DIALOG") as DialogFragment

@@ -120,7 +120,7 @@ class HomeTabsTest {
     // ---- jobs
 
     @Test
-    fun job17_homePageShowsTheMainInterestPageFirstWithItsCoursesAndModules() {
+    fun homePageShowsTheMainInterestPageFirstWithItsCoursesAndModules() {
         start(premium = false)
         val shown = texts()
         assertEquals(listOf("Carreira", "Finanças", "Ver mais"), shown.take(3))
@@ -137,7 +137,7 @@ class HomeTabsTest {
     }
 
     @Test
-    fun job18_bannerOpensItsCourse() {
+    fun bannerOpensItsCourse() {
         start(premium = false)
         idleUntil { shown(R.id.banner_image).isNotEmpty() }
         // BannersAdapter sets the listener on the page, the image's parent
@@ -148,7 +148,7 @@ class HomeTabsTest {
     }
 
     @Test
-    fun job19_20_55_courseOpensAndItsFavouriteShowsInTheFavouritesTab() {
+    fun courseOpensAndItsFavouriteShowsInTheFavouritesTab() {
         start(premium = false)
         tap(R.id.btnSeeMoreCourse) { screen() is ModulesFragment && texts().containsAll(listOf("Comunicação que Convence", "Falar para ser lembrado")) }
         tap(R.id.btn_menu_action) { AppHost.server.favoriteCourses(DEMO).isNotEmpty() }
@@ -166,7 +166,7 @@ class HomeTabsTest {
     }
 
     @Test
-    fun job21_53_moduleShowsTracksAndLinksAndSharesALinkTheAppOpensAgain() {
+    fun moduleShowsTracksAndLinksAndSharesALinkTheAppOpensAgain() {
         start(premium = false)
         val shown = listOf("Escutar é uma habilidade", "Perguntas abertas", "http://localhost:8089/files/material-1.html")
         tap("Os fundamentos da escuta") { screen() is ModuleFragment && texts().containsAll(shown) }
@@ -194,7 +194,7 @@ class HomeTabsTest {
     }
 
     @Test
-    fun job54_24_searchShowsNothingFoundForAnEmptyTermAndPlaysAFoundTrack() {
+    fun searchShowsNothingFoundForAnEmptyTermAndPlaysAFoundTrack() {
         start(premium = false)
         tabTo(R.id.searchFragment) { views().any { it.id == R.id.edit_search } }
         val field = screen().requireView().findViewById<EditText>(R.id.edit_search)
@@ -208,7 +208,7 @@ class HomeTabsTest {
     }
 
     @Test
-    fun job56_mentorsAreFavouritedAndOpenForFreeMentorsAndAskForAPlanOtherwise() {
+    fun mentorsAreFavouritedAndOpenForFreeMentorsAndAskForAPlanOtherwise() {
         start(premium = false)
         tabTo(R.id.mentorsTabFragment) { texts().size == 2 }
         assertEquals(listOf("Mentoria de Comunicação", "Mentoria de Finanças"), texts())
@@ -223,7 +223,7 @@ class HomeTabsTest {
     }
 
     @Test
-    fun job37_premiumUserMarksATrackPlayedAndNotPlayed() {
+    fun premiumUserMarksATrackPlayedAndNotPlayed() {
         start(premium = true)
         tap("Os fundamentos da escuta") { screen() is ModuleFragment && texts().contains("Perguntas abertas") }
         val track = "Escutar é uma habilidade"
@@ -236,7 +236,7 @@ class HomeTabsTest {
     }
 
     @Test
-    fun job39_premiumUserCompletesAModuleAndResetsIt() {
+    fun premiumUserCompletesAModuleAndResetsIt() {
         start(premium = true)
         tap(R.id.btnSeeMoreCourse) { screen() is ModulesFragment && texts().contains("Os fundamentos da escuta") }
         // The course's own reload stores the progress it fetched on opening; it has to land before the change.
@@ -250,7 +250,7 @@ class HomeTabsTest {
     }
 
     @Test
-    fun job40_premiumUserDownloadsAModuleAndRemovesIt() {
+    fun premiumUserDownloadsAModuleAndRemovesIt() {
         start(premium = true)
         tap("Falar para ser lembrado") { screen() is ModuleFragment && views().any { it is Switch } }
         // The stored module shows first; the module's own reload from the server has to land before the switch is used.
@@ -266,7 +266,7 @@ class HomeTabsTest {
     }
 
     @Test
-    fun job39_aModuleCompletedFromTheSearchResultsShowsItsNewProgress() {
+    fun aModuleCompletedFromTheSearchResultsShowsItsNewProgress() {
         start(premium = true)
         tabTo(R.id.searchFragment) { views().any { it.id == R.id.edit_search } }
         val field = screen().requireView().findViewById<EditText>(R.id.edit_search)
@@ -279,7 +279,7 @@ class HomeTabsTest {
     }
 
     @Test
-    fun job38_tracksPickedInAModulesSelectModeAreAddedToAPlaylist() {
+    fun tracksPickedInAModulesSelectModeAreAddedToAPlaylist() {
         start(premium = true)
         val list = runBlocking { get<CreatePlaylistUseCase>(CreatePlaylistUseCase::class.java).execute("Lista", 6L, true, null).maxOf { it.playlist.idPlaylist } }
         tap("Falar para ser lembrado") { screen() is ModuleFragment && texts().contains("O poder da pausa") }

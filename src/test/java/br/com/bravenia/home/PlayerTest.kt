@@ -141,7 +141,6 @@ class PlayerTest {
     private fun notes(trackId: Long) = http("GET", "/v1/note?trackId=$trackId")
     private fun played(trackId: Long) = home.adapter.moduleWithDependencies?.audios.orEmpty().any { it.audio.idAudio == trackId && it.audio.played }
 
-    // job 22
     @Test
     fun playingAModuleQueuesItsTracksFromTheChosenOne() {
         openHome()
@@ -156,7 +155,6 @@ class PlayerTest {
         assertTrue(http("GET", "/v1/module/1/track?played=true").contains("2"))
     }
 
-    // job 23
     @Test
     fun playingAPlaylistQueuesItsTracks() {
         openHome()
@@ -168,7 +166,6 @@ class PlayerTest {
         assertEquals(null, home.modulePlaying)
     }
 
-    // job 25
     @Test
     fun theLastAudioIsLoadedPausedOnTheNextStart() {
         openHome()
@@ -183,7 +180,6 @@ class PlayerTest {
         assertEquals(View.VISIBLE, view<View>(R.id.player_container).visibility)
     }
 
-    // job 26
     @Test
     fun theControlsPauseSkipAndSeek() {
         openHome(premium = true)
@@ -204,7 +200,6 @@ class PlayerTest {
         assertTrue(player.currentPosition > 0 || player.currentMediaItemIndex == 1)
     }
 
-    // job 27
     @Test
     fun theFullPlayerListsTheQueueAndSwitchesTrack() {
         openHome()
@@ -220,7 +215,6 @@ class PlayerTest {
         assertEquals(View.GONE, view<View>(R.id.player_container_full).visibility)
     }
 
-    // job 28
     @Test
     fun aPremiumUserChangesTheSpeed() {
         openHome(premium = true)
@@ -232,7 +226,6 @@ class PlayerTest {
         assertEquals(1.5f, config().speed)
     }
 
-    // rule of job 28
     @Test
     fun aFreeUserWithAdsChangesTheSpeedOnceADayThenIsOfferedThePlan() {
         openHome()
@@ -247,7 +240,6 @@ class PlayerTest {
         assertEquals("action.open.profile", nextStarted()?.action)
     }
 
-    // job 29
     @Test
     fun theRepeatButtonCyclesRepeatModesForPremiumAndOffersThePlanOtherwise() {
         openHome(premium = true)
@@ -260,7 +252,6 @@ class PlayerTest {
         assertEquals(Player.REPEAT_MODE_ALL, config().repeatMode)
     }
 
-    // rule of job 29 (job 42)
     @Test
     fun aFreeUserWithAdsIsOfferedThePlanPageFromTheRepeatButton() {
         openHome()
@@ -271,7 +262,6 @@ class PlayerTest {
         assertEquals("action.open.profile", nextStarted()?.action)
     }
 
-    // job 38, from the full player's list
     @Test
     fun aTrackOfTheFullPlayersListIsAddedToAPlaylistWithAMessage() {
         openHome(premium = true)
@@ -290,7 +280,6 @@ class PlayerTest {
         assertEquals(listOf(2L), runBlocking { get<PlaylistApi>(PlaylistApi::class.java).getPlaylist(list).body()!!.tracks.map { it.id } })
     }
 
-    // job 30
     @Test
     fun listeningPastNinetyFivePercentSavesThePositionAndCompletesTheTrack() {
         AppHost.server.setTrackSeconds(230)
@@ -308,7 +297,7 @@ class PlayerTest {
         assertTrue(progressChanged())
     }
 
-    // rule of job 30: progress is posted 25 s past the stored one, or when earlier than it
+    // progress is posted 25 s past the stored one, or when earlier than it
     @Test
     fun progressIsPostedAfter25SecondsOrBelowTheStoredOne() {
         openHome(premium = true)
@@ -326,7 +315,6 @@ class PlayerTest {
         assertEquals(10L, progressOf(1))
     }
 
-    // job 32
     @Test
     fun theTranscriptOpensReadsMoreAndChangesSizeAndBrightness() {
         AppHost.server.setTrackSeconds(120)   // track 1 lasts while the test reads it
@@ -351,7 +339,6 @@ class PlayerTest {
         assertEquals(View.GONE, transcript.visibility)
     }
 
-    // job 33
     @Test
     fun aHighlightBecomesANoteAndAnOverlappingOneReplacesItOnceConfirmed() {
         AppHost.server.setTrackSeconds(120)   // track 1 lasts while the test reads it
@@ -367,7 +354,6 @@ class PlayerTest {
         assertTrue(notes(1).contains("\"rangeFrom\":3,\"rangeTo\":12"))
     }
 
-    // job 34
     @Test
     fun aTracksNotesAreHighlightedStaleOnesDroppedAndATapOpensTheRemarks() {
         AppHost.server.setTrackSeconds(120)   // track 1 lasts while the test reads it

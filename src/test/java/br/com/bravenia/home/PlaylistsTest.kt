@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The playlists tab (issue 9), from the app's start with the demo user signed in. */
+/** The playlists tab, from the app's start with the demo user signed in. */
 @RunWith(RobolectricTestRunner::class)
 class PlaylistsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -318,7 +318,7 @@ class PlaylistsTest {
         assertEquals(listOf(1L, 2L, 3L), serverTracks(ids[1]).sorted())
     }
 
-    /** Rule of job 38: a free user's "add to list" offers the plan, whose button opens the plan page (Play Billing on). */
+    /** A free user's "add to list" offers the plan, whose button opens the plan page (Play Billing on). */
     @Test
     fun aFreeUserAddingATrackFromAPlaylistIsOfferedThePlanPage() {
         openTab(1) { AppHost.server.setPremium("demo@bravenia.test", false); use<UpdateUserUseCase>().execute() }

@@ -86,7 +86,7 @@ class ProfileTest {
     // ---------------------------------------------------------------- profile and settings
 
     @Test
-    fun job57_editNameAndPhone() {
+    fun editNameAndPhone() {
         val a = settings()
         click(a, R.id.btn_user_profile)
         val name = a.findViewById<EditText>(R.id.edit_name)
@@ -107,7 +107,7 @@ class ProfileTest {
     }
 
     @Test
-    fun job58_deleteAccount() {
+    fun deleteAccount() {
         val a = settings()
         click(a, R.id.btn_user_profile)
         click(a, R.id.btn_delete_user, 500)
@@ -126,7 +126,7 @@ class ProfileTest {
     }
 
     @Test
-    fun job59_changePasswordSendsTheResetMail() {
+    fun changePasswordSendsTheResetMail() {
         val a = settings()
         click(a, R.id.btn_change_password)
         assertFalse(a.findViewById<View>(R.id.btn_reset).isEnabled)
@@ -137,7 +137,7 @@ class ProfileTest {
     }
 
     @Test
-    fun job60_changeTheMainAreaReloadsTheHomeMenus() {
+    fun changeTheMainAreaReloadsTheHomeMenus() {
         val home = home()
         fun firstTab() = texts(home, R.id.tabs_recycler_view, R.id.text_menu_tab).first()
         assertEquals("Carreira", firstTab())
@@ -155,7 +155,7 @@ class ProfileTest {
     }
 
     @Test
-    fun job61_chooseAreasOfInterestThenTheMainOne() {
+    fun chooseAreasOfInterestThenTheMainOne() {
         val a = settings()
         val interest = open(started(a.findViewById(R.id.btn_interest_fields), 300)!!)
         val list = R.id.list_interest_fields
@@ -171,7 +171,7 @@ class ProfileTest {
     }
 
     @Test
-    fun job62_reportAProblemAndReadTheTerms() {
+    fun reportAProblemAndReadTheTerms() {
         val a = settings()
         val report = started(a.findViewById(R.id.btn_report_problem), 300)!!
         assertEquals(Intent.ACTION_CHOOSER, report.action)
@@ -185,7 +185,7 @@ class ProfileTest {
     // ---------------------------------------------------------------- plans
 
     @Test
-    fun job41_subscribeShowsTheUnpaidOutcomeAndTheWebPlanLink() {
+    fun subscribeShowsTheUnpaidOutcomeAndTheWebPlanLink() {
         val a = settings { setBilling(true, true) }
         click(a, R.id.btn_plan, 2500)
         assertTrue(shows(a, R.id.tabs_container))
@@ -205,7 +205,7 @@ class ProfileTest {
         assertTrue(web.dataString!!, Regex("https://plans\\.example/app/login/[\\w-]+\\.[\\w-]+\\.[\\w-]+\\?utm_source=app_planos").matches(web.dataString!!))
     }
 
-    /** Rule of job 41: outside Brazil (geoip, cached per install) the global plan; Brazil's is checked in job 41. */
+    /** Outside Brazil (geoip, cached per install) the global plan; Brazil's is checked in subscribeShowsTheUnpaidOutcomeAndTheWebPlanLink. */
     @Test
     fun googlePlanOutsideBrazilIsTheGlobalOne() {
         val a = settings { setCountry("US") }
@@ -239,7 +239,7 @@ class ProfileTest {
     private fun notes(a: Activity) = texts(a, R.id.remarks_list, R.id.note_item_description)
 
     @Test
-    fun job35_openRemarksForTheTrackThenTheModule() {
+    fun openRemarksForTheTrackThenTheModule() {
         val a = remarks()
         assertEquals(listOf("Escutar"), notes(a))
         click(a, R.id.text_filter_by_module)
@@ -249,7 +249,7 @@ class ProfileTest {
     }
 
     @Test
-    fun job36_addEditAndDeleteARemark() {
+    fun addEditAndDeleteARemark() {
         val a = remarks()
         fun write(text: String) {
             val dialog = (a as FragmentActivity).supportFragmentManager.findFragmentByTag("REMARK_DIALOG") as DialogFragment
@@ -282,7 +282,7 @@ class ProfileTest {
     }
 
     @Test
-    fun job42_aFreeUserIsOfferedThePlanFromTheGatedRemarks() {
+    fun aFreeUserIsOfferedThePlanFromTheGatedRemarks() {
         val home = home()
         playWithSubtitle(home)
         click(home, R.id.full_player_title_subtitle_remarks, 300); idleUntil { alert() != null }
@@ -294,7 +294,7 @@ class ProfileTest {
         assertTrue(shows(page, R.id.card_free_user_google))
     }
 
-    /** Rule of job 42: without Play Billing (billing settings cached per install) the dialog opens the web plan. */
+    /** Without Play Billing (billing settings cached per install) the dialog opens the web plan. */
     @Test
     fun planDialogOpensTheWebPlanWithoutPlayBilling() {
         val home = home { setBilling(false, true) }
