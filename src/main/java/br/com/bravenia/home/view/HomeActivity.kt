@@ -3542,24 +3542,24 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
 
     /**
      * The speed menu of the mini, side and full players: one option per speed, each handled by
-     * changeSpeed through its HomeActivityOnCreate46 callback.
+     * changeSpeed through its Speed...Listener callback.
      */
     private fun playbackMenu() {
         SelectOptionsDialog(
             listOf(
-                SelectOption(title = "0.6x", listener = HomeActivityOnCreate46_1(this)),
-                SelectOption(title = "0.8x", listener = HomeActivityOnCreate46_2(this)),
-                SelectOption(title = "1x", listener = HomeActivityOnCreate46_3(this)),
-                SelectOption(title = "1.10x", listener = HomeActivityOnCreate46_4(this)),
-                SelectOption(title = "1.15x", listener = HomeActivityOnCreate46_5(this)),
-                SelectOption(title = "1.25x", listener = HomeActivityOnCreate46_6(this)),
-                SelectOption(title = "1.5x", listener = HomeActivityOnCreate46_7(this)),
-                SelectOption(title = "1.75x", listener = HomeActivityOnCreate46_8(this)),
-                SelectOption(title = "2x", listener = HomeActivityOnCreate46_9(this)),
-                SelectOption(title = "2.25x", listener = HomeActivityOnCreate46_10(this)),
-                SelectOption(title = "2.5x", listener = HomeActivityOnCreate46_11(this)),
-                SelectOption(title = "2.75x", listener = HomeActivityOnCreate46_12(this)),
-                SelectOption(title = "3x", listener = HomeActivityOnCreate46_13(this)),
+                SelectOption(title = "0.6x", listener = SpeedZeroPointSixListener(this)),
+                SelectOption(title = "0.8x", listener = SpeedZeroPointEightListener(this)),
+                SelectOption(title = "1x", listener = SpeedOneListener(this)),
+                SelectOption(title = "1.10x", listener = SpeedOnePointOneListener(this)),
+                SelectOption(title = "1.15x", listener = SpeedOnePointOneFiveListener(this)),
+                SelectOption(title = "1.25x", listener = SpeedOnePointTwoFiveListener(this)),
+                SelectOption(title = "1.5x", listener = SpeedOnePointFiveListener(this)),
+                SelectOption(title = "1.75x", listener = SpeedOnePointSevenFiveListener(this)),
+                SelectOption(title = "2x", listener = SpeedTwoListener(this)),
+                SelectOption(title = "2.25x", listener = SpeedTwoPointTwoFiveListener(this)),
+                SelectOption(title = "2.5x", listener = SpeedTwoPointFiveListener(this)),
+                SelectOption(title = "2.75x", listener = SpeedTwoPointSevenFiveListener(this)),
+                SelectOption(title = "3x", listener = SpeedThreeListener(this)),
             )
         ).show(supportFragmentManager, "SELECT_SPEED_DIALOG")
     }

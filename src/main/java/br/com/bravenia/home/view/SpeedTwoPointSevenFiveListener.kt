@@ -3,12 +3,12 @@ package br.com.bravenia.home.view
 import kotlin.jvm.internal.Lambda
 
 /**
- * Fixed 2.0 factor, the same value HomeActivityOnCreate45_9 passes.
+ * Fixed 2.75 factor; holds only the activity reference, nothing else.
  */
-internal class HomeActivityOnCreate46_9(
+internal class SpeedTwoPointSevenFiveListener(
     private val activity: HomeActivity
 ): Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
-        activity.changeSpeed(2.0f)
+        activity.changeSpeed(2.75f)
     }
 }

@@ -3,12 +3,12 @@ package br.com.bravenia.home.view
 import kotlin.jvm.internal.Lambda
 
 /**
- * Fixed 1.75 factor, passed to changeSpeed on every invocation.
+ * Fixed 0.6 factor, the lowest value among these speed callbacks.
  */
-internal class HomeActivityOnCreate46_8(
+internal class SpeedZeroPointSixListener(
     private val activity: HomeActivity
 ): Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
-        activity.changeSpeed(1.75f)
+        activity.changeSpeed(0.6f)
     }
 }

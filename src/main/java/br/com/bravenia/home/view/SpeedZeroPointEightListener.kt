@@ -3,12 +3,12 @@ package br.com.bravenia.home.view
 import kotlin.jvm.internal.Lambda
 
 /**
- * Fixed 1.15 factor, between the 1.1 and 1.25 callbacks.
+ * Fixed 0.8 factor, one step below the 1.0 of SpeedOneListener.
  */
-internal class HomeActivityOnCreate46_5(
+internal class SpeedZeroPointEightListener(
     private val activity: HomeActivity
 ): Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
-        activity.changeSpeed(1.15f)
+        activity.changeSpeed(0.8f)
     }
 }

@@ -3,12 +3,12 @@ package br.com.bravenia.home.view
 import kotlin.jvm.internal.Lambda
 
 /**
- * Fixed 1.1 factor; steps near 1.0 are smaller than the 0.25 steps above 1.25.
+ * Fixed 3.0 factor, the highest value among these speed callbacks.
  */
-internal class HomeActivityOnCreate46_4(
+internal class SpeedThreeListener(
     private val activity: HomeActivity
 ): Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
-        activity.changeSpeed(1.1f)
+        activity.changeSpeed(3.0f)
     }
 }

@@ -3,12 +3,12 @@ package br.com.bravenia.home.view
 import kotlin.jvm.internal.Lambda
 
 /**
- * Fixed 2.75 factor; holds only the activity reference, nothing else.
+ * Fixed 1.25 factor; from here up the values rise by 0.25.
  */
-internal class HomeActivityOnCreate46_12(
+internal class SpeedOnePointTwoFiveListener(
     private val activity: HomeActivity
 ): Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
-        activity.changeSpeed(2.75f)
+        activity.changeSpeed(1.25f)
     }
 }

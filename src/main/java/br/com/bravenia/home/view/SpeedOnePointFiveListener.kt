@@ -3,12 +3,12 @@ package br.com.bravenia.home.view
 import kotlin.jvm.internal.Lambda
 
 /**
- * Fixed 0.6 factor, the lowest value among these speed callbacks.
+ * Fixed 1.5 factor, passed to changeSpeed on every invocation.
  */
-internal class HomeActivityOnCreate46_1(
+internal class SpeedOnePointFiveListener(
     private val activity: HomeActivity
 ): Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
-        activity.changeSpeed(0.6f)
+        activity.changeSpeed(1.5f)
     }
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Fixed 2.25 factor; every invocation repeats the same call, keeping no state.
  */
-internal class HomeActivityOnCreate46_10(
+internal class SpeedTwoPointTwoFiveListener(
     private val activity: HomeActivity
 ): Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {

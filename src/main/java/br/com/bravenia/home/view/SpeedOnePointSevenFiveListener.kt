@@ -3,12 +3,12 @@ package br.com.bravenia.home.view
 import kotlin.jvm.internal.Lambda
 
 /**
- * Fixed 1.0 factor, between the 0.8 and 1.1 callbacks.
+ * Fixed 1.75 factor, passed to changeSpeed on every invocation.
  */
-internal class HomeActivityOnCreate46_3(
+internal class SpeedOnePointSevenFiveListener(
     private val activity: HomeActivity
 ): Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
-        activity.changeSpeed(1.0f)
+        activity.changeSpeed(1.75f)
     }
 }

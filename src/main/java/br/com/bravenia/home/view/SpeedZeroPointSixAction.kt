@@ -1,6 +1,6 @@
 package br.com.bravenia.home.view
 
-class HomeActivityOnCreate42ChangeSpeed(
+class SpeedZeroPointSixAction(
     private val activity: HomeActivity
 ) : () -> Unit {
     override fun invoke() {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Zero-argument callback that always sets the activity's speed to a fixed 2.0 factor.
  */
-internal class HomeActivityOnCreate45_9(
+internal class SpeedTwoAction(
     private val activity: HomeActivity
 ): Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {

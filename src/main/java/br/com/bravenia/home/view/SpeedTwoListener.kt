@@ -3,12 +3,12 @@ package br.com.bravenia.home.view
 import kotlin.jvm.internal.Lambda
 
 /**
- * Fixed 2.5 factor, passed to changeSpeed whenever this callback fires.
+ * Fixed 2.0 factor, the same value SpeedTwoAction passes.
  */
-internal class HomeActivityOnCreate46_11(
+internal class SpeedTwoListener(
     private val activity: HomeActivity
 ): Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
-        activity.changeSpeed(2.5f)
+        activity.changeSpeed(2.0f)
     }
 }

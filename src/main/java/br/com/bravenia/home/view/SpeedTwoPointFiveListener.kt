@@ -3,12 +3,12 @@ package br.com.bravenia.home.view
 import kotlin.jvm.internal.Lambda
 
 /**
- * Fixed 0.8 factor, one step below the 1.0 of HomeActivityOnCreate46_3.
+ * Fixed 2.5 factor, passed to changeSpeed whenever this callback fires.
  */
-internal class HomeActivityOnCreate46_2(
+internal class SpeedTwoPointFiveListener(
     private val activity: HomeActivity
 ): Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
-        activity.changeSpeed(0.8f)
+        activity.changeSpeed(2.5f)
     }
 }

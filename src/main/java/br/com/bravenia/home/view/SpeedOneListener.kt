@@ -3,12 +3,12 @@ package br.com.bravenia.home.view
 import kotlin.jvm.internal.Lambda
 
 /**
- * Fixed 1.25 factor; from here up the values rise by 0.25.
+ * Fixed 1.0 factor, between the 0.8 and 1.1 callbacks.
  */
-internal class HomeActivityOnCreate46_6(
+internal class SpeedOneListener(
     private val activity: HomeActivity
 ): Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
-        activity.changeSpeed(1.25f)
+        activity.changeSpeed(1.0f)
     }
 }
