@@ -2193,7 +2193,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
      */
     fun onRepeatAllClick(view: View) {
         if (PlayerMedia3Service.featureAdvertisement && !PlayerMedia3Service.userPremium){
-            showRepeatPlanDialog(HomeActivityOnCreate47_1(this))
+            showRepeatPlanDialog(RepeatAllPlanBillingRequest(this))
             return
         }
         // REPEAT_MODE_ALL loops the whole media item list of the player.
@@ -2202,7 +2202,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
 
     fun onRepeatOneClick(view: View) {
         if (PlayerMedia3Service.featureAdvertisement && !PlayerMedia3Service.userPremium){
-            showRepeatPlanDialog(HomeActivityOnCreate48_1(this))
+            showRepeatPlanDialog(RepeatOnePlanBillingRequest(this))
             return
         }
         // REPEAT_MODE_ONE replays the current media item indefinitely.
@@ -2211,7 +2211,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
 
     fun onRepeatOffClick(view: View) {
         if (PlayerMedia3Service.featureAdvertisement && !PlayerMedia3Service.userPremium){
-            showRepeatPlanDialog(HomeActivityOnCreate49_1(this))
+            showRepeatPlanDialog(RepeatOffPlanBillingRequest(this))
             return
         }
         // REPEAT_MODE_OFF stops at the end of the list.

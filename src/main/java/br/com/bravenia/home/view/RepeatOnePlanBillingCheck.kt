@@ -4,7 +4,7 @@ import br.com.bravenia.io.data.api.model.Billing
 import com.example.router.Router
 import kotlin.jvm.internal.Lambda
 
-internal class HomeActivityOnCreate48_1_1(
+internal class RepeatOnePlanBillingCheck(
     private val activity: HomeActivity
 ): Lambda<Unit>(1), Function1<Billing?, Unit> {
     override fun invoke(billing: Billing?) {
@@ -15,7 +15,7 @@ internal class HomeActivityOnCreate48_1_1(
 
         } else activity.homeViewModel.getJwtToken(
             "showRepeatPlanDialog",
-            HomeActivityOnCreate48_1_1_1(activity)::invoke
+            RepeatOnePlanLoginOpener(activity)::invoke
         )
     }
 }

@@ -5,11 +5,11 @@ import android.net.Uri
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-internal class HomeActivityOnCreate48_1_1_1(
+internal class RepeatOffPlanLoginOpener(
     private val activity: HomeActivity
 ): Lambda<Unit>(1), Function1<String?, Unit> {
     /**
-     * Without a token no browser intent is started; the token goes into the URL path.
+     * A null token skips the intent entirely; a present token is placed in the URL path.
      */
     override fun invoke(token: String?) {
         if (token != null) activity

@@ -5,11 +5,11 @@ import android.net.Uri
 import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
-internal class HomeActivityOnCreate49_1_1_1(
+internal class RepeatAllPlanLoginOpener(
     private val activity: HomeActivity
 ): Lambda<Unit>(1), Function1<String?, Unit> {
     /**
-     * A null token skips the intent entirely; a present token is placed in the URL path.
+     * A null token opens nothing; otherwise the token becomes part of the URL path.
      */
     override fun invoke(token: String?) {
         if (token != null) activity

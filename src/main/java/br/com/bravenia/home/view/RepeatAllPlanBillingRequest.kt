@@ -1,0 +1,15 @@
+package br.com.bravenia.home.view
+
+import kotlin.jvm.internal.Lambda
+
+internal class RepeatAllPlanBillingRequest(
+    private val activity: HomeActivity
+): Lambda<Unit>(0), Function0<Unit> {
+    /**
+     * Fetches billing first so RepeatAllPlanBillingCheck can choose between plan page and web
+     * login.
+     */
+    override fun invoke() {
+        activity.homeViewModel.getBilling(RepeatAllPlanBillingCheck(activity))
+    }
+}
