@@ -31,7 +31,7 @@ class UpdatePlayerUi3SeekListener(
                     )
                 } else {
                     activity.nextAlertDialog?.dismiss()
-                    activity.nextAlertDialog = activity.showNextPlanDialog(HomeActivityOnCreate38GetBilling(activity))
+                    activity.nextAlertDialog = activity.showNextPlanDialog(SeekBarPlanBillingRequest(activity))
                 }
             } else {
                 PlayerMedia3Service.serviceInstance?.player?.seekTo(

@@ -1,13 +1,13 @@
 package br.com.bravenia.home.view
 
-class HomeActivityOnCreate38GetBilling(
+class SeekBarPlanBillingRequest(
     private val activity: HomeActivity
 ) : () -> Unit {
     /**
-     * Fetches billing and lets HomeActivityOnCreate38BillingCheck pick the plan route.
+     * Fetches billing and lets SeekBarPlanBillingCheck pick the plan route.
      */
     override fun invoke() {
         activity.homeViewModel.getBilling(
-            HomeActivityOnCreate38BillingCheck(activity))
+            SeekBarPlanBillingCheck(activity))
     }
 }

@@ -3,7 +3,7 @@ package br.com.bravenia.home.view
 import com.example.router.Router
 import br.com.bravenia.io.data.api.model.Billing
 
-class HomeActivityOnCreate38BillingCheck(
+class SeekBarPlanBillingCheck(
     private val activity: HomeActivity
 ) : (Billing?) -> Unit {
     override fun invoke(billing: Billing?) {
@@ -13,7 +13,7 @@ class HomeActivityOnCreate38BillingCheck(
             Router.goToProfileModulePlanPage(activity)
         } else {
             activity.homeViewModel.getJwtToken("showNextPlanDialog",
-                HomeActivityOnCreate38OpenLogin(activity))
+                SeekBarPlanLoginOpener(activity))
         }
     }
 }
