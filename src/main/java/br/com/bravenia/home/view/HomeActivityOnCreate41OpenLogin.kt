@@ -7,7 +7,7 @@ class HomeActivityOnCreate41OpenLogin(
     private val activity: HomeActivity
 ) : (String?) -> Unit {
     override fun invoke(it: String?) {
-        // A null token opens nothing; only the utm_source differs from the 36 variant.
+        // A null token opens nothing; only the utm_source differs from FollowingModulePlanLoginOpener.
         if (it != null) {
             activity.startActivity(
                 Intent(

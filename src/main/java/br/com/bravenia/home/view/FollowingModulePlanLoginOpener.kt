@@ -3,7 +3,7 @@ package br.com.bravenia.home.view
 import android.content.Intent
 import android.net.Uri
 
-class HomeActivityOnCreate36OpenLogin(
+class FollowingModulePlanLoginOpener(
     private val activity: HomeActivity
 ) : (String?) -> Unit {
     override fun invoke(it: String?) {

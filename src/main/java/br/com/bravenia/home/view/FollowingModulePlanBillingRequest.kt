@@ -1,13 +1,13 @@
 package br.com.bravenia.home.view
 
-class HomeActivityOnCreate36GetBilling(
+class FollowingModulePlanBillingRequest(
     private val activity: HomeActivity
 ) : () -> Unit {
     /**
-     * Fetches billing and lets HomeActivityOnCreate36BillingCheck pick the plan route.
+     * Fetches billing and lets FollowingModulePlanBillingCheck pick the plan route.
      */
     override fun invoke() {
         activity.homeViewModel.getBilling(
-            HomeActivityOnCreate36BillingCheck(activity))
+            FollowingModulePlanBillingCheck(activity))
     }
 }

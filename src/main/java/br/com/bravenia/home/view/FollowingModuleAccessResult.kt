@@ -3,7 +3,7 @@ package br.com.bravenia.home.view
 import br.com.bravenia.core.view.showPlanDialog
 import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
 
-class HomeActivityOnCreate36AccessGranted(
+class FollowingModuleAccessResult(
     private val activity: HomeActivity,
     private val nextModule: ModuleWithDependencies
 ) : (Boolean) -> Unit {
@@ -12,10 +12,10 @@ class HomeActivityOnCreate36AccessGranted(
         // action starts the billing check.
         if (hasAccess) {
             activity.homeViewModel.getModuleDbFirst(nextModule.module.idModule,
-                HomeActivityOnCreate36PlayModule(activity))
+                FollowingModulePlayer(activity))
         } else if (!hasAccess) {
             activity.showPlanDialog {
-                HomeActivityOnCreate36GetBilling(activity).invoke()
+                FollowingModulePlanBillingRequest(activity).invoke()
             }
         }
     }

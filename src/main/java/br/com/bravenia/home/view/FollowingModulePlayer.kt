@@ -5,7 +5,7 @@ import android.os.Bundle
 import br.com.bravenia.core.view.showMessage
 import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
 
-class HomeActivityOnCreate36PlayModule(
+class FollowingModulePlayer(
     private val activity: HomeActivity
 ) : (ModuleWithDependencies) -> Unit {
     override fun invoke(m: ModuleWithDependencies) {

@@ -3,7 +3,7 @@ package br.com.bravenia.home.view
 import com.example.router.Router
 import br.com.bravenia.io.data.api.model.Billing
 
-class HomeActivityOnCreate36BillingCheck(
+class FollowingModulePlanBillingCheck(
     private val activity: HomeActivity
 ) : (Billing?) -> Unit {
     override fun invoke(billing: Billing?) {
@@ -12,7 +12,7 @@ class HomeActivityOnCreate36BillingCheck(
             Router.goToProfileModulePlanPage(activity)
         } else {
             activity.homeViewModel.getJwtToken { token ->
-                HomeActivityOnCreate36OpenLogin(activity).invoke(token)
+                FollowingModulePlanLoginOpener(activity).invoke(token)
             }
         }
     }
