@@ -622,7 +622,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
 
         homeViewModel.getUserBlock(UserLoaded)
 
-        homeViewModel.getBilling(HomeActivityOnCreate4UsePlayBilling)
+        homeViewModel.getBilling(UsePlayBillingLoaded)
 
         // Only landscape and portrait are handled. Any other orientation value leaves both menus
         // as the layout set them, with no nav controller attached.
