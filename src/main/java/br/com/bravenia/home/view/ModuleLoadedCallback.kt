@@ -25,7 +25,7 @@ class ModuleLoadedCallback(private val activity: HomeActivity, private val playe
 			// The course is fetched again only when its id differs from the cached one.
 			if (activity.courseIdCached != it) {
 				activity.courseIdCached = it
-				activity.homeViewModel.getCourse(it, HomeActivityOnCreate51_1_1_1_1_1)
+				activity.homeViewModel.getCourse(it, CourseLoadedNoOp)
 			}
 		}
 		

@@ -3,7 +3,7 @@ package br.com.bravenia.home.view
 import br.com.bravenia.io.data.database.model.query.CourseWithDependencies
 import kotlin.jvm.internal.Lambda
 
-internal object HomeActivityOnCreate51_1_1_1_1_1: Lambda<Unit>(1), Function1<CourseWithDependencies?, Unit> {
+internal object CourseLoadedNoOp: Lambda<Unit>(1), Function1<CourseWithDependencies?, Unit> {
     /**
      * Ignores its argument, so a null course and a loaded one behave the same.
      */
