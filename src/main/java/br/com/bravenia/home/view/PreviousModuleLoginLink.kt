@@ -3,7 +3,7 @@ package br.com.bravenia.home.view
 import android.content.Intent
 import android.net.Uri
 
-class OnCreate34LoginUrlCallback(private val activity: HomeActivity) : (String?) -> Unit {
+class PreviousModuleLoginLink(private val activity: HomeActivity) : (String?) -> Unit {
         override fun invoke(token: String?) {
             // A null token opens nothing, so failing to get one is silent.
             token?.let {

@@ -9,7 +9,7 @@ import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
 /**
  * Plays the module before the current one once access to it is known, resuming at its last audio.
  */
-class OnCreate34AccessCallback(
+class PreviousModuleAccessCallback(
         private val prevModule: ModuleWithDependencies,
         private val activity: HomeActivity
     ) : (Boolean) -> Unit {
@@ -35,7 +35,7 @@ class OnCreate34AccessCallback(
                 }
             } else if (!granted) {
                 // Without access, the plan dialog offers the billing flow instead of playback.
-                activity.showPlanDialog(onGoToPlan = OnCreate34ShowBillingAction(activity))
+                activity.showPlanDialog(onGoToPlan = PreviousModuleBillingRequest(activity))
             }
         }
 

@@ -6,14 +6,14 @@ import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
 /**
  * When the course arrives, checks access to the module just before currentModule.
  */
-class OnCreate34CourseCallback(
+class PreviousModuleAccessCheck(
         private val activity: HomeActivity,
         private val currentModule: ModuleWithDependencies
     ) : (CourseWithDependencies?) -> Unit {
         override fun invoke(course: CourseWithDependencies?) {
             course?.let {
                 // sortedWith is stable, so modules with equal order keep their stored sequence.
-                val sortedModules = it.modules.sortedWith(OnCreate34ModuleComparator())
+                val sortedModules = it.modules.sortedWith(PreviousModuleOrderComparator())
                 val currentModuleIndex =
                     sortedModules.indexOfFirst { module ->
                         module.module.idModule == currentModule.module.idModule
@@ -24,7 +24,7 @@ class OnCreate34CourseCallback(
                     val prevModule = sortedModules[currentModuleIndex - 1]
                     activity.homeViewModel.isAccessGranted(
                         prevModule,
-                        OnCreate34AccessCallback(prevModule, activity)
+                        PreviousModuleAccessCallback(prevModule, activity)
                     )
                 }
             }

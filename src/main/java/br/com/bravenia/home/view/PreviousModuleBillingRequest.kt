@@ -3,9 +3,9 @@ package br.com.bravenia.home.view
 /**
  * Runs from the plan dialog and fetches billing settings before choosing the upgrade route.
  */
-class OnCreate34ShowBillingAction(private val activity: HomeActivity) : () -> Unit {
+class PreviousModuleBillingRequest(private val activity: HomeActivity) : () -> Unit {
         override fun invoke() {
-            activity.homeViewModel.getBilling(OnCreate34BillingCallback(activity))
+            activity.homeViewModel.getBilling(PreviousModuleBillingResult(activity))
         }
 
     }
