@@ -3,7 +3,7 @@ package br.com.bravenia.home.view
 import br.com.bravenia.core.view.showPlanDialog
 import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
 
-class OnCreate35AccessCallback(
+class NextModuleAccessCallback(
                 private val activity: HomeActivity, private val nextModule: ModuleWithDependencies
             ) : (Boolean) -> Unit {
                 override fun invoke(granted: Boolean) {
@@ -12,13 +12,13 @@ class OnCreate35AccessCallback(
                         // playing.
                         activity.homeViewModel.getModuleDbFirst(
                             nextModule.module.idModule,
-                            OnCreate35PlayModuleCallback(activity)
+                            NextModuleGrantedPlay(activity)
                         )
                     } else if (!granted) {
                         // Denied access shows the plan dialog, whose action starts the billing
                         // flow.
                         activity.showPlanDialog(
-                            onGoToPlan = OnCreate35ShowBillingAction(activity)
+                            onGoToPlan = NextModuleBillingRequest(activity)
                         )
                     }
                 }

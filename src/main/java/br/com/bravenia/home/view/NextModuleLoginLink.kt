@@ -3,7 +3,7 @@ package br.com.bravenia.home.view
 import android.content.Intent
 import android.net.Uri
 
-class OnCreate35LoginUrlCallback(private val activity: HomeActivity) : (String?) -> Unit {
+class NextModuleLoginLink(private val activity: HomeActivity) : (String?) -> Unit {
         override fun invoke(token: String?) {
             // A null token opens nothing, so failing to get one is silent.
             token?.let {

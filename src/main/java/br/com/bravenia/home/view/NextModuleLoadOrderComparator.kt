@@ -6,7 +6,7 @@ import kotlin.comparisons.compareValues
 /**
  * Sorts modules by ascending order field so the next module can be located.
  */
-class OnCreate35Order1Comparator : Comparator<ModuleWithDependencies> {
+class NextModuleLoadOrderComparator : Comparator<ModuleWithDependencies> {
                 override fun compare(first: ModuleWithDependencies, second: ModuleWithDependencies): Int {
                     return compareValues(first.module.order, second.module.order)
                 }

@@ -8,7 +8,7 @@ import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
 /**
  * Plays a module after access was granted, starting at its first audio.
  */
-class OnCreate35PlayModuleCallback(private val activity: HomeActivity) : (ModuleWithDependencies) ->
+class NextModuleGrantedPlay(private val activity: HomeActivity) : (ModuleWithDependencies) ->
         Unit {
         override fun invoke(m: ModuleWithDependencies) {
             // The emptiness check guards audios[0]. An empty list shows the offline message

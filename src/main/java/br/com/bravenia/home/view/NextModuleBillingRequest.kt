@@ -3,9 +3,9 @@ package br.com.bravenia.home.view
 /**
  * Runs from the plan dialog and fetches billing settings before choosing the upgrade route.
  */
-class OnCreate35ShowBillingAction(private val activity: HomeActivity) : () -> Unit {
+class NextModuleBillingRequest(private val activity: HomeActivity) : () -> Unit {
         override fun invoke() {
-            activity.homeViewModel.getBilling(OnCreate35BillingCallback(activity))
+            activity.homeViewModel.getBilling(NextModuleBillingResult(activity))
         }
 
     }
