@@ -6,7 +6,7 @@ import kotlin.comparisons.compareValues
 /**
  * Orders modules by their order field, ascending. Equal values compare as 0.
  */
-class OnCreate36ModuleComparator : Comparator<ModuleWithDependencies> {
+class ModuleOrderComparator : Comparator<ModuleWithDependencies> {
                 override fun compare(first: ModuleWithDependencies, second: ModuleWithDependencies): Int {
                     return compareValues(first.module.order, second.module.order)
                 }

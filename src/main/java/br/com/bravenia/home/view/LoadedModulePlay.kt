@@ -8,7 +8,7 @@ import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
 /**
  * Plays a freshly loaded module from its first audio, or warns when none are stored.
  */
-class OnCreate36LoadedModulePlay(private val activity: HomeActivity) : (ModuleWithDependencies) ->
+class LoadedModulePlay(private val activity: HomeActivity) : (ModuleWithDependencies) ->
     Unit {
     override fun invoke(m: ModuleWithDependencies) {
         // No audios is treated as not downloaded while offline. This check also guards audios[0].
