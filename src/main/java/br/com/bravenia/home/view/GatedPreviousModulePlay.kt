@@ -9,7 +9,7 @@ import br.com.bravenia.io.data.database.model.query.CourseWithDependencies
 import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
 import com.example.router.Router
 
-private class CheckPreviousModuleAccess33(
+private class GatedPreviousModulePlay(
     private val activity: HomeActivity,
     private val module: ModuleWithDependencies
 ) : (CourseWithDependencies?) -> Unit {

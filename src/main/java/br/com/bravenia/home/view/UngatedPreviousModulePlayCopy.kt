@@ -6,7 +6,7 @@ import br.com.bravenia.core.view.showMessage
 import br.com.bravenia.io.data.database.model.query.CourseWithDependencies
 import br.com.bravenia.io.data.database.model.query.ModuleWithDependencies
 
-private class PlayPreviousModule34(
+private class UngatedPreviousModulePlayCopy(
     private val activity: HomeActivity,
     private val module: ModuleWithDependencies,
 ) : (CourseWithDependencies?) -> Unit {
