@@ -3,7 +3,7 @@ package br.com.bravenia.home.view
 import android.content.Intent
 import android.net.Uri
 
-private class TradeAudioLoginLink34(
+private class ChangeAudioLoginLink(
     private val activity: HomeActivity,
 ) : (String?) -> Unit {
     /**
