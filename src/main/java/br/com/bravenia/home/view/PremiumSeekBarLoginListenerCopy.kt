@@ -7,27 +7,28 @@ import br.com.bravenia.core.view.showNextPlanDialog
 import br.com.bravenia.home.service.PlayerMedia3Service
 import br.com.bravenia.io.data.database.model.query.AudioWithDependencies
 
-class UpdatePlayerUi4SeekListener1(private val audio: AudioWithDependencies, private val activity: HomeActivity): SeekBar.OnSeekBarChangeListener {
+class PremiumSeekBarLoginListenerCopy (private val audio: AudioWithDependencies, private val activity: HomeActivity): SeekBar.OnSeekBarChangeListener {
     /**
-     * Seeks only on user drags, as a percent of the audio length. Bar updates made by code never
-     * seek.
+     * Seeks only when the user drags. Progress set from code is ignored, so following playback
+     * never seeks.
      */
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if (fromUser) {
             if (PlayerMedia3Service.featureAdvertisement) {
                 if (PlayerMedia3Service.userPremium || PlayerMedia3Service.usePlayBilling) {
-                    // A 300 s audio at progress 50 seeks to 300 * 1000 * 50 / 100 = 150000 ms.
+                    // Progress is a percent of the duration, so a 300 s audio at 50 seeks to 300 *
+                    // 1000 * 50 / 100 = 150000 ms.
                     PlayerMedia3Service.serviceInstance?.player?.seekTo(
                         PlayerMedia3Service.serviceInstance?.player?.currentMediaItemIndex ?: 0,
                         audio.audio.audioDuration * 1000 * progress / 100
                     )
                 } else {
-                    // Dismissing first keeps a single plan dialog open, since only the last one is
-                    // held in nextAlertDialog.
+                    // Dismiss before showing, so repeated drags keep one dialog, the one held in
+                    // nextAlertDialog.
                     activity.nextAlertDialog?.dismiss()
                     activity.nextAlertDialog = activity.showNextPlanDialog {
-                        // A null token opens nothing. Otherwise the token is placed in the login
-                        // URL path.
+                        // Nothing opens when the token is null. A non-null token is embedded in
+                        // the login URL path.
                         activity.homeViewModel.getJwtToken(source = "showNextPlanDialog") { jwt ->
                             if (jwt != null) {
                                 activity.startActivity(
@@ -55,4 +56,5 @@ class UpdatePlayerUi4SeekListener1(private val audio: AudioWithDependencies, pri
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
 
     }
+
 }
