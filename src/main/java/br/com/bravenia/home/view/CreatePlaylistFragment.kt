@@ -115,7 +115,7 @@ class CreatePlaylistFragment : PersistenceViewFragment() {
             if (playlistsViewModel.selectedIcon.value == null) {
                 playlistsViewModel.selectedPlaylist?.let {
                     it.playlist.iconId?.let { iconId ->
-                        playlistsViewModel.setSelectedIcon(iconId.toLong()) {
+                        playlistsViewModel.setSelectedIcon(iconId) {
                         }
                     }
                 }

@@ -572,7 +572,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
                         // bottom sheet, which is hidden instead.
                         val parent = findViewById<NavigationView>(R.id.home_bottom_navigation_side).parent
                         when (parent) {
-                            is Openable -> (parent as Openable).close()
+                            is Openable -> parent.close()
                             else -> {
                                 findBottomSheetBehavior(
                                     findViewById(R.id.home_bottom_navigation_side)
@@ -2838,7 +2838,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
                     audioIdx
                 }
             // The module being played takes precedence over the playlist
-            val audioPlaying = (if (modulePlaying != null && (modulePlaying?.audios?.size
+            val audioPlaying = if (modulePlaying != null && (modulePlaying?.audios?.size
                     ?: 0) > realAudioIdx
             ) {
                 modulePlaying?.audios?.get(realAudioIdx)
@@ -2850,7 +2850,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
                         null
                     }
                 }
-            }) as AudioWithDependencies?
+            }
             audioPlaying?.let {
                 val audio = AudioPlayerMedia3(
                     idAudio = it.audio.idAudio,

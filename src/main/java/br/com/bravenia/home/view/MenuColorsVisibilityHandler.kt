@@ -1,12 +1,9 @@
 package br.com.bravenia.home.view
 
-import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
-
-import androidx.fragment.app.FragmentActivity
 
 import br.com.bravenia.core.view.convertDpToPixel
 import br.com.bravenia.core.view.showError
@@ -34,7 +31,7 @@ class MenuColorsVisibilityHandler(private val annotation: HomeActivity.MenuColor
                 // Places the popup 25dp below the top of the selected line.
                 annotation.popupMenu.y = (y + annotation.popupMenu.convertDpToPixel(25F)).toFloat()
                 val inflater =
-                    LayoutInflater.from(annotation.context as Context)
+                    LayoutInflater.from(annotation.context)
                 // Clears the popup first so repeated calls don't stack duplicate swatches.
                 annotation.popupMenu.removeAllViews()
 
@@ -76,7 +73,7 @@ class MenuColorsVisibilityHandler(private val annotation: HomeActivity.MenuColor
             // opening more dialogs.
             annotation.showingError = true
             annotation.textView.clearFocus()
-            (annotation.context as FragmentActivity).showError(
+            annotation.context.showError(
                 message = "Não foi possível se comunicar com o servidor. Verifique sua conexão com a internet!",
                 closeListener = { _, _ ->
                     annotation.showingError = false

@@ -120,7 +120,7 @@ class MenusFragment : PersistenceViewFragment() {
         // This runs independently of the link handling, so a banner with both a link and a course
         // id does both.
         banner.courseId?.let {
-            val action = MenusFragmentDirections.actionMenusFragmentToModulesFragment(it.toLong())
+            val action = MenusFragmentDirections.actionMenusFragmentToModulesFragment(it)
             findNavController().navigate(action)
         }
     }
