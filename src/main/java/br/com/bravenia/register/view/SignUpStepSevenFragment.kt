@@ -259,7 +259,7 @@ class SignUpStepSevenFragment : Fragment() {
                                 if (fromUser) {
                                     player.seekTo(
                                         0,
-                                        ((progress * (field.track.duration * 1000)) / 100).toLong()
+                                        (progress * (field.track.duration * 1000)) / 100
                                     )
                                 }
 

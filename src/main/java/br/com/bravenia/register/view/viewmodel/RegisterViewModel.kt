@@ -72,8 +72,8 @@ class RegisterViewModel(
         _selectedInterestField.value = interestField
 
         updateAreaUseCase.execute(
-            interestField.id.toLong(),
-            listOf(interestField.id.toLong())
+            interestField.id,
+            listOf(interestField.id)
         )
     }
 
