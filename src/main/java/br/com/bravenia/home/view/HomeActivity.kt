@@ -425,8 +425,7 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
 
                 findViewById<TextView>(R.id.text_subtitle).setTextIsSelectable(true)
 
-                val notesLiveData = homeViewModel.notes
-                val notes = notesLiveData?.value
+                val notes = homeViewModel.notes?.value
 
                 notes?.forEach {
                     // Offsets index the HTML-stripped text; a note is skipped unless both ends
@@ -3079,10 +3078,8 @@ class HomeActivity : FragmentActivity(), PlayerMedia3Listener {
                 val link = intent?.extras?.getString("LINK")
                 val linkUri = link?.let { Uri.parse(it) }
                 if (linkUri != null && isOffersHost(linkUri.host)) {
-                    val uri = linkUri
-
-                    if (uri.path?.startsWith("/plan/") == true && uri.pathSegments.isNotEmpty()) {
-                        val segment = Uri.encode(uri.pathSegments.last())
+                    if (linkUri.path?.startsWith("/plan/") == true && linkUri.pathSegments.isNotEmpty()) {
+                        val segment = Uri.encode(linkUri.pathSegments.last())
 
                         homeViewModel.getJwtToken { token ->
                             val link =

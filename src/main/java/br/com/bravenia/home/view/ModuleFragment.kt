@@ -401,8 +401,7 @@ class ModuleFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.module_recycler_view).layoutManager =
             LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.module_recycler_view).adapter = adapter
-        val error = moduleViewModel.error
-        error.observe(viewLifecycleOwner, errorObserver())
+        moduleViewModel.error.observe(viewLifecycleOwner, errorObserver())
         moduleViewModel.loading.observe(viewLifecycleOwner, loadingObserver())
         moduleViewModel.module.observe(viewLifecycleOwner) { moduleWhitDependencies ->
             if (moduleWhitDependencies != null) {

@@ -594,8 +594,7 @@ class PlaylistsFragment : PersistenceViewFragment() {
             if (result.resultCode == Activity.RESULT_OK) {
                 // Only RESULT_OK is handled. That reply is expected to carry PLAYLISTS_IDS as a
                 // list of playlist ids, and any other result is dropped.
-                val intent = result.data
-                val playlistIds = intent?.getSerializableExtra("PLAYLISTS_IDS") as ArrayList<Long>
+                val playlistIds = result.data?.getSerializableExtra("PLAYLISTS_IDS") as ArrayList<Long>
                 // The audio stored before the picker was launched is added to every selected
                 // playlist.
                 playlistsViewModel.addAudio(audioToPlaylist!!, playlistIds) {
