@@ -164,7 +164,7 @@ class PlayerMedia3Service : MediaSessionService(), KoinComponent {
 
     private var startPlaying = false
     private var startSpeed = 1.0F
-    private var startRepeatMode = 0
+    private var startRepeatMode = Player.REPEAT_MODE_OFF
     private var startAudioIndex = 0
     private var startAudioPosition = 0L
 

@@ -389,7 +389,7 @@ class PlayerService : Service() {
             setAudios(Json.decodeFromString<List<PlayableAudio>>(extras.getString("AUDIOS")!!))
             startPlaying = extras.getBoolean("PLAYING", false)
             startSpeed = extras.getFloat("SPEED", 1f)
-            startRepeatMode = extras.getInt("REPEAT_MODE", 0)
+            startRepeatMode = extras.getInt("REPEAT_MODE", Player.REPEAT_MODE_OFF)
             startAudioIndex = extras.getInt("AUDIO_INDEX", 0)
             startAudioPosition = extras.getLong("AUDIO_POSITION", 0L)
             // An index outside audios falls back to the first audio at position 0, paused, so the
