@@ -24,6 +24,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
+import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import br.com.bravenia.core.R
 import br.com.bravenia.core.view.viewmodel.Event
@@ -429,6 +430,18 @@ fun Fragment.openKeyboard() {
     (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.toggleSoftInput(
         InputMethodManager.SHOW_FORCED, 0
     )
+}
+
+/**
+ * Navigates with [action] only while this fragment has a view and the current destination has that action, so a
+ * broadcast that arrives on another screen, or after this one's view is gone, does nothing.
+ */
+fun Fragment.navigateIfAvailable(action: NavDirections) {
+    if (view == null) return
+    val navController = findNavController()
+    if (navController.currentDestination?.getAction(action.actionId) != null) {
+        navController.navigate(action)
+    }
 }
 
 /**

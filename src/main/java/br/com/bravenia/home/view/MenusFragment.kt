@@ -12,7 +12,6 @@ import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +21,7 @@ import br.com.bravenia.core.view.PersistenceViewFragment
 import br.com.bravenia.core.view.SelectOptionsDialog
 import br.com.bravenia.core.view.convertDpToPixel
 import br.com.bravenia.core.view.errorObserver
+import br.com.bravenia.core.view.navigateIfAvailable
 import br.com.bravenia.core.view.setupActionBar
 import br.com.bravenia.core.view.showProgressPlanDialog
 import br.com.bravenia.home.R
@@ -356,14 +356,6 @@ class MenusFragment : PersistenceViewFragment() {
         RegisterBroadcastUtils.registerReceiver(this.activity, this.openModuleBroadcastReceiver, IntentFilter("action.open.module"))
 
         this.registerBroadcasts()
-    }
-
-    private fun navigateIfAvailable(action: NavDirections) {
-        if (view == null) return
-        val navController = findNavController()
-        if (navController.currentDestination?.getAction(action.actionId) != null) {
-            navController.navigate(action)
-        }
     }
 
     override fun onDetach() {

@@ -26,6 +26,7 @@ import br.com.bravenia.core.view.PlaylistView
 import br.com.bravenia.core.view.SelectOptionsDialog
 import br.com.bravenia.core.view.errorObserver
 import br.com.bravenia.core.view.loadingObserver
+import br.com.bravenia.core.view.navigateIfAvailable
 import br.com.bravenia.core.view.setupActionBar
 import br.com.bravenia.core.view.showConfirmMessage
 import br.com.bravenia.core.view.showMarkAudioPlanDialog
@@ -577,9 +578,7 @@ class PlaylistsFragment : PersistenceViewFragment() {
                 // Only notifications whose type is "PLAYLIST" navigate; any other type is ignored.
                 if (playlistType == "PLAYLIST") {
                     val action = PlaylistsFragmentDirections.actionPlaylistsFragment2ToPlaylistFragment(playlistId)
-                    if (findNavController().currentDestination?.getAction(action.actionId) != null) {
-                        findNavController().navigate(action)
-                    }
+                    navigateIfAvailable(action)
                 }
             }
         }
