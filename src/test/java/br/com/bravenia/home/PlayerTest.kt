@@ -268,6 +268,7 @@ class PlayerTest {
         val list = runBlocking { get<CreatePlaylistUseCase>(CreatePlaylistUseCase::class.java).execute("Lista", 6L, true, null).maxOf { it.playlist.idPlaylist } }
         playModule(1, 1)
         click(R.id.player_container)
+        idleUntil { playerRows().findViewHolderForAdapterPosition(2) != null }
         playerRows().findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.btn_audio_more_actions).performClick(); idle(300)
         val options = home.supportFragmentManager.fragments.filterIsInstance<SelectOptionsDialog>().last().requireView().findViewById<LinearLayout>(R.id.options_list)
         (0 until options.childCount).map { options.getChildAt(it) }
