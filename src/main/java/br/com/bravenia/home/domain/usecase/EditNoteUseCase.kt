@@ -6,5 +6,5 @@ interface EditNoteUseCase {
     /**
      * Returns the edited note, or null when no request is made.
      */
-    suspend fun execute(noteId: Long, colorId: Long, rangeFrom: Long, rangeTo: Long, hash: String?): Note?
+    suspend fun execute(noteId: Long, colorId: Long, rangeFrom: Long, rangeTo: Long, hash: String): Note?
 }

@@ -14,11 +14,11 @@ internal class EditNoteUseCaseImpl(
     /**
      * No request is sent without API access. The caller then gets null instead of a note.
      */
-    override suspend fun execute(noteId: Long, colorId: Long, rangeFrom: Long, rangeTo: Long, hash: String?) = when {
+    override suspend fun execute(noteId: Long, colorId: Long, rangeFrom: Long, rangeTo: Long, hash: String) = when {
         !systemApi.canAccessApi(true) -> { null }
         else -> {
             http {
-                noteApi.editeNote(noteId, EditNoteRequest(colorId, rangeFrom, rangeTo, hash!!))
+                noteApi.editeNote(noteId, EditNoteRequest(colorId, rangeFrom, rangeTo, hash))
             }
         }
     }
