@@ -29,14 +29,14 @@ class GetMentorsUserCaseImpl(
              */
             notThrowException {
 
-                mentorDao.deleteAllMentors()
-
                 val list = http { mentorApi.getMentors() }
 
                 val favs = http { mentorApi.getFavorites() }
 
-                // A null mentor list ends the flow after the first emission.
+                // A null mentor list ends the flow after the first emission, with the cached mentors kept.
                 if (list == null) return@notThrowException
+
+                mentorDao.deleteAllMentors()
 
                 // A mentor is a favorite only if its id is in the favorites response, and a null
                 // favorites response marks none. A missing order is stored as 0.
