@@ -76,7 +76,8 @@ class CreatePlaylistUseCaseImpl(
                             audioFile = track.audio_file,
                             order = track.featured_order,
                             played = track.user_played,
-                            idModuleAudio = track.module_id
+                            idModuleAudio = track.module_id,
+                            userProgress = audioDao.getAudio(track.id)?.userProgress ?: 0L
                         )
                     )
 

@@ -95,6 +95,7 @@ internal class GetBraveNiaPlaylistsUseCaseImpl(
                                         order = track.featured_order,
                                         played = track.user_played,
                                         idModuleAudio = track.module_id,
+                                        userProgress = audioDao.getAudio(track.id)?.userProgress ?: 0L,
                                     )
                                 )
 

@@ -95,7 +95,8 @@ class GetPlaylistByIdUseCaseImpl(
                                     subtitle = playlistTrack.subtitle,
                                     order = playlistTrack.featured_order,
                                     played = playlistTrack.user_played,
-                                    audioDuration = playlistTrack.duration
+                                    audioDuration = playlistTrack.duration,
+                                    userProgress = audioDao.getAudio(playlistTrack.id)?.userProgress ?: 0L
                                 )
                             )
 

@@ -78,7 +78,8 @@ class GetUserPlaylistsUseCaseImpl(
                                 audioFile = audio.audio_file,
                                 order = audio.featured_order,
                                 played = audio.user_played,
-                                idModuleAudio = audio.module_id
+                                idModuleAudio = audio.module_id,
+                                userProgress = audioDao.getAudio(audio.id)?.userProgress ?: 0L
                             ))
 
                             playlistDao.insertAudioCrossRef(

@@ -70,7 +70,8 @@ class ReorderPlaylistUseCaseImpl constructor(
                     it.audio_file,
                     it.featured_order,
                     it.user_played,
-                    it.module_id
+                    it.module_id,
+                    audioDao.getAudio(it.id)?.userProgress ?: 0L
                 )
                 audioDao.persistAudio(audio)
                 val crossRefPlaylist = PlaylistAudioCrossRef(

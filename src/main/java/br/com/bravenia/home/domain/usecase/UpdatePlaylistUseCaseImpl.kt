@@ -86,7 +86,8 @@ internal class UpdatePlaylistUseCaseImpl(
                             audioFile = module.audio_file,
                             order = module.featured_order,
                             played = module.user_played,
-                            idModuleAudio = module.module_id
+                            idModuleAudio = module.module_id,
+                            userProgress = audioDao.getAudio(module.id)?.userProgress ?: 0L
                         )
                     )
 
