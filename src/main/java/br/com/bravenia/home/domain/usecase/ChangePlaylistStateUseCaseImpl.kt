@@ -28,9 +28,9 @@ internal class ChangePlaylistStateUseCaseImpl(
             else -> {
                 val audios = mutableListOf<AudioWithDependencies>()
                 // Audios are loaded one at a time in playlistAudios order and replace the
-                // playlist's audios in the copy.
+                // playlist's audios in the copy; an audio not stored is left out.
                 playlistAudios.forEach {
-                    audios.add(audioDao.getAudioWithDependencies(it.idAudio))
+                    audioDao.getAudioWithDependencies(it.idAudio)?.let { audio -> audios.add(audio) }
                 }
                 playlist.copy(audios = audios)
             }

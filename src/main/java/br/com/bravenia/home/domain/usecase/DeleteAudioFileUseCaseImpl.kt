@@ -7,7 +7,7 @@ import java.io.File
 internal class DeleteAudioFileUseCaseImpl(
     private val audioDao: AudioDao,
 ) : DeleteAudioFileUseCase {
-    override suspend fun execute(audioId: Long): AudioWithDependencies {
+    override suspend fun execute(audioId: Long): AudioWithDependencies? {
         // When no stored audio file matches audioId, nothing is deleted and the audio is still
         // returned.
         audioDao.getAudioFile(audioId)?.let { audioFile ->

@@ -27,7 +27,7 @@ internal class DownloadAudioUseCaseImpl(
     override suspend fun execute(idAudio: Long, modifiedIn: Date, audioDuration: Long): Flow<AudioWithDependencies> = flow {
         audioDao.persistAudioFile(AudioFile(idAudio, null, modifiedIn, audioDuration))
         val audioFromDatabase = audioDao.getAudioWithDependencies(idAudio)
-        emit(audioFromDatabase)
+        emit(audioFromDatabase!!)
 
         // Without API access the flow ends after the first emission, and the local path stays
         // null.
@@ -58,6 +58,6 @@ internal class DownloadAudioUseCaseImpl(
         // Stores the local path and keeps the modification date and duration already held in the
         // database.
         audioDao.persistAudioFile(AudioFile(idAudio, "$audioPath/$fileName", audioFromDatabase.audio.modifiedIn, audioFromDatabase.audio.audioDuration))
-        emit(audioDao.getAudioWithDependencies(idAudio))
+        emit(audioDao.getAudioWithDependencies(idAudio)!!)
     }
 }

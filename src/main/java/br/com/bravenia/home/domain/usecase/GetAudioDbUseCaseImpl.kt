@@ -7,9 +7,8 @@ class GetAudioDbUseCaseImpl(
     private val audioDao: AudioDao
 ) : GetAudioUseCaseDb {
     /**
-     * Returns a non-null type although the interface allows null, which Kotlin permits for
-     * overrides.
+     * Null when no audio with this id is stored.
      */
-    override suspend fun execute(audioId: Long): AudioWithDependencies =
+    override suspend fun execute(audioId: Long): AudioWithDependencies? =
         audioDao.getAudioWithDependencies(id = audioId)
 }

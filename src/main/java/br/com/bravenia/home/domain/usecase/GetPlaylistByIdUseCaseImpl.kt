@@ -35,7 +35,7 @@ class GetPlaylistByIdUseCaseImpl(
             val playlistAudios = playlistDao.getPlaylistAudiosById(id)
             val playlistWithAudios = playlistOnDatabase?.copy(
                 audios = playlistAudios?.run {
-                    map {
+                    mapNotNull {
                         audioDao.getAudioWithDependencies(
                             it.idAudio
                         )
@@ -118,7 +118,7 @@ class GetPlaylistByIdUseCaseImpl(
                     val playlistAudios2 = playlistDao.getPlaylistAudiosById(id)
                     val playlistWithAudios2 = playlistOnDatabase2?.copy(
                         audios = playlistAudios2?.run {
-                            map {
+                            mapNotNull {
                                 audioDao.getAudioWithDependencies(
                                     it.idAudio
                                 )

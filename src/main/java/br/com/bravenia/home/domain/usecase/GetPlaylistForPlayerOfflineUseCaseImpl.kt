@@ -16,8 +16,8 @@ internal class GetPlaylistForPlayerOfflineUseCaseImpl(
         // Null only when no playlist has this id; a null reference list gives the playlist with an
         // empty audio list.
         return playlist?.run {
-            crossRefs?.map {
-                // One lookup per reference, so audios follow the reference order.
+            crossRefs?.mapNotNull {
+                // One lookup per reference, so audios follow the reference order; an audio not stored is left out.
                 audioDao.getAudioWithDependencies(it.idAudio)
             }?.let { audios ->
                 copy(audios = audios)

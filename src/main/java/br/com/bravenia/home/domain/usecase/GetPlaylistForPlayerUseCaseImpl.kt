@@ -101,7 +101,7 @@ class GetPlaylistForPlayerUseCaseImpl(
                 val updatedPlaylist = playlistDao.getPlaylist(id)
                 val updatedAudios = playlistDao.getPlaylistAudiosById(id)
                 updatedPlaylist?.copy(
-                    audios = updatedAudios?.map {
+                    audios = updatedAudios?.mapNotNull {
                         audioDao.getAudioWithDependencies(it.idAudio)
                     } ?: emptyList()
                 )
@@ -114,7 +114,7 @@ class GetPlaylistForPlayerUseCaseImpl(
             }
         } else {
             playlist?.copy(
-                audios = playlistAudios?.map {
+                audios = playlistAudios?.mapNotNull {
                     audioDao.getAudioWithDependencies(it.idAudio)
                 } ?: emptyList()
             )

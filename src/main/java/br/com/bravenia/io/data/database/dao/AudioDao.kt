@@ -22,7 +22,7 @@ interface AudioDao {
      */
     @Transaction
     @Query("SELECT * FROM audios WHERE id = :id")
-    suspend fun getAudioWithDependencies(id: Long): AudioWithDependencies
+    suspend fun getAudioWithDependencies(id: Long): AudioWithDependencies?
 
     /**
      * REPLACE: callers store changed copies of stored audios (played, progress) and the same audio
