@@ -7,8 +7,8 @@ internal class PlaylistEndedModuleLoaded(private val activity: HomeActivity) : (
     override fun invoke(it: ModuleWithDependencies) {
         // The flag is set before play is requested.
         activity.audioFromBroadcast = true
-        // Playback starts at the module's first audio, so an empty audio list throws here.
-        val audio = it.audios[0]
+        // Playback starts at the module's first audio; a module without audios starts nothing.
+        val audio = it.audios.firstOrNull() ?: return
         activity.homeViewModel.play(it.module.idModule, null, audio.audio.idAudio)
     }
 
