@@ -13,7 +13,14 @@ import br.com.bravenia.core.model.SelectOption
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class SelectOptionsDialog(private val options: List<SelectOption>) : BottomSheetDialogFragment() {
+class SelectOptionsDialog(private val options: List<SelectOption> = emptyList()) : BottomSheetDialogFragment() {
+    // The options are not kept when the system re-creates the fragment (rotation, process restore), so a
+    // re-created sheet closes.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

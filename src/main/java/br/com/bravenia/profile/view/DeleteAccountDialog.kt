@@ -16,7 +16,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 /**
  * onDelete runs only when the user taps the delete button, after the switch has been turned on.
  */
-class DeleteAccountDialog(private val onDelete: () -> Unit) : BottomSheetDialogFragment() {
+class DeleteAccountDialog(private val onDelete: () -> Unit = {}) : BottomSheetDialogFragment() {
+
+    // The callback is not kept when the system re-creates the fragment (rotation, process restore), so a
+    // re-created sheet closes.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -16,8 +16,15 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
  * Bottom sheet for entering a phone number; both closing and saving end by calling onFinish.
  */
 class PhoneNumberDialog(
-    val onFinish: () -> Unit
+    val onFinish: () -> Unit = {}
 ) : BottomSheetDialogFragment() {
+
+    // The callback is not kept when the system re-creates the fragment (rotation, process restore), so a
+    // re-created sheet closes.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * Scoped to the host activity, so it shares RegisterViewModel state with other screens in that
