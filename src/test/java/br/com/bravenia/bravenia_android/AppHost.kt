@@ -3,6 +3,7 @@ package br.com.bravenia.bravenia_android
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,9 +14,11 @@ import androidx.media3.session.MediaSessionService
 import br.com.bravenia.home.service.PlayerMedia3Service
 import com.squareup.picasso.PicassoProvider
 import java.time.Duration
+import java.util.WeakHashMap
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import replacement.server.ReplacementServer
 
@@ -87,10 +90,13 @@ object AppHost {
         player = null
     }
 
+    private val controllers = WeakHashMap<Activity, ActivityController<Activity>>()
+
     private fun launch(intent: Intent, wait: Duration): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        val activity = controller.get().also { controllers[it] = controller }
         // The app waits on timers and on the server: let the main thread run meanwhile.
         val end = System.nanoTime() + wait.toNanos()
         while (System.nanoTime() < end) {
@@ -98,6 +104,19 @@ object AppHost {
             Thread.sleep(20)
         }
         return activity
+    }
+
+    /**
+     * The screen of [activity] as Android re-creates it from its saved state (after a rotation, or in a restored
+     * process): [activity] goes to the background, its state is saved, and it comes back to the front. The
+     * re-created activity is left stopped.
+     */
+    fun recreatedScreen(activity: Activity): String {
+        val state = Bundle()
+        controllers.getValue(activity).pause().stop().saveInstanceState(state).restart().start().resume().postResume()
+        val again = Robolectric.buildActivity(activity.javaClass, activity.intent).setup(state)
+        idle(500)
+        return screen(again.get()).also { again.pause().stop() }
     }
 
     fun describe(intent: Intent): String =

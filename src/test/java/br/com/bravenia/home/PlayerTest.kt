@@ -194,6 +194,9 @@ class PlayerTest {
         assertEquals(2L, current().idAudio)
         click(R.id.btn_full_player_previous)
         assertEquals(1L, current().idAudio)
+        // A module without tracks starts nothing: the track playing stays.
+        PlayerMedia3Service.setModulePlaying(home.modulePlaying!!.copy(audios = emptyList()), home); idle(200)
+        assertEquals(1L, current().idAudio)
         click(R.id.btn_player_pause, 100)
         // +15 s goes past the 2 s file: to its end, or on to the next track
         click(R.id.btn_full_player_next_15, 200)

@@ -38,6 +38,7 @@ import br.com.bravenia.home.view.PlaylistsFragment
 import br.com.bravenia.home.view.SelectPlaylistIconFragment
 import br.com.bravenia.home.view.SelectPlaylistsActivity
 import br.com.bravenia.io.data.api.PlaylistApi
+import br.com.bravenia.io.data.database.dao.AudioDao
 import br.com.bravenia.io.data.database.model.PlayerConfig
 import br.com.bravenia.register.domain.usecase.LoginUseCase
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -220,9 +221,12 @@ class PlaylistsTest {
         assertTrue(screen() is CreatePlaylistFragment)
         assertEquals("Lista 1", view<EditText>(R.id.playlist_name_text).text.toString())
         view<EditText>(R.id.playlist_name_text).setText("Lista renomeada")
+        // Its first track has been listened to for 30 s.
+        runBlocking { use<AudioDao>().run { persistAudio(getAudio(1)!!.copy(userProgress = 30)) } }
         view<Button>(R.id.btn_save_playlist).performClick(); idle()
         assertTrue(shown().contains("Lista renomeada"))
         assertFalse(shown().contains("Lista 1"))
+        assertEquals(30L, runBlocking { use<AudioDao>().getAudio(1)?.userProgress })
     }
 
     @Test

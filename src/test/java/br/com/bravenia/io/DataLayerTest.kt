@@ -2,11 +2,19 @@ package br.com.bravenia.io
 
 import android.app.Application
 import android.os.Looper
+import br.com.bravenia.bravenia_android.AppHost
 import br.com.bravenia.core.domain.usecase.http
+import br.com.bravenia.home.domain.usecase.GetMentorsUserCase
+import br.com.bravenia.home.domain.usecase.GetPlaylistForPlayerOfflineUseCase
 import br.com.bravenia.io.data.api.SystemApi
+import br.com.bravenia.io.data.database.dao.MentorDao
 import br.com.bravenia.io.data.database.dao.PlayerConfigDao
+import br.com.bravenia.io.data.database.dao.PlaylistDao
 import br.com.bravenia.io.data.database.dao.UserDao
+import br.com.bravenia.io.data.database.model.Mentor
 import br.com.bravenia.io.data.database.model.PlayerConfig
+import br.com.bravenia.io.data.database.model.Playlist
+import br.com.bravenia.io.data.database.model.PlaylistAudioCrossRef
 import br.com.bravenia.io.data.database.model.User
 import br.com.bravenia.io.data.database.model.UserKey
 import br.com.bravenia.io.data.di.NetworkModule
@@ -14,8 +22,10 @@ import br.com.bravenia.io.data.usecase.ClearCacheMenusUseCase
 import br.com.bravenia.io.data.usecase.GetCacheUseCase
 import br.com.bravenia.io.data.usecase.SaveCacheUseCase
 import java.io.ByteArrayOutputStream
+import java.util.Date
 import java.util.concurrent.Executors
 import java.util.zip.GZIPOutputStream
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.ResponseBody.Companion.toResponseBody
@@ -107,6 +117,27 @@ class DataLayerTest {
         assertEquals(json, getCache.execute("GET", url)?.string())
         get<ClearCacheMenusUseCase>(ClearCacheMenusUseCase::class.java).execute()
         assertNull(getCache.execute("GET", url))
+    }
+
+    @Test
+    fun mentorsStayCachedWhenTheMentorRequestFails() {
+        // The server answers the ping, and refuses the mentor list: no user is signed in.
+        AppHost.server
+        val mentor = Mentor(1, "Ana", "https://example.com/ana", "ana.png", true, false, 0)
+        runBlocking { get<MentorDao>(MentorDao::class.java).persistMentor(mentor) }
+
+        callOffMainThread { get<GetMentorsUserCase>(GetMentorsUserCase::class.java).execute().toList() }
+        assertEquals(listOf(mentor), runBlocking { get<MentorDao>(MentorDao::class.java).getMentors() })
+    }
+
+    @Test
+    fun aPlaylistLeavesOutATrackThatIsNoLongerStored() = runBlocking {
+        val playlistDao = get<PlaylistDao>(PlaylistDao::class.java)
+        playlistDao.persistPlaylist(Playlist(5, "Lista", 7, "Ana", "#FF0000", 1, null, null, false, Date(0), Date(0), true))
+        playlistDao.insertAudioCrossRef(PlaylistAudioCrossRef(5, 99, 7, 0))
+
+        val playlist = get<GetPlaylistForPlayerOfflineUseCase>(GetPlaylistForPlayerOfflineUseCase::class.java).execute(5)
+        assertEquals(emptyList<Any>(), playlist?.audios)
     }
 
     /** The interceptor waits for the main thread (toasts), so calls run elsewhere while the main looper idles. */

@@ -115,6 +115,8 @@ class ProfileTest {
             .childFragmentManager.findFragmentByTag("DELETE_ACCOUNT_DIALOG") as DialogFragment
         val delete = sheet.requireView().findViewById<View>(R.id.btn_delete_account)
         assertFalse(delete.isEnabled)
+        // Re-created by the system, the screen comes back without the sheet, whose callback it cannot keep.
+        assertFalse(AppHost.recreatedScreen(a).contains("DeleteAccountDialog"))
         sheet.requireView().findViewById<CompoundButton>(R.id.delete_account_switch).isChecked = true
         delete.performClick(); idle(500)
         assertEquals("Realmente deseja excluir sua conta?", message())
@@ -264,6 +266,7 @@ class ProfileTest {
             .first { it?.isShown == true }.performClick().also { idle(300) }
 
         tap(R.id.btn_note_item_add_remark)
+        assertFalse(AppHost.recreatedScreen(a).contains("RemarkDialog"))
         write("")
         assertEquals("Escreva o comentário.", message())
         tap(R.id.btn_note_item_add_remark)

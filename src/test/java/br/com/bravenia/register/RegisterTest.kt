@@ -13,6 +13,7 @@ import br.com.bravenia.core.view.EditText
 import br.com.bravenia.register.view.RegisterActivity
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Status
+import java.time.Duration
 import java.util.Base64
 import br.com.bravenia.core.domain.usecase.GetUserLoggedUseCase
 import kotlinx.coroutines.runBlocking
@@ -25,7 +26,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,8 +39,7 @@ class RegisterTest {
     fun openRegister() {
         AppHost.server
         AppHost.startProviders()
-        activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
-        idle(300)
+        activity = AppHost.run(Intent(RuntimeEnvironment.getApplication(), RegisterActivity::class.java), 0, Duration.ofMillis(300)) as RegisterActivity
     }
 
     @After
@@ -104,6 +103,9 @@ class RegisterTest {
         click(R.id.btn_continue_step_six, 1500)
         click(R.id.btn_play, 500)
         click(R.id.btn_pause)
+        // The speed options, re-created by the system, close: their choices are not kept.
+        click(R.id.player_speed_container)
+        assertFalse(AppHost.recreatedScreen(activity).contains("SelectOptionsDialog"))
         click(R.id.btn_continue_step_seven)
         click(R.id.btn_continue_step_eight)
         click(R.id.btn_continue_step_nine, 1500)
@@ -125,6 +127,7 @@ class RegisterTest {
 
         val dialog = screen().childFragmentManager.fragments.firstOrNull { it.tag == "PHONE_NUMBER_DIALOG" }
             ?: screen().parentFragmentManager.findFragmentByTag("PHONE_NUMBER_DIALOG")!!
+        assertFalse(AppHost.recreatedScreen(activity).contains("PhoneNumberDialog"))
         val phone = dialog.requireView().findViewById<EditText>(R.id.edit_phone)
         assertFalse(dialog.requireView().findViewById<Button>(R.id.btn_save_phone).isEnabled)
         phone.setText("11912345678")
