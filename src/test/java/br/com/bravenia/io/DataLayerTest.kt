@@ -48,6 +48,7 @@ class DataLayerTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val userDao get() = get<UserDao>(UserDao::class.java)
     private val playerConfigDao get() = get<PlayerConfigDao>(PlayerConfigDao::class.java)
+    private val mentorDao get() = get<MentorDao>(MentorDao::class.java)
 
     /** The app's start (BraveNiaApplication) starts Koin for each test. */
     @After
@@ -124,10 +125,10 @@ class DataLayerTest {
         // The server answers the ping, and refuses the mentor list: no user is signed in.
         AppHost.server
         val mentor = Mentor(1, "Ana", "https://example.com/ana", "ana.png", true, false, 0)
-        runBlocking { get<MentorDao>(MentorDao::class.java).persistMentor(mentor) }
+        runBlocking { mentorDao.persistMentor(mentor) }
 
         callOffMainThread { get<GetMentorsUserCase>(GetMentorsUserCase::class.java).execute().toList() }
-        assertEquals(listOf(mentor), runBlocking { get<MentorDao>(MentorDao::class.java).getMentors() })
+        assertEquals(listOf(mentor), runBlocking { mentorDao.getMentors() })
     }
 
     @Test

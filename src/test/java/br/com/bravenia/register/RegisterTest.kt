@@ -38,7 +38,6 @@ class RegisterTest {
     @Before
     fun openRegister() {
         AppHost.server
-        AppHost.startProviders()
         activity = AppHost.run(Intent(RuntimeEnvironment.getApplication(), RegisterActivity::class.java), 0, Duration.ofMillis(300)) as RegisterActivity
     }
 
